@@ -1,0 +1,14 @@
+package com.tj.cn.baseframework.bus.sensor.expand.sys;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
+
+public class DiscoveryDevice extends SensorDevice {
+
+    private static final String TAG = "DiscoveryDevice";
+
+    public DiscoveryDevice(String key, AbsCommunication comm, MultiSensorStrategy proto) {
+        super(key, comm, proto);
+    }
+}

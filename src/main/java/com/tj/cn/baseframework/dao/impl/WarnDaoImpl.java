@@ -1,0 +1,49 @@
+package com.tj.cn.baseframework.dao.impl;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
+import com.tj.cn.baseframework.dao.WarnDao;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.DeleteCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+
+public class WarnDaoImpl implements WarnDao {
+
+    /**
+     * Static, so all instances share the "DB_BASE" component fetched by the first constructor.
+     */
+    private static BaseDbComponent db;
+
+    public WarnDaoImpl() {
+        if (db == null) {
+            db = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+        }
+    }
+
+    @Override
+    public void insert(SqlParam sp, Strategy strategy, InsertCallback callback) {
+        // Inserts pass the fixed arguments 0 and 1 along with the caller's strategy.
+        db.insert(sp, 0, 1, strategy, callback);
+    }
+
+    @Override
+    public void delete(SqlParam sp, DeleteCallback callback) {
+        db.delete(sp, 0, 1, callback);
+    }
+
+    @Override
+    public boolean query(SqlParam sp, QueryCallback callback) {
+        return db.query(sp, callback);
+    }
+
+    @Override
+    public int queryCount(SqlParam sp) {
+        // Counting is left to the component instead of counting through a callback.
+        return db.queryCount(sp);
+    }
+
+
+    public static final String TABLE = "WarnModel";
+}
