@@ -17,7 +17,7 @@ import com.fenrania.xpzpiles.ui.fragment.settingfragment.DeviceSettingFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.FragmentItemAdapter;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.NewCoordSettingFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.NewSensorSettingFragment;
-import com.fenrania.xpzpiles.ui.fragment.settingfragment.TerminalFragment;
+import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
 
 import java.util.ArrayList;

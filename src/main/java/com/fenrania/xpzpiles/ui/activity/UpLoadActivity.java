@@ -409,7 +409,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             // currents, two for lengths and speed, three for diameter, height and actual length,
             // four for verticality and five for cement dosage.
             String doorNo = DecimalConvert.numberFormat(rs.getMileValue(), "0.0");
-            String pileType = rs.getPileDiameter();
+            String pileType = String.valueOf(rs.getPileDiameter());
             String dpLenth = DecimalConvert.numberFormat(rs.getDpLength(), "0.00");
             String cpLenth = DecimalConvert.numberFormat(rs.getCpLength(), "0.00");
             String coliceTop = DecimalConvert.numberFormat(rs.getCooileTop(), "0.00");
@@ -431,7 +431,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             if (rs.getDesignloc() != null) {
                 designLoc = rs.getDesignloc();
             }
-            String timeStamp = rs.getTimesTamp();
+            String timeStamp = String.valueOf(rs.getTimesTamp());
             String terminalId = SysOperator.getTerminalId();
             String devId = SysOperator.getMachineId();
 
@@ -440,14 +440,14 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             String liftStartTime = TimeConvert.getDateToString(rs.getLiftsTime());
             String liftendTime = TimeConvert.getDateToString(rs.getLifteTime());
 
-            String sinkaTime = rs.getSinkaTime();
-            String liftaTime = rs.getLiftaTime();
+            String sinkaTime = String.valueOf(rs.getSinkaTime());
+            String liftaTime = String.valueOf(rs.getLiftaTime());
 
             String liftSpeed = DecimalConvert.numberFormat(rs.getAvliftspd(), "0.00");
 
             String sinkCurrent = DecimalConvert.numberFormat(rs.getSinkAvgCurrent(), "0.0");
             String liftCurrent = DecimalConvert.numberFormat(rs.getHoldingI(), "0.0");
-            String rid = rs.getDrillDiameter();
+            String rid = String.valueOf(rs.getDrillDiameter());
 
             String actualLenth = DecimalConvert.numberFormat(rs.getPileDepth(), "0.000");
 
@@ -455,8 +455,8 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
 
             String gczt = rs.getStatus() == null ? "" : rs.getStatus();
             String pileStatus = rs.getConclusion() == null ? "" : rs.getConclusion();
-            String pileDepthAlertNum = rs.getPileDepthCount();
-            String sinkCurrentAlertNum = rs.getCurrentCount();
+            String pileDepthAlertNum = String.valueOf(rs.getPileDepthCount());
+            String sinkCurrentAlertNum = String.valueOf(rs.getCurrentCount());
             String uuid = rs.getUUID() == null ? "" : rs.getUUID();
 
             String hpeople = rs.getHolePeople() == null ? "" : rs.getHolePeople();

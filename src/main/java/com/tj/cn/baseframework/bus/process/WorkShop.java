@@ -216,7 +216,7 @@ public class WorkShop {
             // A matching machine's pipe diameter overrides the point's diameter set above.
             if (pipeDiameterList.size()>0) {
                 float d = pipeDiameterList.get(0).getPipeDiameter();
-                reportModel.setDrillDiameter(d);
+                reportModel.setDrillDiameter(Math.round(d));
             }
 
          /*****************偏移状态********************/

@@ -11,7 +11,7 @@ import com.tj.cn.baseframework.bus.strategy.IDataSource;
 import com.tj.cn.baseframework.bus.track.map.Map;
 import com.tj.cn.commonutils.track.base.base.IDrawCar;
 import com.tj.cn.commonutils.track.base.module.Point2D;
-import com.tj.cn.commonutils.vo.ManualResetEvent;
+import com.tj.cn.commonutils.utils.ManualResetEvent;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,7 +1,7 @@
 package com.tj.cn.commonutils.utils.geo;
 
 import com.tj.cn.commonutils.track.base.module.Point2D;
-import com.tj.cn.commonutils.track.base.tools.MathTool;
+import com.tj.cn.commonutils.utils.mathHelper.MathTool;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.tj.cn.baseframework.bus.track.RegonData;
 import com.tj.cn.commonutils.track.base.base.CADLineData;
 import com.tj.cn.commonutils.track.base.base.IFieldHelper;
 import com.tj.cn.commonutils.track.base.module.Quadrilateral;
-import com.tj.cn.commonutils.track.base.scan.ScanManager;
+import com.tj.cn.commonutils.scan.ScanManager;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.expand.flowmeter.FlowMeterParserCallback;
-import com.tj.cn.commonutils.utils.ByteUtils;
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 
 public class FlowMeterParser2 extends MultiSensorStrategy {
 

@@ -1,0 +1,79 @@
+package com.tj.cn.baseframework.dao.impl;
+
+import android.database.Cursor;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
+import com.tj.cn.baseframework.dao.ResultDao;
+import com.tj.cn.baseframework.po.ResultModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ResultDaoImpl implements ResultDao {
+
+    /**
+     * Static, so all instances share the "DB_BASE" component fetched by the first constructor.
+     */
+    private static BaseDbComponent db;
+
+    public ResultDaoImpl() {
+        if (db == null) {
+            db = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+        }
+    }
+
+    @Override
+    public void insert(SqlParam sp, Strategy strategy, InsertCallback callback) {
+        db.insert(sp, 0, 1, strategy, callback);
+    }
+
+    @Override
+    public boolean query(SqlParam sp, QueryCallback callback) {
+        return db.query(sp, callback);
+    }
+
+    @Override
+    public int queryCount(SqlParam sp) {
+        return db.queryCount(sp);
+    }
+
+    /**
+     * Updates always use Strategy.REPLACE.
+     */
+    @Override
+    public void update(SqlParam sp, UpdateCallback callback) {
+        db.update(sp, Strategy.REPLACE, 0, 1, callback);
+    }
+
+    /**
+     * One ResultModel per row, read by position, so the query must select every column in table
+     * order. An empty result gives an empty list.
+     */
+    @Override
+    public List<ResultModel> queryAll(SqlParam sp) {
+        final List<ResultModel> list = new ArrayList<>();
+        query(sp, new QueryCallback() {
+
+            @Override
+            protected void queryReal(Cursor cursor) {
+                ResultModel temp = new ResultModel();
+                temp.fromDdCursor(cursor);
+                list.add(temp);
+            }
+
+            @Override
+            protected void queryEmptyReal(String msg) {
+
+            }
+        });
+        return list;
+    }
+
+    public static final String TABLE = "ResultModel";
+}

@@ -1,0 +1,16 @@
+package com.tj.cn.commonutils.scan;
+
+/**
+ * Told of each grid cell that ScanManager.scanEdge finds inside a polygon.
+ */
+public interface ScanCallback {
+
+    /**
+     * @param x           column of the cell
+     * @param y           row of the cell (the scan line)
+     * @param nodeIndex   index of the scan line counted from the polygon's lowest y
+     * @param largerCount number of inside spans on this scan line from the cell's span rightwards,
+     *                    counting its own; 1 for the last (or only) span
+     */
+    void process(int x, int y, int nodeIndex, int largerCount);
+}

@@ -1,0 +1,85 @@
+package com.tj.cn.commonutils.scan;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Scan-line polygon fill on an integer grid. Edges are entered into a NET bucket at the scan line
+ * of their lower end; the AET holds the edges crossing the current scan line, ordered by x. Each
+ * edge covers the scan lines from its lower end up to, but not including, its upper end, so a
+ * vertex where one edge ends and the next begins is counted once; the polygon's top scan line
+ * keeps the edges that end on it, so the top boundary is filled as well.
+ */
+public class ScanManager {
+
+    private static final double EPS = 1e-6;
+
+    /**
+     * Calls callback for every grid cell inside or on the polygon, scan line by scan line from the
+     * lowest y, left to right. Fewer than three vertices give no cells.
+     */
+    public static void scanEdge(Point[] points, ScanCallback callback) {
+        if (points == null || points.length < 3 || callback == null)
+            return;
+        int ymin = points[0].y;
+        int ymax = points[0].y;
+        for (Point p : points) {
+            if (p.y < ymin) ymin = p.y;
+            if (p.y > ymax) ymax = p.y;
+        }
+
+        NET net = new NET(ymax - ymin + 1);
+        int n = points.length;
+        for (int i = 0; i < n; i++) {
+            Point p = points[i];
+            Point q = points[(i + 1) % n];
+            // horizontal edges are covered by the spans of the edges they join
+            if (p.y == q.y)
+                continue;
+            Point lower = p.y < q.y ? p : q;
+            Point upper = p.y < q.y ? q : p;
+            ET et = new ET();
+            et.xi = lower.x;
+            et.dx = (double) (upper.x - lower.x) / (upper.y - lower.y);
+            et.ymax = upper.y;
+            net.get(lower.y - ymin).add(et);
+        }
+
+        AET aet = new AET();
+        for (int y = ymin; y <= ymax; y++) {
+            int nodeIndex = y - ymin;
+            if (y < ymax)
+                aet.removeEnded(y);
+            aet.addAll(net.get(nodeIndex));
+            aet.sort();
+
+            int pairs = aet.size() / 2;
+            for (int k = 0; k < pairs; k++) {
+                ET left = aet.get(2 * k);
+                ET right = aet.get(2 * k + 1);
+                int xl = (int) Math.ceil(left.xi - EPS);
+                int xr = (int) Math.floor(right.xi + EPS);
+                for (int x = xl; x <= xr; x++) {
+                    callback.process(x, y, nodeIndex, pairs - k);
+                }
+            }
+            aet.step();
+        }
+    }
+
+    /**
+     * Every grid cell inside or on the polygon.
+     */
+    public static List<Point> scanRaster(Point[] points) {
+        final List<Point> cells = new ArrayList<>();
+        scanEdge(points, new ScanCallback() {
+            @Override
+            public void process(int x, int y, int nodeIndex, int largerCount) {
+                cells.add(new Point(x, y));
+            }
+        });
+        return cells;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tj.cn.commonutils.utils.dbhelper.db;
+
+/**
+ * SQLite storage types a Column can declare.
+ */
+public enum FieldType {
+    TEXT,
+    INTEGER,
+    REAL
+}
