@@ -404,7 +404,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         filledQueue.setLiftaTime(up_liftaTime);
         // Each duration is rounded on its own before the sum. 1,400 ms sinking plus 1,400 ms
         // lifting gives 1 + 1 = 2 seconds, not 3.
-        filledQueue.setPileTime((long) (Math.round((float) result.getSinkaTime() / 1000) + Math.round((float) result.getLiftaTime() / 1000)));
+        filledQueue.setPileTime((int) (Math.round((float) result.getSinkaTime() / 1000) + Math.round((float) result.getLiftaTime() / 1000)));
         filledQueue.setAvliftspeed(up_avliftspd);
         filledQueue.setPileDepth(up_pileDepth);
         filledQueue.setProcessCount(up_processCount);

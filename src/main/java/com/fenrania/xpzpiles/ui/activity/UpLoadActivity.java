@@ -339,7 +339,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             String degreeX = DecimalConvert.numberFormat(inclinationData.getDegreeX(), "0.00");
             String degreeY = DecimalConvert.numberFormat(inclinationData.getDegreeY(), "0.00");
             String vertical = DecimalConvert.numberFormat(inclinationData.getVertical(), "0.00");
-            String pilePor = inclinationData.getOr();
+            String pilePor = String.valueOf(inclinationData.getOr());
 
             // A null uuid becomes an empty string, so checkLength always receives a string.
             String uuid = inclinationData.getUuid() == null ? "" : inclinationData.getUuid();
@@ -364,7 +364,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             String timeStamp = deviationData.getTimestamp();
             String xdeviation = DecimalConvert.numberFormat(deviationData.getOffsetX(), "0.00");
             String ydeviation = DecimalConvert.numberFormat(deviationData.getOffsetY(), "0.00");
-            String pileOr = deviationData.getOr();
+            String pileOr = String.valueOf(deviationData.getOr());
 
             String uuid = deviationData.getUuid() == null ? "" : deviationData.getUuid();
 

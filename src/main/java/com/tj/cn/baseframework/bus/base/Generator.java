@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.base;
 
+import java.net.InetAddress;
+
 /**
  * Builds and splits the keys the bus uses.
  * <ul>
@@ -17,6 +19,13 @@ public class Generator {
 
     public static String encodeAddress(String device, int baudrate) {
         return device + ADDRESS_SEPARATOR + baudrate;
+    }
+
+    /**
+     * Address of a host given as InetAddress, e.g. "192.168.1.5:5000".
+     */
+    public static String encodeAddress(InetAddress address, int port) {
+        return encodeAddress(address.getHostAddress(), port);
     }
 
     public static String encodeBridgeAddress(String server, String keeper) {
