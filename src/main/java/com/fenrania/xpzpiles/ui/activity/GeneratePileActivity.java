@@ -398,7 +398,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                 pilingZoneModel.setMinLength(displacment);
                 PilingZoneDaoImpl pilingZoneDao = new PilingZoneDaoImpl();
                 // REPLACE lets saving the same siteInterval again overwrite the zone record.
-                pilingZoneDao.insert(new SqlParam.Builder("PilingZone").build(), Strategy.REPLACE, new InsertCallback() {
+                pilingZoneDao.insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE, new InsertCallback() {
                     @Override
                     public ContentValues insertReal(int i) {
                         return pilingZoneModel.getContentValues();

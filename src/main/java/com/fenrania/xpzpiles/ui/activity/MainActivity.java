@@ -12,6 +12,8 @@ import com.tj.cn.baseframework.bus.mould.MouldComponent;
 import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.mould.MouldObserver;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.strategy.StrategyNode;
 import com.tj.cn.baseframework.bus.track.TrackNode;
 import com.tj.cn.baseframework.bus.track.callback.MapViewCallBack;
 import com.tj.cn.baseframework.bus.track.map.MapView;
@@ -63,6 +65,16 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
             }
         });
 
+        // The piles come from the strategy's data source, chosen by the work mode setting; it is
+        // made once, when the main screen first opens.
+        StrategyNode strategyNode = CanBus.Instance().getStrategy();
+        if (strategyNode != null && strategyNode.getDataSource() == null) {
+            if (ConfigUtil.getInstance().getAutoStrategy()) {
+                strategyNode.registerAuto();
+            } else {
+                strategyNode.registeManual();
+            }
+        }
         // The track component draws the rig and the piles of the data source on this map.
         TrackNode trackNode = CanBus.Instance().getTrack();
         if (trackNode != null && trackNode.getComponent() != null) {

@@ -652,7 +652,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 PilingZoneDaoImpl pilingZoneDao = new PilingZoneDaoImpl();
                 // REPLACE strategy, so saving under an existing zone name overwrites that zone
                 // row. Piles below use Strategy.NULL.
-                pilingZoneDao.insert(new SqlParam.Builder("PilingZone").build(),
+                pilingZoneDao.insert(new SqlParam.Builder("PilingZoneModel").build(),
                         Strategy.REPLACE, new InsertCallback<PilingZoneModel>() {
                             @Override
                             public ContentValues insertReal(int index) {

@@ -509,12 +509,12 @@ public class PlaneActivity extends TitledActivity {
                         || scale_free != datumPar.FFPs.getK()
                         || north_free != datumPar.FFPs.getX0()
                         || east_free != datumPar.FFPs.getY0()) {
-                    datumPar.TFPs.setDX(transX_free);
-                    datumPar.TFPs.setDY(transY_free);
-                    datumPar.TFPs.setT(rotate_free);
-                    datumPar.TFPs.setK(scale_free);
-                    datumPar.TFPs.setX0(north_free);
-                    datumPar.TFPs.setY0(east_free);
+                    datumPar.FFPs.setDX(transX_free);
+                    datumPar.FFPs.setDY(transY_free);
+                    datumPar.FFPs.setT(rotate_free);
+                    datumPar.FFPs.setK(scale_free);
+                    datumPar.FFPs.setX0(north_free);
+                    datumPar.FFPs.setY0(east_free);
                     res = true;
                 }
                 break;

@@ -125,7 +125,7 @@ public class BusinessComponent {
         final String[] cols={"CurrentX","CurrentY","CurrentH","DrillingDepth","IsUp","DrillingSpeed","Electric","Timetemp",
                 "DegreeX","DegreeY","Verticality","UUID","OffsetX","OffsetY","OrderNumber","OffsetZ","DataType","PileName","HoldingElectric",
                 "CementVolume","MinuteCementVolume","LonAndLat","StirCount","Pressure","Density","AxleNum","Weigh","EmptyStirDepth"
-                ,"WaterCementRatio","StirringTime","MachineId","DesignDepth","LinearMeterString"};
+                ,"WaterCementRatio","StirringTime","MachineId","DesignDepth","LinearMeterString","GpsQualitylnd1","altGps","Angle","RotationAngle"};
         final SqlParam sqlParam=new SqlParam.Builder(PilingProcessModel.class).columns(cols).build();
         final Strategy strategy=Strategy.NULL;
         final PilingProcessDao processDao=new PilingProcessDaoImpl();

@@ -10,6 +10,6 @@ import com.google.gson.GsonBuilder;
 public class GsonUtil {
 
     public static Gson build() {
-        return new GsonBuilder().disableHtmlEscaping().create();
+        return new GsonBuilder().disableHtmlEscaping().serializeSpecialFloatingPointValues().create();
     }
 }

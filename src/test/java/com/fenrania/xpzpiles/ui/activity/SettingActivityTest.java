@@ -1,0 +1,355 @@
+package com.fenrania.xpzpiles.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenrania.xpzpiles.R;
+import com.fenrania.xpzpiles.ui.activity.coord.ParamCalculateActivity;
+import com.fenrania.xpzpiles.ui.activity.coord.ProjectionActivity;
+import com.fenrania.xpzpiles.ui.activity.device.AngleDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
+import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
+import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.CustomProperties;
+import com.tj.cn.commonutils.coord.Convertor;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.angmarch.views.NiceSpinner;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The settings screens, started from SettingActivity as a user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private final List<Process> processes = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (Process p : processes) {
+            p.destroy();
+        }
+    }
+
+    // ---- helpers ----
+
+    static void until(String what, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A socat pty pair; returns {app side (real path), test side link}. */
+    String[] ptyPair(String name) throws Exception {
+        String a = "/tmp/" + name + "_" + System.nanoTime() + "_app";
+        String b = a.replace("_app", "_peer");
+        Process p = new ProcessBuilder("socat", "-d", "-d",
+                "pty,raw,echo=0,link=" + a, "pty,raw,echo=0,link=" + b).redirectErrorStream(true).start();
+        processes.add(p);
+        long end = System.currentTimeMillis() + 5000;
+        while (!(new File(a).exists() && new File(b).exists())) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("socat did not start");
+            Thread.sleep(20);
+        }
+        return new String[]{new File(a).getCanonicalPath(), b};
+    }
+
+    static SettingActivity settings() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    static void clickRow(Activity a, int listId, int row) {
+        ListView lv = a.findViewById(listId);
+        lv.performItemClick(null, row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Follows the intent the last click started and builds that activity. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static Fragment shown(SettingActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String address(String server) {
+        SensorServer s = CanBus.Instance().getSsm().get(server);
+        assertNotNull(server + " registered", s);
+        Object dev = s.getDevices().values().iterator().next();
+        return ((com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice) dev).getConnection().getAddress();
+    }
+
+    static int indexOf(NiceSpinner sp, String text) {
+        for (int i = 0; i < sp.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(sp.getAdapter().getItem(i)))) return i;
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    // ---- jobs ----
+
+    /**
+     * Device settings: the encoder saved on TCP and the inclinometer on a serial port (pty, 9600)
+     * re-register their servers with the new address; an empty IP and a transport the screen has
+     * no panel for are refused and change nothing.
+     */
+    @Test
+    public void deviceSettingSavedAndServerReRegistered() throws Exception {
+        SettingActivity s = settings();
+        assertTrue(shown(s) instanceof com.fenrania.xpzpiles.ui.fragment.settingfragment.DeviceSettingFragment);
+
+        try (ServerSocket peer = new ServerSocket(0)) {
+            // encoder, TCP client to the peer
+            clickRow(s, R.id.lv_setting_listView, 0);
+            View devList = shown(s).getView();
+            ListView lv = devList.findViewById(R.id.lv_device_setting);
+            lv.performItemClick(null, 3, 3);
+            EncoderDeviceActivity enc = next(s, EncoderDeviceActivity.class);
+            NiceSpinner trans = enc.findViewById(R.id.sp_trans);
+            trans.performItemSelected(DeviceTransEnum.TCP.getType());
+            set(enc, R.id.et_trans_ip, "");
+            set(enc, R.id.et_trans_port, String.valueOf(peer.getLocalPort()));
+            set(enc, R.id.et_address_encoder, "1");
+            DeviceTransEnum before = ConfigUtil.getInstance().getEncoderTrans();
+            click(enc, R.id.btn_save_encoder_device);
+            assertEquals("IP内容不能为空", toast());
+            assertEquals(before, ConfigUtil.getInstance().getEncoderTrans());
+
+            trans.performItemSelected(DeviceTransEnum.UDP.getType());
+            click(enc, R.id.btn_save_encoder_device);
+            assertEquals("通讯地址无效无法保存", toast());
+            assertEquals(before, ConfigUtil.getInstance().getEncoderTrans());
+
+            trans.performItemSelected(DeviceTransEnum.TCP.getType());
+            set(enc, R.id.et_trans_ip, "127.0.0.1");
+            set(enc, R.id.et_trans_port, String.valueOf(peer.getLocalPort()));
+            click(enc, R.id.btn_save_encoder_device);
+            assertEquals(DeviceTransEnum.TCP, ConfigUtil.getInstance().getEncoderTrans());
+            assertEquals("127.0.0.1:" + peer.getLocalPort(), address("SSM_ENCODER"));
+            peer.setSoTimeout(8000);
+            try (Socket c = peer.accept()) {
+                assertTrue(c.isConnected());
+            }
+        }
+
+        // inclinometer, serial port
+        String[] pty = ptyPair("angle");
+        View devList = shown(s).getView();
+        ((ListView) devList.findViewById(R.id.lv_device_setting)).performItemClick(null, 2, 2);
+        AngleDeviceActivity angle = next(s, AngleDeviceActivity.class);
+        SensorServer old = CanBus.Instance().getSsm().get("SSM_INCLINATION");
+        ((NiceSpinner) angle.findViewById(R.id.sp_trans)).performItemSelected(DeviceTransEnum.SerialPort.getType());
+        NiceSpinner port = angle.findViewById(R.id.sp_trans_serial);
+        port.performItemSelected(indexOf(port, pty[0]));
+        NiceSpinner baud = angle.findViewById(R.id.sp_trans_baudreate);
+        baud.performItemSelected(indexOf(baud, "9600"));
+        click(angle, R.id.btn_save_angle_device);
+        assertEquals(DeviceTransEnum.SerialPort, ConfigUtil.getInstance().getAngleTrans());
+        assertEquals(pty[0] + ":9600", address("SSM_INCLINATION"));
+        assertNotSame(old, CanBus.Instance().getSsm().get("SSM_INCLINATION"));
+    }
+
+    /**
+     * Work mode: a switch flipped and saved is stored, and a fresh load of the stored settings (what
+     * the process reads at its next start) gives it back; the page shows it again when reopened.
+     */
+    @Test
+    public void workModeSavedAndReadBack() {
+        SettingActivity s = settings();
+        clickRow(s, R.id.lv_setting_listView, 1);
+        WorkModeFragment f = (WorkModeFragment) shown(s);
+        View v = f.getView();
+        boolean was = ConfigUtil.getInstance().getAutoStrategy();
+        v.findViewById(R.id.rl_switch_gnss_autopiling).performClick();
+        assertEquals(was, ConfigUtil.getInstance().getAutoStrategy());
+        v.findViewById(R.id.btn_save_gnss).performClick();
+        assertEquals(!was, ConfigUtil.getInstance().getAutoStrategy());
+
+        CustomProperties reloaded = new CustomProperties();
+        reloaded.load();
+        assertEquals(String.valueOf(!was), reloaded.getProperty("buseAutoStrategy", "none"));
+
+        SettingActivity again = settings();
+        clickRow(again, R.id.lv_setting_listView, 1);
+        View v2 = shown(again).getView();
+        assertEquals(!was ? View.VISIBLE : View.GONE,
+                v2.findViewById(R.id.iv_switch_open_gnss_autopiling).getVisibility());
+    }
+
+    /**
+     * Coordinates: a central meridian entered on the projection screen is what the BLH to xyh
+     * conversion of ParamCalculateActivity uses (a point on it maps to the false easting), and
+     * four parameters come out of two point pairs; fewer pairs are refused.
+     */
+    @Test
+    public void coordinateSystemUsedAndFourParameters() throws Exception {
+        SettingActivity s = settings();
+        clickRow(s, R.id.lv_setting_listView, 2);
+        ListView coords = shown(s).getView().findViewById(R.id.lv_coord_setting);
+        coords.performItemClick(null, 2, 2);
+        ProjectionActivity proj = next(s, ProjectionActivity.class);
+        ((NiceSpinner) proj.findViewById(R.id.sp_projection_projection_coord)).performItemSelected(0);
+        set(proj, R.id.et_centerlmeridian_projection_coord, "117");
+        set(proj, R.id.et_yconstant_projection_coord, "500000");
+        click(proj, R.id.ll_back);
+        assertEquals(117, Convertor.mDatumPar.PPs.getLo(), 1e-9);
+
+        coords.performItemClick(null, 5, 5);
+        ParamCalculateActivity calc = next(s, ParamCalculateActivity.class);
+        set(calc, R.id.et_src_x_paramcalculate_coord, "30");
+        set(calc, R.id.et_src_y_paramcalculate_coord, "117");
+        set(calc, R.id.et_src_h_paramcalculate_coord, "10");
+        click(calc, R.id.btn_src2dst_paramcalculate_coord);
+        assertEquals("500000.00", ((EditText) calc.findViewById(R.id.et_dst_y_paramcalculate_coord)).getText().toString());
+        double north = Double.parseDouble(((EditText) calc.findViewById(R.id.et_dst_x_paramcalculate_coord)).getText().toString());
+        assertEquals(3320000, north, 10000);
+        set(calc, R.id.et_src_y_paramcalculate_coord, "118");
+        click(calc, R.id.btn_src2dst_paramcalculate_coord);
+        double east = Double.parseDouble(((EditText) calc.findViewById(R.id.et_dst_y_paramcalculate_coord)).getText().toString());
+        assertEquals(596000, east, 2000);
+
+        // plane transform, free station: a shift of (10, -20) entered is applied by the conversion
+        double tgoDx = Convertor.mDatumPar.TFPs.getDX();
+        coords.performItemClick(null, 3, 3);
+        com.fenrania.xpzpiles.ui.activity.coord.PlaneActivity plane =
+                next(s, com.fenrania.xpzpiles.ui.activity.coord.PlaneActivity.class);
+        ((NiceSpinner) plane.findViewById(R.id.sp_transmodel_planetrans_coord)).performItemSelected(4);
+        set(plane, R.id.et_transX_planetrans_tgo_coord, "10");
+        set(plane, R.id.et_transY_planetrans_tgo_coord, "-20");
+        set(plane, R.id.et_rotate_planetrans_tgo_coord, "0");
+        set(plane, R.id.et_scale_planetrans_tgo_coord, "1");
+        click(plane, R.id.ll_back);
+        assertEquals(tgoDx, Convertor.mDatumPar.TFPs.getDX(), 0);
+        click(calc, R.id.btn_src2dst_paramcalculate_coord);
+        double shifted = Double.parseDouble(((EditText) calc.findViewById(R.id.et_dst_y_paramcalculate_coord)).getText().toString());
+        assertEquals(east - 20, shifted, 0.011);
+
+        // four parameters: destination = source shifted by (100, -50), rotated 90 degrees, scale 1
+        addPair(calc, 0, 0, 100, -50);
+        click(calc, R.id.btn_four_paramcalculate_coord);
+        assertEquals("公共点数目小于2，无法计算四参", toast());
+        addPair(calc, 10, 0, 100, -40);
+        click(calc, R.id.btn_four_paramcalculate_coord);
+        String param = ((TextView) calc.findViewById(R.id.tv_param_paramcalculate_coord)).getText().toString();
+        assertTrue(param, param.contains("DX:100.00000000"));
+        assertTrue(param, param.contains("DY:-50.00000000"));
+        assertTrue(param, param.contains("K:1.00000000"));
+        assertTrue(param, param.startsWith("DX") && param.contains("T:90"));
+    }
+
+    private static void addPair(Activity a, double sx, double sy, double dx, double dy) {
+        set(a, R.id.et_srcx_paramcalculate_coord, String.valueOf(sx));
+        set(a, R.id.et_srcy_paramcalculate_coord, String.valueOf(sy));
+        set(a, R.id.et_dstx_paramcalculate_coord, String.valueOf(dx));
+        set(a, R.id.et_dsty_paramcalculate_coord, String.valueOf(dy));
+        click(a, R.id.btn_add_paramcalculate_coord);
+    }
+
+    /**
+     * Terminal: the inclinometer on a pty is listed, its raw bytes are shown as text, and a typed
+     * hex command with CRC goes out to the device.
+     */
+    @Test
+    public void terminalShowsRawStreamAndSendsCommand() throws Exception {
+        String[] pty = ptyPair("term");
+        ConfigUtil.getInstance().setAngleSerial(pty[0], 9600, 0);
+        ConfigUtil.getInstance().setAngleActive(0);
+        ConfigUtil.getInstance().setAngleTrans(DeviceTransEnum.SerialPort);
+        CanBus.Instance().getSsm().initInclinationServer();
+
+        SettingActivity s = settings();
+        clickRow(s, R.id.lv_setting_listView, 4);
+        final TerminalFragment t = (TerminalFragment) shown(s);
+        final View v = t.getView();
+        v.findViewById(R.id.btn_open_terminal).performClick();
+        assertEquals("请选定驱动", toast());
+        v.findViewById(R.id.btn_load_terminal).performClick();
+        final NiceSpinner devices = v.findViewById(R.id.ns_devices_terminal);
+        until("device list", () -> devices.getAdapter() != null && devices.getAdapter().getCount() > 0);
+        devices.performItemSelected(indexOf(devices, "INCLINATION"));
+        v.findViewById(R.id.btn_open_terminal).performClick();
+
+        try (OutputStream out = new FileOutputStream(pty[1]); InputStream in = new FileInputStream(pty[1])) {
+            out.write("HELLO-RIG\r\n".getBytes("UTF-8"));
+            out.flush();
+            final TextView content = v.findViewById(R.id.tv_content_terminal);
+            until("stream shown", () -> content.getText().toString().contains("HELLO-RIG"));
+
+            ((android.widget.CheckBox) v.findViewById(R.id.rb_hex_terminal)).setChecked(true);
+            ((android.widget.CheckBox) v.findViewById(R.id.rb_crc_terminal)).setChecked(true);
+            ((EditText) v.findViewById(R.id.et_cmd_terminal)).setText("01 03 00 00 00 01");
+            v.findViewById(R.id.btn_send_terminal).performClick();
+            ShadowLooper.idleMainLooper();
+            byte[] want = {0x01, 0x03, 0x00, 0x00, 0x00, 0x01, (byte) 0x84, 0x0A};
+            byte[] got = new byte[want.length];
+            int n = 0;
+            long end = System.currentTimeMillis() + 8000;
+            while (n < want.length && System.currentTimeMillis() < end) {
+                if (in.available() > 0) {
+                    n += in.read(got, n, want.length - n);
+                } else {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(20);
+                }
+            }
+            org.junit.Assert.assertArrayEquals(want, got);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.tj.cn.baseframework.bus.sensor.expand.encoder;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tj.cn.baseframework.bus.sensor.SensorRig;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The encoder registered by SsmNode from the settings (BTM type) reads its ASCII replies
+ * "@aa#count " over TCP; the count and the length from the configured base and unit reach the
+ * observer, and a reply that breaks the pattern is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EncoderTest {
+    private final SensorRig.TcpPeer peer = new SensorRig.TcpPeer();
+    private final SsmNode ssm = new SsmNode();
+
+    public EncoderTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ssm.closeSenrsors();
+        peer.close();
+    }
+
+    @Test
+    public void countAndLengthReachObserver() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setEncoderTrans(DeviceTransEnum.TCP);
+        config.setEncoderSerial("127.0.0.1", peer.port(), 0);
+        config.setEncoderType(0);
+        config.setEncoderAddress("1");
+        config.setEncoderBase(12000);
+        config.setEncoderUnit(0.01f);
+        ssm.initEncoderServer();
+        List<Integer> counts = new CopyOnWriteArrayList<>();
+        List<Float> lengths = new CopyOnWriteArrayList<>();
+        ((EncoderServer) ssm.get("SSM_ENCODER")).bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyEncoder(int encoder) {
+                counts.add(encoder);
+            }
+
+            @Override
+            public void notifyLength(float len) {
+                lengths.add(len);
+            }
+        });
+
+        peer.accept();
+        peer.write("@01#0001x345 @01#00012345 @".getBytes("US-ASCII"));
+        SensorRig.await("encoder count", () -> !lengths.isEmpty());
+        assertEquals(1, counts.size());
+        assertEquals(12345, (int) counts.get(0));
+        assertEquals(3.45f, lengths.get(0), 1e-4f);
+    }
+}

@@ -1,0 +1,66 @@
+package com.tj.cn.baseframework.bus.sensor.expand.inclination;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tj.cn.baseframework.bus.sensor.SensorRig;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The RS-485 inclinometer registered by SsmNode from the settings reads a frame from a serial
+ * port (a socat pseudo-terminal); its little-endian X and Y angles, plus the configured offsets,
+ * and the tilt in percent reach the observer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InclinationTest {
+    private final SsmNode ssm = new SsmNode();
+    private SensorRig.Pty pty;
+
+    @After
+    public void tearDown() {
+        ssm.closeSenrsors();
+        pty.close();
+    }
+
+    @Test
+    public void anglesReachObserver() throws Exception {
+        pty = new SensorRig.Pty("inclination");
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setAngleTrans(DeviceTransEnum.SerialPort);
+        config.setAngleSerial(pty.device, 9600, 0);
+        config.setAngleX("0.1");
+        config.setAngleY("0");
+        ssm.initInclinationServer();
+        InclinationServer server = (InclinationServer) ssm.get("SSM_INCLINATION");
+        List<float[]> angles = new CopyOnWriteArrayList<>();
+        server.bindSubject("test", new InclinationObserver() {
+            @Override
+            public void notifyAngle(float degreeX, float degreeY, float degreeZ, float vertical) {
+                angles.add(new float[]{degreeX, degreeY, vertical});
+            }
+        });
+        SensorRig.await("port open", () -> server.getDevice("INCLINATION").getClient().isConnection());
+
+        java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(18).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        frame.put(new byte[]{0x4A, 0x59, 0x11, 0x00, 0x02, 0x01, 0x01, 0x00});
+        frame.putFloat(0.25f).putFloat(-0.5f).putShort((short) 0);
+        pty.write(frame.array());
+        SensorRig.await("angles", () -> !angles.isEmpty());
+
+        float[] a = angles.get(0);
+        assertEquals(0.35f, a[0], 1e-5f);
+        assertEquals(-0.5f, a[1], 1e-5f);
+        double tx = Math.tan(Math.toRadians(0.35f));
+        double ty = Math.tan(Math.toRadians(-0.5f));
+        assertEquals(Math.sqrt(tx * tx + ty * ty) * 100, a[2], 1e-4);
+    }
+}

@@ -1,0 +1,73 @@
+package com.tj.cn.baseframework.bus.sensor.expand.pressure;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tj.cn.baseframework.bus.sensor.SensorRig;
+import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The pressure sensor registered by SsmNode from the settings listens as a TCP server (the app
+ * side); the device connects and its 22 22 22 22-prefixed reply reaches the observer scaled to
+ * 40 over 2000, and a reply with another function code is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PressureTest {
+    private final SsmNode ssm = new SsmNode();
+
+    @After
+    public void tearDown() {
+        ssm.closeSenrsors();
+    }
+
+    @Test
+    public void replyFromConnectedDeviceReachesObserver() throws Exception {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        ConfigUtil.getInstance().setPressurePumpTrans(DeviceTransEnum.TCPSERVER);
+        ConfigUtil.getInstance().setPressurePumpIp("127.0.0.1", port, 0);
+        ConfigUtil.getInstance().setPressureType(0);
+        ssm.initPressurePumpServer();
+        List<Float> values = new CopyOnWriteArrayList<>();
+        ((PressureServer) ssm.get("SSM_PRESSURE")).bindSubject("test", new PressureObserver() {
+            @Override
+            public void notifyPressure(float pressure) {
+                values.add(pressure);
+            }
+        });
+
+        java.net.Socket device = null;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (device == null) {
+            try {
+                device = new java.net.Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(20);
+            }
+        }
+        try {
+            byte[] wrongCode = SensorRig.bytes(0x22, 0x22, 0x22, 0x22, 0x01, 0x04, 0x02, 0x07, 0xD0, 0x00, 0x00);
+            byte[] reply = SensorRig.bytes(0x22, 0x22, 0x22, 0x22, 0x01, 0x03, 0x02, 0x03, 0xE8, 0x00, 0x00);
+            device.getOutputStream().write(SensorRig.concat(wrongCode, reply, SensorRig.bytes(0x22)));
+            SensorRig.await("pressure value", () -> !values.isEmpty());
+            assertEquals(1, values.size());
+            assertEquals(20.0f, values.get(0), 1e-4f);
+        } finally {
+            device.close();
+        }
+    }
+}
