@@ -712,7 +712,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     /**
      * Uploads or clears piling data for one result, chosen by the dialog's tag. 1 sends every
      * process row with the result's UUID in Timetemp order and then the result itself. 2 sends
-     * only the result. 3 and 4 delete piling process rows through a builder with no selection.
+     * only the result. 3 and 4 delete piling process rows through a builder with no selection; 4 then
+     * fetches the result back from the platform.
      */
     class UploadTask extends AsyncTask<ResultModel, Integer, Boolean> {
 
@@ -822,6 +823,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     } else {
                         ToastUtil.showMsg("未找到上传节点");
                     }
+                }
+                if (tag == 4) {
+                    DownResult(SysOperator.getMachineId(), resultModel.getPileNo(), resultModel.getUUID(), resultModel);
                 }
                 DialogUtils.dimissDialog(mHud);
             } else {

@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import platform.PlatformServer;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -155,7 +157,8 @@ public class ResultQueryTest {
     /**
      * A result's detail; upload refused before login and without the IoT link; with the link set
      * as the IoT device screen saves it, the full upload sends the result's process rows and then
-     * the result to the broker; the delete action clears the process rows.
+     * the result to the broker; the download clears the process rows and fetches the result back
+     * from the platform.
      */
     @Test
     public void detailUploadAndDelete() throws Exception {
@@ -223,10 +226,29 @@ public class ResultQueryTest {
             broker.disconnect();
         }
 
-        ListView last = a.findViewById(R.id.lv_result_resultQuery);
-        clickRow(last, 0);
-        dialog(DialogResult.class).getView().findViewById(R.id.btn_print).performClick();
-        await("process rows deleted", () -> processes().isEmpty());
+        // Download: the process rows are cleared and the platform's record of the result comes back
+        // into the local row.
+        PlatformServer platform = PlatformServer.start(0, null);
+        try {
+            platform.add(PlatformServer.RESULTS, "{'uuid':'uu1','pileName':'R-1','machineId':'7','pileDepth':12.5,"
+                    + "'cementVolume':2.25,'sinkStime':'2023-11-14 22:10:00','sinkEtime':'2023-11-14 22:11:30','sinkAtime':90,"
+                    + "'liftsTime':'2023-11-14 22:11:30','lifteTime':'2023-11-14 22:13:30','liftaTime':120,'pileTime':210}");
+            ConfigUtil.getInstance().setUploadSerial("127.0.0.1", platform.getPort());
+            ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.HTTP);
+            CanBus.Instance().getSsm().initUploadServer();
+            ListView last = a.findViewById(R.id.lv_result_resultQuery);
+            clickRow(last, 0);
+            dialog(DialogResult.class).getView().findViewById(R.id.btn_down_result).performClick();
+            await("process rows deleted", () -> processes().isEmpty());
+            await("result fetched back", () -> {
+                List<ResultModel> rows = new ResultDaoImpl().queryAll(new SqlParam.Builder(ResultModel.class)
+                        .selection("UUID = ?", new String[]{"uu1"}).build());
+                return rows.size() == 1 && rows.get(0).getPileDepth() == 12.5f && rows.get(0).getCementVolume() == 2.25f
+                        && rows.get(0).getLiftaTime() == 120000;
+            });
+        } finally {
+            platform.stop();
+        }
     }
 
     /** The upload screen of the menu lists the signed-in zone's results and shows one's detail. */

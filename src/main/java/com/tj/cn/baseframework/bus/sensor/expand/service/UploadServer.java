@@ -63,6 +63,46 @@ public class UploadServer extends SensorServer {
     }
 
     /**
+     * 登录: the platform answers code 200 with the session's random code and the user's project
+     * (RespLoginBean), or refuses (401).
+     */
+    public void Login(String userName, String password, HttpCallback callback) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("userName", userName);
+        body.put("password", password);
+        post(Urls.Login, body, callback);
+    }
+
+    /**
+     * 下载机械列表 of the session with this random code (RespMachineBean).
+     */
+    public void DownloadMachine(String randomCode, HttpCallback callback) {
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("randomCode", randomCode);
+        get(Urls.DownloadMachine2, query, callback);
+    }
+
+    /**
+     * 下载终端列表 of the session with this random code (RespDeviceBean).
+     */
+    public void DownTerminal(String randomCode, HttpCallback callback) {
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("randomCode", randomCode);
+        get(Urls.DownTerminal2, query, callback);
+    }
+
+    /**
+     * 桩区 list of a bid, area and site; an empty value does not filter (RespLotIntervalSiteBean).
+     */
+    public void Pilearea(String bidId, String areaId, String siteId, HttpCallback callback) {
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("bidId", bidId);
+        query.put("areaId", areaId);
+        query.put("siteId", siteId);
+        get(Urls.Pilearea, query, callback);
+    }
+
+    /**
      * 桩基点: one page of the pile points of a zone (RespLotPileBean). Pages count from 1; 0 is
      * taken as the first page.
      */
