@@ -2,10 +2,10 @@
  * Stand-in for the platform's HTTP API (the paths of com.tj.cn.baseframework.api.Urls that the
  * app calls through UploadServer). The real platform can't be had here. This small server keeps
  * what is posted in memory (and, when a file is given, in that JSON file) and answers every query
- * from what it holds: pile zones, pile points, results and the uploaded samples. Uploads carry the
- * random code of a login session; one the platform does not hold is refused (401). Sessions, zones
- * and piles are seeded (add, or the data file). Nothing is canned: an empty store answers empty
- * lists.
+ * from what it holds: users and login, machines, terminals, pile zones, pile points, results and
+ * the uploaded samples. A login with a wrong password is refused (401); a right one opens a session
+ * whose random code lists the machines and terminals. Users, machines, terminals, zones and piles
+ * are seeded (add, or the data file). Nothing is canned: an empty store answers empty lists.
  *
  * Start: java -cp <gson jar> stubs/platform/PlatformServer.java PORT [DATA.json]
  * In tests: PlatformServer s = PlatformServer.start(0, null); ... s.getPort(); ... s.stop();
@@ -35,16 +35,20 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PlatformServer {
 
     // Paths, as in Urls.
+    static final String LOGIN = "/basic/machine/login";
+    static final String DOWN_MACHINE = "/pileport/downMachineRandomList";
+    static final String DOWN_TERMINAL = "/pileport/downTerminalRandomList";
+    static final String PILEAREA = "/gyxpz/pilearea/ztlist";
     static final String PILESITE = "/gyxpz/pilesite/terminallist";
     static final String DOWN_RID_PILES = "/pileport/downXPZSiteByAreaId";
     static final String GET_RESULT = "/gyxpz/achieve/listApp";
@@ -53,10 +57,11 @@ public class PlatformServer {
     static final String UP_INCLINATION = "/pileport/upLoadIncIinationData";
     static final String UP_DEPTH = "/pileport/upLoadDepthData";
     static final String UP_DEVIATION = "/pileport/upLoadDeviationData";
-    /** The uploads; each must carry the random code of a held session. */
-    static final List<String> UPLOADS = Arrays.asList(UPLOAD_PILE, UP_CURRENT, UP_INCLINATION, UP_DEPTH, UP_DEVIATION);
 
     /** Kinds of records held; each is a JSON array in the store (and the data file). */
+    public static final String USERS = "users";
+    public static final String MACHINES = "machines";
+    public static final String TERMINALS = "terminals";
     public static final String ZONES = "zones";
     public static final String PILES = "piles";
     public static final String RESULTS = "results";
@@ -65,8 +70,8 @@ public class PlatformServer {
     public static final String DEPTH = "depth";
     public static final String DEVIATION = "deviation";
     public static final String INCLINATION = "inclination";
-    private static final String[] KINDS = {ZONES, PILES, RESULTS, SESSIONS, CURRENT, DEPTH,
-            DEVIATION, INCLINATION};
+    private static final String[] KINDS = {USERS, MACHINES, TERMINALS, ZONES, PILES, RESULTS, SESSIONS,
+            CURRENT, DEPTH, DEVIATION, INCLINATION};
 
     /** The app sends sinking times as this text; lifting times are answered ISO-8601 with offset. */
     private static final DateTimeFormatter PLAIN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -193,9 +198,36 @@ public class PlatformServer {
             if (post && body == null) {
                 status = 400;
                 answer = fail("body is not a JSON object");
-            } else if (post && UPLOADS.contains(path) && !session(str(body, "randomCode"))) {
-                status = 401;
-                answer = fail("unknown random code: not logged in");
+            } else if (post && LOGIN.equals(path)) {
+                JsonObject user = user(str(body, "userName"), str(body, "password"));
+                if (user == null) {
+                    status = 401;
+                    answer = code(401, "wrong user name or password", null);
+                } else {
+                    // The session: a new random code with the user's record, password left out.
+                    user.remove("password");
+                    user.addProperty("randomCode", UUID.randomUUID().toString().replace("-", ""));
+                    add(SESSIONS, user);
+                    answer = code(200, "ok", user);
+                }
+            } else if (!post && (DOWN_MACHINE.equals(path) || DOWN_TERMINAL.equals(path))) {
+                if (!session(q.get("randomCode"))) {
+                    status = 403;
+                    answer = fail("unknown random code");
+                } else if (DOWN_MACHINE.equals(path)) {
+                    answer = ok(listOf("machineList", array(list(MACHINES))));
+                } else {
+                    answer = ok(listOf("terminalList", array(list(TERMINALS))));
+                }
+            } else if (!post && PILEAREA.equals(path)) {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject z : list(ZONES)) {
+                    if (match(q.get("bidId"), str(z, "bidId")) && match(q.get("areaId"), str(z, "areaId"))
+                            && match(q.get("siteId"), str(z, "siteId"))) {
+                        rows.add(z);
+                    }
+                }
+                answer = rows(rows, rows.size());
             } else if (!post && PILESITE.equals(path)) {
                 answer = pilesite(q);
             } else if (!post && DOWN_RID_PILES.equals(path)) {
@@ -357,6 +389,16 @@ public class PlatformServer {
         return false;
     }
 
+    /** The user with this name and password, or null. */
+    private JsonObject user(String name, String password) {
+        for (JsonObject u : list(USERS)) {
+            if (!name.isEmpty() && name.equals(str(u, "userName")) && password.equals(str(u, "password"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     private JsonObject zone(String id) {
         for (JsonObject z : list(ZONES)) {
             if (id.equals(str(z, "pileareaId"))) {
@@ -456,6 +498,12 @@ public class PlatformServer {
         if (data != null) {
             o.add("data", data);
         }
+        return o;
+    }
+
+    private static JsonObject listOf(String name, JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add(name, items);
         return o;
     }
 

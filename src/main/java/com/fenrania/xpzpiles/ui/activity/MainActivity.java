@@ -1,5 +1,6 @@
 package com.fenrania.xpzpiles.ui.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,19 +8,40 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bean.RespDeviceBean;
+import com.tj.cn.baseframework.bean.RespLoginBean;
+import com.tj.cn.baseframework.bean.RespLotIntervalSiteBean;
+import com.tj.cn.baseframework.bean.RespMachineBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.mould.MouldComponent;
 import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.mould.MouldObserver;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
+import com.tj.cn.baseframework.bus.sensor.expand.service.UploadServer;
 import com.tj.cn.baseframework.bus.strategy.StrategyNode;
 import com.tj.cn.baseframework.bus.track.TrackNode;
 import com.tj.cn.baseframework.bus.track.callback.MapViewCallBack;
 import com.tj.cn.baseframework.bus.track.map.MapView;
+import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
+import com.tj.cn.baseframework.po.DeviceInfoModel;
 import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.PilingZoneModel;
+import com.tj.cn.baseframework.po.PipeMachine;
+import com.tj.cn.commonutils.utils.ToastUtil;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.fenrania.xpzpiles.R;
 import com.fenrania.xpzpiles.app.ActivityManager;
+import com.fenrania.xpzpiles.ui.activity.device.UploadDeviceActivity;
+import com.fenrania.xpzpiles.ui.dialog.DialogDeviceInfoWeb;
+import com.fenrania.xpzpiles.ui.dialog.DialogInterval;
+import com.fenrania.xpzpiles.ui.dialog.DialogLogin;
+import com.fenrania.xpzpiles.ui.dialog.DialogMachineInfo;
 import com.fenrania.xpzpiles.ui.dialog.DialogMenu;
 import com.fenrania.xpzpiles.ui.view.chart.PointGuideView;
 
@@ -84,6 +106,10 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
 
         dialogMenu = new DialogMenu();
         dialogMenu.setDialogMenuCallBack(this);
+        // Nobody signed in (no SysModel row with State 1): the login comes first.
+        if (SysOperator.getMode() != 1) {
+            showLogin();
+        }
     }
 
     /** Feeds the guide view with the offset from the rig to the chosen pile. */
@@ -166,6 +192,150 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
     @Override
     public void btn_exit() {
         ActivityManager.getInstance().AppExit(this);
+    }
+
+    private DialogLogin dialogLogin;
+    private final Gson gson = new Gson();
+
+    /**
+     * The login dialog stays until the platform takes the user and the machine, terminal and pile
+     * area are chosen; the session is then saved as the signed-in one. Its settings link opens the
+     * upload setting, where the platform's address is set.
+     */
+    private void showLogin() {
+        dialogLogin = new DialogLogin();
+        dialogLogin.setCallBack(new DialogLogin.DialogLoginCallBack() {
+            @Override
+            public void login(String userName, String password) {
+                final UploadServer upload = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
+                if (upload == null) {
+                    ToastUtil.showMsg("上传管理未打开");
+                    return;
+                }
+                upload.Login(userName, password, new LoginStep() {
+                    @Override
+                    void next(String data) {
+                        RespLoginBean.DataBean user = gson.fromJson(data, RespLoginBean.class).getData();
+                        SysOperator.init(user.getRandomCode());
+                        SysOperator.setRandomCode(user.getRandomCode());
+                        SysOperator.setUserName(user.getUserName());
+                        SysOperator.setLoginTime(System.currentTimeMillis());
+                        SysOperator.setProjectId(user.getProjectId());
+                        SysOperator.setBidId(user.getBidId());
+                        SysOperator.setBidName(user.getBidName());
+                        SysOperator.setSectName(user.getSectName());
+                        SysOperator.setAreaId(user.getAreaId());
+                        SysOperator.setAreaName(user.getAreaName());
+                        SysOperator.setSiteId(user.getSiteId());
+                        SysOperator.setCategory(user.getCategory());
+                        SysOperator.setProductKey(user.getProductKey());
+                        SysOperator.setDeviceName(user.getDeviceName());
+                        SysOperator.setDeviceSecret(user.getDeviceSecret());
+                        chooseMachine(upload);
+                    }
+                });
+            }
+
+            @Override
+            public void setting() {
+                startActivity(new Intent(MainActivity.this, UploadDeviceActivity.class));
+            }
+        });
+        dialogLogin.showDialog();
+    }
+
+    /** The session's machines; the chosen one is the rig's. */
+    private void chooseMachine(final UploadServer upload) {
+        upload.DownloadMachine(SysOperator.getRandomCode(), new LoginStep() {
+            @Override
+            void next(String data) {
+                DialogMachineInfo dialog = new DialogMachineInfo();
+                dialog.setDataBeans(gson.fromJson(data, RespMachineBean.class).getData().getMachineList());
+                dialog.setCallBack(new DialogMachineInfo.DialogMachineCallBack() {
+                    @Override
+                    public void setMachineInfo(int which, PipeMachine machine) {
+                        SysOperator.setMachineId(machine.getMachineId());
+                        chooseTerminal(upload);
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    /** The session's terminals; the chosen one is this device. */
+    private void chooseTerminal(final UploadServer upload) {
+        upload.DownTerminal(SysOperator.getRandomCode(), new LoginStep() {
+            @Override
+            void next(String data) {
+                DialogDeviceInfoWeb dialog = new DialogDeviceInfoWeb();
+                dialog.setDataBeans(gson.fromJson(data, RespDeviceBean.class).getData().getTerminalList());
+                dialog.setCallBack(new DialogDeviceInfoWeb.DialogDeviceWebCallBack() {
+                    @Override
+                    public void setDeviceInfo(int index, DeviceInfoModel deviceInfoModel) {
+                        SysOperator.setTerminalId(deviceInfoModel.getTerminalId());
+                        chooseZone(upload);
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    /** The pile areas of the user's bid, area and site; the chosen one is stored and worked on. */
+    private void chooseZone(UploadServer upload) {
+        upload.Pilearea(SysOperator.getBidId(), SysOperator.getAreaId(), SysOperator.getSiteId(), new LoginStep() {
+            @Override
+            void next(String data) {
+                DialogInterval dialog = new DialogInterval();
+                dialog.setDataBeans(gson.fromJson(data, RespLotIntervalSiteBean.class).getRows());
+                dialog.setCallBack(new DialogInterval.DialogIntervalCallBack() {
+                    @Override
+                    public void setIntervalClick(int which, final PilingZoneModel zoneModel) {
+                        new PilingZoneDaoImpl().insert(new SqlParam.Builder("PilingZoneModel").build(), Strategy.REPLACE, new InsertCallback() {
+                            @Override
+                            public ContentValues insertReal(int i) {
+                                return zoneModel.getContentValues();
+                            }
+                        });
+                        SysOperator.setSiteIntervalId(zoneModel.getSiteIntervalId());
+                        SysOperator.setState(1);
+                        SysOperator.saveConfig();
+                        // Loads the saved row again as the signed-in one (mode 1).
+                        SysOperator.init(null);
+                        dialogLogin.dismissDialog();
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * One platform request of the login: the answer is taken on the main thread; a refusal is
+     * shown as the platform gives it.
+     */
+    private abstract class LoginStep implements HttpCallback {
+        abstract void next(String data);
+
+        @Override
+        public void onSuccess(final String data) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        next(data);
+                    } catch (Exception e) {
+                        ToastUtil.showMsg("请求失败请重试");
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onError(String error) {
+            ToastUtil.showMsg(error);
+        }
     }
 
     @Override

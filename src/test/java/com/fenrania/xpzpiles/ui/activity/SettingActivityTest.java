@@ -23,6 +23,7 @@ import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.CustomProperties;
@@ -208,7 +209,8 @@ public class SettingActivityTest {
 
     /**
      * Work mode: a switch flipped and saved is stored, and a fresh load of the stored settings (what
-     * the process reads at its next start) gives it back; the page shows it again when reopened.
+     * the process reads at its next start) gives it back; the page shows it again when reopened, and
+     * the main screen takes its pile source from it.
      */
     @Test
     public void workModeSavedAndReadBack() {
@@ -231,6 +233,10 @@ public class SettingActivityTest {
         View v2 = shown(again).getView();
         assertEquals(!was ? View.VISIBLE : View.GONE,
                 v2.findViewById(R.id.iv_switch_open_gnss_autopiling).getVisibility());
+
+        // The main screen, opened next, picks the pile source of the saved mode.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(!was, CanBus.Instance().getStrategy().getDataSource() instanceof AutoDataSource);
     }
 
     /**
