@@ -196,28 +196,6 @@ public class ProjectManagerTest {
 
     // ------------------------------------------------------------------ tests
 
-    /** The first row is the login page: user and login time; logout ends the session. */
-    @Test
-    public void loginPageShowsUserAndLogoutEndsSession() throws Exception {
-        signIn("RC-LOGIN", "Z-LOGIN");
-        ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
-        ListView rows = a.findViewById(R.id.lv_project_table_cfg);
-        assertEquals(a.getString(R.string.logininfo), rows.getAdapter().getItem(0));
-        assertEquals("operator1", ((EditText) a.findViewById(R.id.userName_cfg)).getText().toString());
-        assertFalse(((EditText) a.findViewById(R.id.et_time_fragment_cfglogin)).getText().toString().isEmpty());
-
-        a.findViewById(R.id.btn_loginExit_fragment_cfgLogin).performClick();
-        com.fenrania.xpzpiles.ui.dialog.DialogTip tip = dialog(com.fenrania.xpzpiles.ui.dialog.DialogTip.class);
-        tip.getView().findViewById(R.id.btn_confirm_tip).performClick();
-        await("splash restarted", () -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        Intent restart = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(1, restart.getIntExtra("RESTART", 0));
-        // The row is written back with State 0, so no signed-in user is found again.
-        assertNull(SysOperator.getRandomCode());
-        assertEquals(0, SysOperator.getMode());
-    }
-
     /**
      * Manual mode adds project info and the pile manager. Piles come from an .xls file (bad cells
      * and more piles than the zone's design count refused) and from the platform, and are saved

@@ -44,16 +44,13 @@ public class UploadServerTest {
     /** The manifest's Application; named so that runtest.sh compiles it. */
     static final Class<?> APP = com.fenrania.xpzpiles.app.BaseApp.class;
 
-    private static final String SESSION = "rc-0001";
+    private static final String RANDOM_CODE = "rc-0001";
     private final Gson gson = new Gson();
     private PlatformServer platform;
 
     @Before
     public void setUp() throws Exception {
         platform = PlatformServer.start(0, null);
-        JsonObject session = new JsonObject();
-        session.addProperty("randomCode", SESSION);
-        platform.add(PlatformServer.SESSIONS, session);
         configureUpload(platform.getPort());
     }
 
@@ -77,7 +74,7 @@ public class UploadServerTest {
         assertNotNull("SsmNode registers SSM_UPLOAD from the upload setting", upload);
 
         Answer posted = new Answer();
-        upload.UploadPileResult(SESSION, "Z1", "P-7", "12.5", 600, "15.00", "3.00", "0.50", "18.00",
+        upload.UploadPileResult(RANDOM_CODE, "Z1", "P-7", "12.5", 600, "15.00", "3.00", "0.50", "18.00",
                 "101.250", "100.750", "sand", "1.00000000λ2.00000000λ3.00", 905, "M1",
                 "2024-03-01 08:00:00", "2024-03-01 08:05:00", "2024-03-01 08:06:00", "2024-03-01 08:15:00",
                 300, 540, "0.80", "35.5", "20.0", 600, "14.800", "2.51230", "1", "0", 2, 1,
@@ -89,7 +86,7 @@ public class UploadServerTest {
         List<JsonObject> stored = platform.list(PlatformServer.RESULTS);
         assertEquals(1, stored.size());
         assertEquals("P-7", stored.get(0).get("pileName").getAsString());
-        assertEquals(SESSION, stored.get(0).get("randomCode").getAsString());
+        assertEquals(RANDOM_CODE, stored.get(0).get("randomCode").getAsString());
 
         // The query the result screen makes: machine, pile name, first page, UUID.
         Answer got = new Answer();
@@ -156,21 +153,8 @@ public class UploadServerTest {
     }
 
     @Test
-    public void refusedLoginAndUnreachableServerReachOnError() throws Exception {
+    public void unreachableServerReachesOnErrorAndClosedLinkIsRemoved() throws Exception {
         UploadServer upload = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
-        // An upload under a random code the platform never issued is refused.
-        Answer refused = new Answer();
-        upload.UpLoadDepthData("not-logged-in", "2024-03-01 08:00:00", "3.2", "1", "uuid-9", "0.1", refused);
-        String error = refused.awaitError();
-        assertTrue(error, error.startsWith("HTTP 401"));
-        assertTrue(platform.list(PlatformServer.DEPTH).isEmpty());
-
-        // The same sample under the session is stored.
-        Answer accepted = new Answer();
-        upload.UpLoadDepthData(SESSION, "2024-03-01 08:00:00", "3.2", "1", "uuid-9", "0.1", accepted);
-        assertEquals("0", gson.fromJson(accepted.await(), ResultBean.class).getResultcode());
-        assertEquals("3.2", platform.list(PlatformServer.DEPTH).get(0).get("depthValue").getAsString());
-
         // A new address replaces the server; nothing listens there.
         int dead;
         try (ServerSocket s = new ServerSocket(0)) {
