@@ -331,7 +331,8 @@ public class ProjectManagerTest {
         v.setText("5");
         spacing.getView().findViewById(R.id.btn_confrim_zoneInterval_dialog).performClick();
         ListView piles = g.findViewById(R.id.add_point_atimport_generate);
-        await("piles generated", () -> piles.getAdapter().getCount() > 0);
+        // A 10 x 10 square at 5 m spacing: 3 x 3 piles.
+        await("piles generated", () -> piles.getAdapter().getCount() == 9);
         int generated = piles.getAdapter().getCount();
         PilePointModel first = (PilePointModel) piles.getAdapter().getItem(0);
         assertTrue(first.getPileName().startsWith("A"));
