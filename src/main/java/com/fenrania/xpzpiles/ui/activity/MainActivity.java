@@ -19,6 +19,14 @@ import com.tj.cn.baseframework.bus.mould.MouldComponent;
 import com.tj.cn.baseframework.bus.mould.MouldNode;
 import com.tj.cn.baseframework.bus.mould.MouldObserver;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
+import com.tj.cn.baseframework.bean.PilePackBean;
+import com.tj.cn.baseframework.bus.process.ProcessNode;
+import com.tj.cn.baseframework.bus.process.WorkShop;
+import com.tj.cn.baseframework.bus.strategy.StrategyObserve;
+import com.tj.cn.baseframework.bus.upload.BusinessNode;
+import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
+import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.service.UploadServer;
@@ -44,6 +52,8 @@ import com.fenrania.xpzpiles.ui.dialog.DialogLogin;
 import com.fenrania.xpzpiles.ui.dialog.DialogMachineInfo;
 import com.fenrania.xpzpiles.ui.dialog.DialogMenu;
 import com.fenrania.xpzpiles.ui.view.chart.PointGuideView;
+
+import java.util.List;
 
 /**
  * Main screen: the title bar, the map of piles and rig, the guide to the chosen pile and the menu.
@@ -77,13 +87,7 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         mapView.setCallBack(new MapViewCallBack() {
             @Override
             public void selected(final PilePointModel pilePointModel) {
-                targetPile = pilePointModel;
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        tvPile.setText(pilePointModel == null ? "" : pilePointModel.getPileName());
-                    }
-                });
+                showPile(pilePointModel);
             }
         });
 
@@ -97,6 +101,9 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
                 strategyNode.registeManual();
             }
         }
+        if (strategyNode != null) {
+            strategyNode.getStrategy().bindObserver(TAG, strategyObserve);
+        }
         // The track component draws the rig and the piles of the data source on this map.
         TrackNode trackNode = CanBus.Instance().getTrack();
         if (trackNode != null && trackNode.getComponent() != null) {
@@ -109,6 +116,122 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         // Nobody signed in (no SysModel row with State 1): the login comes first.
         if (SysOperator.getMode() != 1) {
             showLogin();
+        }
+    }
+
+    /** The guide and the pile's name follow the chosen pile. */
+    private void showPile(final PilePointModel pile) {
+        targetPile = pile;
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                tvPile.setText(pile == null ? "" : pile.getPileName());
+            }
+        });
+    }
+
+    /** Last mould sample the strategy passed on: where a pile is made when its work opens. */
+    private volatile MouldTrack lastMould;
+
+    /**
+     * Follows the strategy: the pile it selects is shown as a map pick is; work opening on a pile
+     * binds that pile's work shop to the process node, and work closing hands the pile's report to
+     * the uploads before the shop is unbound.
+     */
+    private final StrategyObserve strategyObserve = new StrategyObserve() {
+        @Override
+        public void openWork(PilePointModel pile, PilePointModel pileright) {
+            MouldTrack at = lastMould;
+            ProcessNode process = CanBus.Instance().getProcess();
+            if (pile == null || at == null || process == null) {
+                return;
+            }
+            PilePointModel left = located(pile, at.getMouldX(), at.getMouldY(), at.getMouldH());
+            PilePointModel right = located(pileright == null ? pile : pileright,
+                    at.getMouldXRight(), at.getMouldYRight(), at.getMouldHRight());
+            process.bindDataSource(new WorkShop(left, right, resume(left, right), ConfigUtil.getInstance().getSumAx()), null);
+        }
+
+        @Override
+        public void closeWork(PilePointModel pile, PilePointModel pileright) {
+            ProcessNode process = CanBus.Instance().getProcess();
+            WorkShop shop = process == null ? null : process.getWorkShop();
+            if (shop == null) {
+                return;
+            }
+            ReportModel report = shop.getReport(shop.pilePointModel, 1, 0);
+            upload(report, shop.pilePointModel);
+            // Two axes: the right pile ends at as many lift rows as the left one.
+            if (report != null && ConfigUtil.getInstance().getSumAx() == 2) {
+                upload(shop.getReport(shop.pilePointModelright, 2, report.getUpCount()), shop.pilePointModelright);
+            }
+            process.unBindDataSource(null);
+        }
+
+        @Override
+        public void isHaveWorking(MouldTrack data) {
+            lastMould = data;
+        }
+
+        @Override
+        public void working(PilingProcessModel data, int number) {
+        }
+
+        @Override
+        public void selected(PilePointModel data, PilePointModel dataright) {
+            showPile(data);
+        }
+
+        @Override
+        public void rotaryCar(double angle) {
+        }
+    };
+
+    /** A copy of the pile standing where it is actually made. */
+    private static PilePointModel located(PilePointModel pile, double x, double y, double h) {
+        PilePointModel located = pile.clone();
+        located.setInfactX(x);
+        located.setInfactY(y);
+        located.setInfactH((float) h);
+        return located;
+    }
+
+    /** Where the piles' work resumes: their last stored process rows (none for a new pile). */
+    private static PilePackBean resume(PilePointModel left, PilePointModel right) {
+        PilingProcessModel l = lastRow(left), r = lastRow(right);
+        PilePackBean bean = new PilePackBean(l.getDrillingDepth(), l.getOffsetZ(), l.getOrderNumber(), l.getTimetemp(),
+                l.getCementVolume(), r.getDrillingDepth(), r.getOffsetZ(), r.getOrderNumber(), r.getTimetemp(),
+                r.getCementVolume(), (float) left.getInfactX(), (float) left.getInfactY(), l.getLinearMeterString(),
+                l.getStirCount(), r.getLinearMeterString());
+        bean.setStringtime(l.getStirringTime());
+        bean.setStringtimeright(r.getStirringTime());
+        return bean;
+    }
+
+    private static PilingProcessModel lastRow(PilePointModel pile) {
+        List<PilingProcessModel> rows = new PilingProcessDaoImpl().queryAll(new SqlParam.Builder(PilingProcessModel.class)
+                .selection("UUID = ?", new String[]{pile.getUUID()}).orderBy("OrderNumber DESC").limit("1").build());
+        return rows.isEmpty() ? new PilingProcessModel() : rows.get(0);
+    }
+
+    /**
+     * The IoT upload first, then the business one, which reads the result row back and completes
+     * it, so the row keeps the report's conclusion. The IoT result takes the conclusion as a
+     * number: 0 when every check of the report passed. A pile without any process row has no
+     * report.
+     */
+    private static void upload(ReportModel report, PilePointModel pile) {
+        if (report == null) {
+            return;
+        }
+        CanBus bus = CanBus.Instance();
+        if (bus.getIot() != null) {
+            bus.getIot().getIotComponent().uploadResult(report, pile, null, report.getVerticality(),
+                    "0".equals(report.getStatus()) ? 0 : 1);
+        }
+        BusinessNode business = (BusinessNode) bus.get("BUSINESS");
+        if (business != null) {
+            business.getBusinessComponent().uploadResult(report, pile, null);
         }
     }
 
@@ -341,6 +464,9 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
     @Override
     protected void onDestroy() {
         bindMould(false);
+        if (CanBus.Instance().getStrategy() != null) {
+            CanBus.Instance().getStrategy().getStrategy().unBindObserver(TAG);
+        }
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

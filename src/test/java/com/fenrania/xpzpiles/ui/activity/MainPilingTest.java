@@ -70,15 +70,16 @@ import platform.PlatformServer;
  * Behind the licence check, in the auto work mode: the main screen follows the strategy, which
  * opens work when the rig (GNSS board on a TCP peer) stays at a pile of the DB and closes it when
  * the rig leaves. Between the two the pile's work shop records the rod's depth (encoder), flow and
- * pressure (TCP peers) and the rig's tilt (inclinometer on a pty) as process rows; at the close the report goes to the DB, the platform
- * stand-in and the broker.
+ * pressure (TCP peers) and the rig's tilt (inclinometer on a pty) as process rows; at the close
+ * the report goes to the DB, the platform stand-in and the broker. Then: the assembly the work
+ * mode picks, a pile left unfinished, and its work resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPilingTest {
     /** Rig positions: at the first pile, at the second pile (11 m north), away from both. */
     private static final String AT_ONE = "3030.0000000", AT_TWO = "3030.0060000", AWAY = "3030.0120000";
 
-    private final List<AutoCloseable> open = new ArrayList<>();
+    private final List<AutoCloseable> open = new CopyOnWriteArrayList<>();
     private volatile boolean feeding = true;
     private volatile String lat = AT_ONE;
     private volatile MouldTrack mould;
@@ -149,19 +150,15 @@ public class MainPilingTest {
         ssm.initFlowMeterServer();
         ssm.initUploadServer();
         ssm.initIotServer();
-        board.accept();
-        encoder.accept();
-        pressure.accept();
-        flow.accept();
+        until("devices connected", 8000, () -> board.socket != null && encoder.socket != null
+                && pressure.socket != null && flow.socket != null);
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         bus.getMould().getMould().bindSubject("test", new MouldObserver() {
             @Override
             public void mouldTrackNotify(MouldTrack t) {
                 mould = t;
             }
         });
-        bus.getStrategy().getStrategy().bindObserver("test", new Working());
         // The board and the inclinometer talk ten times a second; the pumps' counters run on.
         final OutputStream incl = new FileOutputStream(tty.replace("A", "B"));
         open.add(incl);
@@ -181,6 +178,8 @@ public class MainPilingTest {
         });
         feeder.setDaemon(true);
         feeder.start();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bus.getStrategy().getStrategy().bindObserver("test", new Working());
         final ProcessNode process = bus.getProcess();
 
         // At the first pile the strategy selects it (shown on the screen) and opens its work.
@@ -200,6 +199,7 @@ public class MainPilingTest {
             assertTrue(rows.get(i).getPressure() > 0);
             assertEquals(0.3f, rows.get(i).getDegreeX(), 1e-4);
             assertEquals(0.4f, rows.get(i).getDegreeY(), 1e-4);
+            assertEquals(4, rows.get(i).getGpsQualitylnd1());
         }
 
         // The rig leaves: work closes, the report reaches the DB, the platform and the broker.
@@ -264,19 +264,26 @@ public class MainPilingTest {
     }
 
     /**
-     * Sends the rod's depths a little over a second apart (the work shop passes on one row a
-     * second), the first one after the same wait from the open; returns the rows shown and, when
-     * uuid is given, waits until the business component has stored them (every 5 s).
+     * Sends the rod's depths one row apart: the work shop passes on at most one row a second, so
+     * a depth is sent again until its row is shown. Returns the rows shown and, when uuid is
+     * given, waits until the business component has stored them (every 5 s).
      */
     private List<PilingProcessModel> drill(String uuid, float... depths) throws Exception {
         shown.clear();
-        pause(1100);
-        for (float d : depths) {
-            encoder.send(nmea(String.format(Locale.US,
-                    "GNGGA,%s,3030.0000000,N,11418.0000000,E,4,20,0.8,%.3f,M,-10.0,M,1.0,0001", utc(), altitude - d)));
-            pause(1200);
+        for (int i = 0; i < depths.length; i++) {
+            final int rows = i;
+            byte[] frame = nmea(String.format(Locale.US,
+                    "GNGGA,%s,3030.0000000,N,11418.0000000,E,4,20,0.8,%.3f,M,-10.0,M,1.0,0001", utc(), altitude - depths[i]));
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                encoder.send(frame);
+                long resend = System.currentTimeMillis() + 2000;
+                while (shown.size() == rows && System.currentTimeMillis() < resend)
+                    pause(20);
+            } while (shown.size() == rows && System.currentTimeMillis() < end);
+            assertEquals("row at depth " + depths[i], rows + 1, shown.size());
+            pause(1050);
         }
-        until("rows shown", 3000, () -> shown.size() == depths.length);
         if (uuid != null) {
             until("rows stored", 8000, () -> storedRows(uuid).size() == depths.length);
         }
@@ -462,29 +469,42 @@ public class MainPilingTest {
         return b.array();
     }
 
-    /** A device on a TCP port that the app's client connects to. */
+    /**
+     * A device on a TCP port that the app's client connects to. The client reconnects a link that
+     * stays silent too long (its sentinel), so the device talks on the newest connection.
+     */
     private class Peer {
         private final ServerSocket server;
         private volatile Socket socket;
 
         Peer() throws Exception {
             server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-            server.setSoTimeout(8000);
             open.add(server);
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        open.add(s);
+                        socket = s;
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
         }
 
         int port() {
             return server.getLocalPort();
         }
 
-        void accept() throws Exception {
-            socket = server.accept();
-            open.add(socket);
-        }
-
-        synchronized void send(byte[] bytes) throws Exception {
-            socket.getOutputStream().write(bytes);
-            socket.getOutputStream().flush();
+        synchronized void send(byte[] bytes) {
+            try {
+                socket.getOutputStream().write(bytes);
+                socket.getOutputStream().flush();
+            } catch (Exception lost) {
+                // The client is reconnecting; the next send goes to the new link.
+            }
         }
     }
 

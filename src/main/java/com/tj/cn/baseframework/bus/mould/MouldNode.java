@@ -44,6 +44,7 @@ public class MouldNode extends BusNode {
 
             mould.bindBoard();
             mould.bindInclination();
+            registerComponent("MOULD", "MOULD_COMPONENT");
         }
     }
 }
