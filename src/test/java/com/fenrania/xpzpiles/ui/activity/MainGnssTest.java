@@ -72,7 +72,7 @@ public class MainGnssTest {
     }
 
     @Test
-    public void gnssFramesShowInTitleBarAndSatelliteScreen() throws Exception {
+    public void gnssFramesShowInTitleBarSatelliteAndCoordinateScreens() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The board is set to a TCP peer and started the way its settings screen saves it; the
@@ -109,5 +109,15 @@ public class MainGnssTest {
         sat.findViewById(R.id.btnToDetailInfo).performClick();
         assertEquals(View.GONE, snr.getVisibility());
         feedUntil("detail list", () -> detail.getCount() == 3);
+
+        // The four-parameter screen shows the board's live position as its current point.
+        final com.fenrania.xpzpiles.ui.activity.coord.ParamCalculateActivity param = Robolectric.buildActivity(
+                com.fenrania.xpzpiles.ui.activity.coord.ParamCalculateActivity.class).setup().get();
+        feedUntil("live point", () -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return "114.3000".equals(text(param, R.id.et_x_paramcalculate_coord));
+        });
+        assertEquals("30.5000", text(param, R.id.et_y_paramcalculate_coord));
+        assertEquals("固定解", text(param, R.id.et_gpsquality_paramcalculate_coord));
     }
 }

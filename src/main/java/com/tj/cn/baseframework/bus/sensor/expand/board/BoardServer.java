@@ -23,6 +23,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.GSVMapEvent;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.SatelliteEntity;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.VTGEvent;
 import com.tj.cn.commonutils.coord.Convertor;
+import com.tj.cn.commonutils.coord.oberver.CoordObserverType;
 import com.tj.cn.commonutils.vo.AltSystemEnum;
 import com.tj.cn.commonutils.vo.AntennaEnum;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -212,6 +213,8 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSubj
             } catch (Exception e) {
                 Log.e(TAG, "BLHtoxyh:" + e.getMessage());
             }
+            // The live position of antenna 1 for the coordinate screens.
+            Convertor.notifyObservers(signedLng, signedLat, h, quality, (float) angle(), time, CoordObserverType.GPS1);
         }
 
         BoardTrackSubject s = subject;
