@@ -1,23 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.mqtt;
 
-import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-
 /**
  * Connection of the IoT link (MqttChannel): the broker address "host:port" plus the device's
- * product id, name and secret, from which the channel signs its credentials. Client id, username
- * and password are kept too but the signed values are the ones sent.
+ * product id, name and secret, from which the channel signs its credentials. The client id,
+ * username and password of MqttConnection2 are kept too but the signed values are the ones sent.
  */
-public class MqttConnection extends ConnectionParam {
+public class MqttConnection extends MqttConnection2 {
     private String productId;
     private String deviceName;
     private String devicePsk;
-    private String clientid;
-    private String username;
-    private String password;
-    /**
-     * Quality of service of every publish and subscribe: 1, at least once.
-     */
-    private int qos = 1;
 
     public MqttConnection(String address) {
         super(address);
@@ -45,37 +36,5 @@ public class MqttConnection extends ConnectionParam {
 
     public void setDevicePsk(String devicePsk) {
         this.devicePsk = devicePsk;
-    }
-
-    public String getClientid() {
-        return clientid;
-    }
-
-    public void setClientid(String clientid) {
-        this.clientid = clientid;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public int getQos() {
-        return qos;
-    }
-
-    public void setQos(int qos) {
-        this.qos = qos;
     }
 }
