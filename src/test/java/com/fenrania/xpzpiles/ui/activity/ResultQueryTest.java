@@ -149,9 +149,9 @@ public class ResultQueryTest {
         assertEquals("ua7", ((ResultModel) results.getAdapter().getItem(0)).getUUID());
 
         clickRow(zones, zoneRow(zones, "Z-B"));
-        await("zone B", () -> results.getAdapter().getCount() == 2);
+        // The rows and the page label are set by separate loads: wait for both.
+        await("zone B", () -> results.getAdapter().getCount() == 2 && page.getText().toString().equals("第1页/共1页"));
         assertEquals("B-1", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
-        assertEquals("第1页/共1页", page.getText().toString());
     }
 
     /**

@@ -1,12 +1,17 @@
 package com.tj.cn.baseframework.bus.sensor.expand.board;
 
+import java.io.Serializable;
+
 /**
  * One board fix in plane coordinates (x north, y east, h height, metres, after the point
  * correction): the main antenna with its GGA quality, the second antenna with its heading
  * solution type (GpsEnum.Gps2PositionType codes), and the heading in degrees. A new instance is
- * sent for every fix, so observers may hand it to another thread.
+ * sent for every fix, so observers may hand it to another thread. Serializable, because the
+ * MouldTrack built on it is deep-copied.
  */
-public class BoardTrack {
+public class BoardTrack implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private double x1;
     private double y1;
     private double h1;
