@@ -49,11 +49,9 @@ public class DropPointManager {
                 if ((x % (vertical * STEP * 0.5) == 0)
                         && (y - (1 - flag) * (horizontal * STEP * 0.5f)) % (horizontal * STEP) ==0){
                     if (iTellDropPoint != null) {
-                        // The indices divide by the spacing cast to int, while the test above uses
-                        // the float spacing. A spacing below 1 makes the divisor 0 and throws
-                        // ArithmeticException.
-                        iTellDropPoint.notifyDrop(x / ((int)vertical * STEP),
-                                nodeIndex / ((int)horizontal * STEP),
+                        // The indices divide by the spacing in grid cells, as the test above.
+                        iTellDropPoint.notifyDrop(x / (int) (vertical * STEP),
+                                nodeIndex / (int) (horizontal * STEP),
                                 beginBase.X + x * 1f / STEP,
                                 beginBase.Y + y * 1f / STEP);
                     }
@@ -82,15 +80,14 @@ public class DropPointManager {
         ScanManager.scanEdge(arr, new ScanCallback() {
             @Override
             public void process(int x, int y, int nodeIndex, int largerCount) {
-                // Both spacings are cast to int before the modulo, so 2.5 behaves as 2. A spacing
-                // below 1 makes the divisor 0 and throws. Only calls with largerCount equal to 1
-                // produce a drop point.
-                if (x % ((int) vertical * STEP) == 0
-                        &&  y % ((int) horizontal * STEP) == 0
+                // Both spacings are scaled to grid cells before the cast, so 2.5 gives 25 cells.
+                // Only calls with largerCount equal to 1 produce a drop point.
+                if (x % (int) (vertical * STEP) == 0
+                        &&  y % (int) (horizontal * STEP) == 0
                         && largerCount == 1){
                     if (iTellDropPoint != null) {
-                        iTellDropPoint.notifyDrop(x / ((int)vertical * STEP),
-                                nodeIndex / ((int)horizontal * STEP),
+                        iTellDropPoint.notifyDrop(x / (int) (vertical * STEP),
+                                nodeIndex / (int) (horizontal * STEP),
                                 beginBase.X + x * 1f / STEP,
                                 beginBase.Y + y * 1f / STEP);
                     }

@@ -9,8 +9,8 @@ public interface ScanCallback {
      * @param x           column of the cell
      * @param y           row of the cell (the scan line)
      * @param nodeIndex   index of the scan line counted from the polygon's lowest y
-     * @param largerCount number of inside spans on this scan line from the cell's span rightwards,
-     *                    counting its own; 1 for the last (or only) span
+     * @param largerCount 1: each cell is reported once, whichever inside span of its scan line
+     *                    holds it
      */
     void process(int x, int y, int nodeIndex, int largerCount);
 }

@@ -56,14 +56,17 @@ public class ScanManager {
             aet.sort();
 
             int pairs = aet.size() / 2;
+            int reported = Integer.MIN_VALUE;
             for (int k = 0; k < pairs; k++) {
                 ET left = aet.get(2 * k);
                 ET right = aet.get(2 * k + 1);
-                int xl = (int) Math.ceil(left.xi - EPS);
+                // spans meeting at a vertex share its cell: it is reported once
+                int xl = Math.max((int) Math.ceil(left.xi - EPS), reported + 1);
                 int xr = (int) Math.floor(right.xi + EPS);
                 for (int x = xl; x <= xr; x++) {
-                    callback.process(x, y, nodeIndex, pairs - k);
+                    callback.process(x, y, nodeIndex, 1);
                 }
+                reported = Math.max(reported, xr);
             }
             aet.step();
         }

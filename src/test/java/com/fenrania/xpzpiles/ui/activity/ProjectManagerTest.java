@@ -315,9 +315,11 @@ public class ProjectManagerTest {
         assertEquals("夯区顶点不可少于3", ShadowToast.getTextOfLatestToast());
 
         g.findViewById(R.id.btn_drop_import_generate).performClick();
-        pick(g, xls("area", new String[]{"1", "0", "0"}, new String[]{"2", "10", "0"},
-                new String[]{"3", "10", "10"}, new String[]{"4", "0", "10"}));
-        assertEquals(4, ((ListView) g.findViewById(R.id.lv_dropPolygon_generate)).getAdapter().getCount());
+        // A U-shaped zone, 12 x 12 with a 4 m wide notch from y = 4 up.
+        pick(g, xls("area", new String[]{"1", "0", "0"}, new String[]{"2", "12", "0"},
+                new String[]{"3", "12", "12"}, new String[]{"4", "8", "12"}, new String[]{"5", "8", "4"},
+                new String[]{"6", "4", "4"}, new String[]{"7", "4", "12"}, new String[]{"8", "0", "12"}));
+        assertEquals(8, ((ListView) g.findViewById(R.id.lv_dropPolygon_generate)).getAdapter().getCount());
 
         g.findViewById(R.id.btn_rect_generate).performClick();
         com.fenrania.xpzpiles.ui.dialog.DialogZoneInterval spacing = dialog(com.fenrania.xpzpiles.ui.dialog.DialogZoneInterval.class);
@@ -327,16 +329,16 @@ public class ProjectManagerTest {
         v.setText("");
         spacing.getView().findViewById(R.id.btn_confrim_zoneInterval_dialog).performClick();
         assertEquals(g.getString(R.string.toast_empty), ShadowToast.getTextOfLatestToast());
-        h.setText("5");
-        v.setText("5");
+        h.setText("1.5");
+        v.setText("1.5");
         spacing.getView().findViewById(R.id.btn_confrim_zoneInterval_dialog).performClick();
         ListView piles = g.findViewById(R.id.add_point_atimport_generate);
-        // A 10 x 10 square at 5 m spacing: 3 x 3 piles.
-        await("piles generated", () -> piles.getAdapter().getCount() == 9);
+        // At 1.5 m spacing: six columns of 9 in the arms, and 3 x 3 between them below the notch.
+        await("piles generated", () -> piles.getAdapter().getCount() == 63);
         int generated = piles.getAdapter().getCount();
         PilePointModel first = (PilePointModel) piles.getAdapter().getItem(0);
         assertTrue(first.getPileName().startsWith("A"));
-        assertTrue(first.getDesignX() >= 0 && first.getDesignX() <= 10);
+        assertTrue(first.getDesignX() >= 0 && first.getDesignX() <= 12);
 
         g.findViewById(R.id.create_homework_generate).performClick();
         await("saved", () -> g.isFinishing());
