@@ -22,8 +22,11 @@ import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bean.PilePackBean;
 import com.tj.cn.baseframework.bus.process.ProcessNode;
 import com.tj.cn.baseframework.bus.process.WorkShop;
+import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
 import com.tj.cn.baseframework.bus.strategy.StrategyObserve;
+import com.tj.cn.baseframework.bus.swiot.SwIotNode;
 import com.tj.cn.baseframework.bus.upload.BusinessNode;
+import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ReportModel;
@@ -39,18 +42,23 @@ import com.tj.cn.baseframework.po.DeviceInfoModel;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.PipeMachine;
+import com.tj.cn.commonutils.callback.DialogCallBack;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
+import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 import com.fenrania.xpzpiles.R;
 import com.fenrania.xpzpiles.app.ActivityManager;
 import com.fenrania.xpzpiles.ui.activity.device.UploadDeviceActivity;
+import com.fenrania.xpzpiles.ui.dialog.DialogAnewPiling;
 import com.fenrania.xpzpiles.ui.dialog.DialogDeviceInfoWeb;
 import com.fenrania.xpzpiles.ui.dialog.DialogInterval;
 import com.fenrania.xpzpiles.ui.dialog.DialogLogin;
 import com.fenrania.xpzpiles.ui.dialog.DialogMachineInfo;
 import com.fenrania.xpzpiles.ui.dialog.DialogMenu;
+import com.fenrania.xpzpiles.ui.dialog.Guide_Result_Dialog;
 import com.fenrania.xpzpiles.ui.view.chart.PointGuideView;
 
 import java.util.List;
@@ -92,14 +100,10 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         });
 
         // The piles come from the strategy's data source, chosen by the work mode setting; it is
-        // made once, when the main screen first opens.
+        // made when the main screen first opens, and again when it comes back after a mode change.
         StrategyNode strategyNode = CanBus.Instance().getStrategy();
         if (strategyNode != null && strategyNode.getDataSource() == null) {
-            if (ConfigUtil.getInstance().getAutoStrategy()) {
-                strategyNode.registerAuto();
-            } else {
-                strategyNode.registeManual();
-            }
+            registerSource(strategyNode);
         }
         if (strategyNode != null) {
             strategyNode.getStrategy().bindObserver(TAG, strategyObserve);
@@ -119,9 +123,30 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         }
     }
 
-    /** The guide and the pile's name follow the chosen pile. */
+    /** Registering the source of the stored work mode rebinds the track component's map to it. */
+    private static void registerSource(StrategyNode strategyNode) {
+        if (ConfigUtil.getInstance().getAutoStrategy()) {
+            strategyNode.registerAuto();
+        } else {
+            strategyNode.registeManual();
+        }
+    }
+
+    /** Back from another screen (the settings): a work mode changed there is taken now. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        StrategyNode strategyNode = CanBus.Instance().getStrategy();
+        if (strategyNode != null && strategyNode.getDataSource() != null
+                && (strategyNode.getDataSource() instanceof AutoDataSource) != ConfigUtil.getInstance().getAutoStrategy()) {
+            registerSource(strategyNode);
+        }
+    }
+
+    /** The guide, the pile's name and the map's selection follow the chosen pile. */
     private void showPile(final PilePointModel pile) {
         targetPile = pile;
+        mapView.getMap().setSelectedPile(pile);
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -140,16 +165,18 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
      */
     private final StrategyObserve strategyObserve = new StrategyObserve() {
         @Override
-        public void openWork(PilePointModel pile, PilePointModel pileright) {
-            MouldTrack at = lastMould;
-            ProcessNode process = CanBus.Instance().getProcess();
-            if (pile == null || at == null || process == null) {
+        public void openWork(final PilePointModel pile, final PilePointModel pileright) {
+            // A pile already finished is piled again only when the user confirms it.
+            if (pile != null && pile.getIsFinish() == PileFinishStateEnum.FINISH.getMode()) {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        askAnewPiling(pile, pileright);
+                    }
+                });
                 return;
             }
-            PilePointModel left = located(pile, at.getMouldX(), at.getMouldY(), at.getMouldH());
-            PilePointModel right = located(pileright == null ? pile : pileright,
-                    at.getMouldXRight(), at.getMouldYRight(), at.getMouldHRight());
-            process.bindDataSource(new WorkShop(left, right, resume(left, right), ConfigUtil.getInstance().getSumAx()), null);
+            open(pile, pileright);
         }
 
         @Override
@@ -159,13 +186,22 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
             if (shop == null) {
                 return;
             }
-            ReportModel report = shop.getReport(shop.pilePointModel, 1, 0);
-            upload(report, shop.pilePointModel);
+            final ReportModel report = shop.getReport(shop.pilePointModel, 1, 0);
+            upload(report, shop.pilePointModel, pile);
             // Two axes: the right pile ends at as many lift rows as the left one.
             if (report != null && ConfigUtil.getInstance().getSumAx() == 2) {
-                upload(shop.getReport(shop.pilePointModelright, 2, report.getUpCount()), shop.pilePointModelright);
+                upload(shop.getReport(shop.pilePointModelright, 2, report.getUpCount()), shop.pilePointModelright, pileright);
             }
             process.unBindDataSource(null);
+            if (report != null) {
+                final PilePointModel done = shop.pilePointModel;
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Guide_Result_Dialog(report, report.getConclusion(), done).show();
+                    }
+                });
+            }
         }
 
         @Override
@@ -186,6 +222,39 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         public void rotaryCar(double angle) {
         }
     };
+
+    /** Binds the pile's work shop, made where the rig stands, to the process node. */
+    private void open(PilePointModel pile, PilePointModel pileright) {
+        MouldTrack at = lastMould;
+        ProcessNode process = CanBus.Instance().getProcess();
+        if (pile == null || at == null || process == null) {
+            return;
+        }
+        PilePointModel left = located(pile, at.getMouldX(), at.getMouldY(), at.getMouldH());
+        PilePointModel right = located(pileright == null ? pile : pileright,
+                at.getMouldXRight(), at.getMouldYRight(), at.getMouldHRight());
+        process.bindDataSource(new WorkShop(left, right, resume(left, right), ConfigUtil.getInstance().getSumAx()), null);
+    }
+
+    /** 重新打桩: confirm opens the work on the finished pile, cancel leaves it closed. */
+    private void askAnewPiling(final PilePointModel pile, final PilePointModel pileright) {
+        final DialogAnewPiling dialog = new DialogAnewPiling();
+        dialog.setTitle(getString(R.string.anew_piling_title));
+        dialog.setMessage(getString(R.string.anew_piling_message, pile.getPileName()));
+        dialog.setCallBack(new DialogCallBack() {
+            @Override
+            public void click(Object obj) {
+                dialog.dismissDialog();
+                open(pile, pileright);
+            }
+
+            @Override
+            public void cancel() {
+                dialog.dismissDialog();
+            }
+        });
+        dialog.show();
+    }
 
     /** A copy of the pile standing where it is actually made. */
     private static PilePointModel located(PilePointModel pile, double x, double y, double h) {
@@ -218,12 +287,26 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
      * The IoT upload first, then the business one, which reads the result row back and completes
      * it, so the row keeps the report's conclusion. The IoT result takes the conclusion as a
      * number: 0 when every check of the report passed. A pile without any process row has no
-     * report.
+     * report. A pile with a report is done: it is stored as finished, in the copy the uploads
+     * write back and in the data source's pile the map draws; the SwIot link gets the result too.
      */
-    private static void upload(ReportModel report, PilePointModel pile) {
+    private static void upload(ReportModel report, final PilePointModel pile, PilePointModel sourcePile) {
         if (report == null) {
             return;
         }
+        pile.setIsFinish(PileFinishStateEnum.FINISH.getMode());
+        if (sourcePile != null) {
+            sourcePile.setIsFinish(PileFinishStateEnum.FINISH.getMode());
+        }
+        new PilePointDaoImpl().update(new SqlParam.Builder("PilePointModel").selection("UUID = ?",
+                new String[]{pile.getUUID()}).build(), new UpdateCallback() {
+            @Override
+            public ContentValues updateReal(int i) {
+                ContentValues finished = new ContentValues();
+                finished.put("IsFinish", pile.getIsFinish());
+                return finished;
+            }
+        });
         CanBus bus = CanBus.Instance();
         if (bus.getIot() != null) {
             bus.getIot().getIotComponent().uploadResult(report, pile, null, report.getVerticality(),
@@ -232,6 +315,11 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         BusinessNode business = (BusinessNode) bus.get("BUSINESS");
         if (business != null) {
             business.getBusinessComponent().uploadResult(report, pile, null);
+        }
+        SwIotNode swIot = (SwIotNode) bus.get("SWIOT");
+        if (swIot != null) {
+            swIot.getSwIotComponent().addResult(report, pile, report.getVerticality(),
+                    "0".equals(report.getStatus()) ? 0 : 1);
         }
     }
 
@@ -293,7 +381,7 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
 
     @Override
     public void btn_UpData() {
-        startActivity(new Intent(this, UpLoadActivity.class));
+        startActivity(new Intent(this, ResultQueryActivity.class));
     }
 
     /** The file import screen is NewProjectActivity (layout activity_import_file). */

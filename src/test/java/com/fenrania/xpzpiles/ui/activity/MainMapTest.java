@@ -150,5 +150,9 @@ public class MainMapTest {
         mapView.searchNearest(x + 4.2, y + 4.8);
         ShadowLooper.idleMainLooper();
         assertEquals("P-open", ((TextView) main.findViewById(R.id.tv_pile_main)).getText().toString());
+        // The pick is the map's selection: the next frame keeps it.
+        map.RenderMapV(bmp);
+        ShadowLooper.idleMainLooper();
+        assertEquals("P-open", ((TextView) main.findViewById(R.id.tv_pile_main)).getText().toString());
     }
 }

@@ -94,7 +94,7 @@ public class MainMenuTest {
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         password(admin, String.valueOf(BaseApp.AdministratorPwd));
         assertNull(shown("DialogAdministrator"));
-        Intent upload = opened(UpLoadActivity.class);
+        Intent upload = opened(ResultQueryActivity.class);
         assertTrue(BaseApp.isAdministrator);
 
         // Once signed in as administrator, calibration opens without asking again.

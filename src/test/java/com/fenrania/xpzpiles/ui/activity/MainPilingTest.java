@@ -71,8 +71,8 @@ import platform.PlatformServer;
  * opens work when the rig (GNSS board on a TCP peer) stays at a pile of the DB and closes it when
  * the rig leaves. Between the two the pile's work shop records the rod's depth (encoder), flow and
  * pressure (TCP peers) and the rig's tilt (inclinometer on a pty) as process rows; at the close
- * the report goes to the DB, the platform stand-in and the broker. Then: the assembly the work
- * mode picks, a pile left unfinished, and its work resumed.
+ * the report goes to the DB, the platform stand-in and the brokers. Then: the assembly the work
+ * mode picks, a pile left unfinished, and its work resumed once piling it again is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPilingTest {
@@ -142,6 +142,12 @@ public class MainPilingTest {
         c.setIotDeviceName("dev7");
         c.setIotDevicePsk("psk7");
         c.setIotTrans(DeviceTransEnum.MQTT);
+        c.setSwProjectName("swp");
+        c.setSwMachineType("mt");
+        c.setSwSn("sn7");
+        c.setSwIotSerial("127.0.0.1", 1883);
+        c.setSwIotClientId("sw-" + System.nanoTime());
+        c.setSwIotTrans(DeviceTransEnum.MQTT2);
         SsmNode ssm = bus.getSsm();
         ssm.initBoardServer();
         ssm.initInclinationServer();
@@ -150,6 +156,7 @@ public class MainPilingTest {
         ssm.initFlowMeterServer();
         ssm.initUploadServer();
         ssm.initIotServer();
+        ssm.initSwIotServer();
         until("devices connected", 8000, () -> board.socket != null && encoder.socket != null
                 && pressure.socket != null && flow.socket != null);
 
@@ -202,10 +209,16 @@ public class MainPilingTest {
             assertEquals(4, rows.get(i).getGpsQualitylnd1());
         }
 
-        // The rig leaves: work closes, the report reaches the DB, the platform and the broker.
+        // The rig leaves: work closes, the report reaches the DB, the platform and both brokers,
+        // the pile is stored as finished and its result is shown.
         lat = AWAY;
         until("P-one's result sent", 10000, () -> process.getWorkShop() == null
-                && result(platform, "P-one") != null && hasResult(mqtt, "P-one"));
+                && result(platform, "P-one") != null && hasResult(mqtt, "P-one")
+                && mqtt.stream().anyMatch(m -> m.startsWith("swp/mt/WorkData/sn7 ")));
+        assertEquals(1, new PilePointDaoImpl().queryAll(new SqlParam.Builder(PilePointModel.class)
+                .selection("UUID = ?", new String[]{"P-one"}).build()).get(0).getIsFinish());
+        until("result shown", 2000, () -> shown(main, "DialogResult") != null);
+        assertEquals("P-one", ((TextView) shown(main, "DialogResult").getView().findViewById(R.id.tv_gupileNumber)).getText().toString());
         ResultModel done = stored("P-one");
         assertEquals(2.6f, done.getPileDepth(), 0.01);
         assertTrue(done.getSinkaTime() > 0 && done.getLiftaTime() > 0);
@@ -253,8 +266,15 @@ public class MainPilingTest {
         assertEquals("桩长不足", unfinished.getConclusion());
         assertEquals("1.000", result(platform, "P-two").get("pileDepth").getAsString());
 
-        // Back at it, the work resumes from the last stored row.
+        // Back at it: P-two is finished now, so piling it again is asked first; cancel leaves the
+        // work closed, confirm resumes it from the last stored row.
         lat = AT_TWO;
+        until("asked to pile again", 10000, () -> shown(main, "DialogAnewPiling") != null);
+        shown(main, "DialogAnewPiling").getView().findViewById(R.id.btn_cancel).performClick();
+        pause(200);
+        assertEquals(null, process.getWorkShop());
+        until("asked again", 10000, () -> shown(main, "DialogAnewPiling") != null);
+        shown(main, "DialogAnewPiling").getView().findViewById(R.id.btn_confirm).performClick();
         until("work resumed on P-two", 10000, () -> process.getWorkShop() != null);
         rows = drill(null, 1.5f);
         assertEquals(4, rows.get(0).getOrderNumber());
@@ -338,6 +358,12 @@ public class MainPilingTest {
                 return true;
         }
         return false;
+    }
+
+    private static androidx.fragment.app.DialogFragment shown(MainActivity main, String tag) {
+        androidx.fragment.app.DialogFragment f =
+                (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
     }
 
     /** Polls cond, running what the app posts to the main thread meanwhile. */
@@ -425,7 +451,7 @@ public class MainPilingTest {
             }
         });
         client.connect();
-        client.subscribe("pj/#", 1);
+        client.subscribe(new String[]{"pj/#", "swp/#"}, new int[]{1, 1});
         open.add(() -> {
             client.disconnect();
             client.close();

@@ -210,10 +210,12 @@ public class SettingActivityTest {
     /**
      * Work mode: a switch flipped and saved is stored, and a fresh load of the stored settings (what
      * the process reads at its next start) gives it back; the page shows it again when reopened, and
-     * the main screen takes its pile source from it.
+     * the main screen takes its pile source from it when it comes back.
      */
     @Test
     public void workModeSavedAndReadBack() {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
         SettingActivity s = settings();
         clickRow(s, R.id.lv_setting_listView, 1);
         WorkModeFragment f = (WorkModeFragment) shown(s);
@@ -234,8 +236,8 @@ public class SettingActivityTest {
         assertEquals(!was ? View.VISIBLE : View.GONE,
                 v2.findViewById(R.id.iv_switch_open_gnss_autopiling).getVisibility());
 
-        // The main screen, opened next, picks the pile source of the saved mode.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The main screen, come back, takes the pile source of the saved mode.
+        main.pause().stop().restart().start().resume();
         assertEquals(!was, CanBus.Instance().getStrategy().getDataSource() instanceof AutoDataSource);
     }
 
