@@ -3,6 +3,7 @@ package com.fenrania.xpzpiles.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,15 +20,27 @@ import com.fenrania.xpzpiles.R;
 import com.fenrania.xpzpiles.ui.activity.coord.ParamCalculateActivity;
 import com.fenrania.xpzpiles.ui.activity.coord.ProjectionActivity;
 import com.fenrania.xpzpiles.ui.activity.device.AngleDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.CanDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.GnssDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.SdkCorsDeviceActivity;
 import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
+import com.tj.cn.baseframework.bus.sensor.SensorRig;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.CustomProperties;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpCan;
+import com.tj.cn.baseframework.bus.sensor.base.socket.can.CANCmdEnum;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
 import com.tj.cn.commonutils.coord.Convertor;
+import com.tj.cn.commonutils.vo.AltSystemEnum;
+import com.tj.cn.commonutils.vo.AntennaEnum;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.angmarch.views.NiceSpinner;
@@ -40,16 +53,21 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The settings screens, started from SettingActivity as a user reaches them.
@@ -144,6 +162,27 @@ public class SettingActivityTest {
         throw new AssertionError(text + " not offered");
     }
 
+    /** Opens a device screen from the device settings list by the label of its row. */
+    static <T extends Activity> T openDevice(SettingActivity s, int title, Class<T> screen) {
+        clickRow(s, R.id.lv_setting_listView, 0);
+        ListView lv = shown(s).getView().findViewById(R.id.lv_device_setting);
+        String label = s.getString(title);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+                lv.performItemClick(null, i, i);
+                return next(s, screen);
+            }
+        }
+        throw new AssertionError(label + " not listed");
+    }
+
+    /** An NMEA sentence with its checksum and CR LF. */
+    static byte[] nmea(String body) {
+        int sum = 0;
+        for (char c : body.toCharArray()) sum ^= c;
+        return String.format("$%s*%02X\r\n", body, sum).getBytes(StandardCharsets.US_ASCII);
+    }
+
     // ---- jobs ----
 
     /**
@@ -205,6 +244,172 @@ public class SettingActivityTest {
         assertEquals(DeviceTransEnum.SerialPort, ConfigUtil.getInstance().getAngleTrans());
         assertEquals(pty[0] + ":9600", address("SSM_INCLINATION"));
         assertNotSame(old, CanBus.Instance().getSsm().get("SSM_INCLINATION"));
+    }
+
+    /**
+     * GNSS board: saved on a serial port (pty, 115200) it opens the board there, and the board's
+     * NMEA fix then shows in the title bar; an empty azimuth is refused and changes nothing, and
+     * closing it removes the board.
+     */
+    @Test
+    public void gnssDeviceSettingOpensBoard() throws Exception {
+        SettingActivity s = settings();
+        final GnssDeviceActivity gnss = openDevice(s, R.string.gnss_device_setting, GnssDeviceActivity.class);
+        try (final SensorRig.Pty pty = new SensorRig.Pty("gnss")) {
+            String port = new File(pty.device).getCanonicalPath();
+            NiceSpinner trans = gnss.findViewById(R.id.sp_trans);
+            trans.performItemSelected(DeviceTransEnum.SerialPort.getType());
+            NiceSpinner name = gnss.findViewById(R.id.sp_trans_serial);
+            name.performItemSelected(indexOf(name, port));
+            NiceSpinner baud = gnss.findViewById(R.id.sp_trans_baudreate);
+            baud.performItemSelected(indexOf(baud, "115200"));
+            ((NiceSpinner) gnss.findViewById(R.id.sp_antenna_gnss_device)).performItemSelected(AntennaEnum.SINGLE.getMode());
+            ((NiceSpinner) gnss.findViewById(R.id.sp_altsystem_gnss_device)).performItemSelected(AltSystemEnum.ALTITUDE.getMode());
+
+            DeviceTransEnum before = ConfigUtil.getInstance().getGnssTrans();
+            set(gnss, R.id.et_azimuth_gnss_device, "");
+            click(gnss, R.id.btn_save_gnss_device);
+            assertEquals("方位角不能为空", toast());
+            assertEquals(before, ConfigUtil.getInstance().getGnssTrans());
+
+            set(gnss, R.id.et_azimuth_gnss_device, "90");
+            click(gnss, R.id.btn_save_gnss_device);
+            assertEquals("保存成功！", toast());
+            assertEquals(DeviceTransEnum.SerialPort, ConfigUtil.getInstance().getGnssTrans());
+            assertEquals(AntennaEnum.SINGLE, ConfigUtil.getInstance().getGnssAntenna());
+            assertEquals(AltSystemEnum.ALTITUDE, ConfigUtil.getInstance().getGnssAltSystem());
+            assertEquals(90, ConfigUtil.getInstance().getGnssAzimuth());
+            assertEquals(port + ":115200", address("SSM_BOARD"));
+
+            final TextView quality = gnss.findViewById(R.id.tv_gpsQuality);
+            until("board fix in the title bar", () -> {
+                pty.write(nmea("GPGGA,023000.00,3114.1234,N,12128.5678,E,4,12,0.8,10.5,M,8.2,M,1.0,0001"));
+                return "固定解".equals(quality.getText().toString());
+            });
+
+            trans.performItemSelected(DeviceTransEnum.CLOSE.getType());
+            click(gnss, R.id.btn_save_gnss_device);
+            assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getGnssTrans());
+            assertNull(CanBus.Instance().getSsm().get("SSM_BOARD"));
+        }
+    }
+
+    /**
+     * CAN channel: while it is closed the inclinometer's CAN choice is refused; a channel that is
+     * not a number is refused; saved on channel 6 at 500000 it starts that CAN line, the
+     * inclinometer's CAN choice is then accepted and a frame from another node on the line
+     * reaches the inclinometer.
+     */
+    @Test
+    public void canDeviceSettingOpensChannelForInclinometer() throws Exception {
+        SettingActivity s = settings();
+        CanDeviceActivity can = openDevice(s, R.string.can_device_setting, CanDeviceActivity.class);
+        NiceSpinner trans = can.findViewById(R.id.sp_trans);
+        trans.performItemSelected(DeviceTransEnum.CLOSE.getType());
+        click(can, R.id.btn_save_can_device);
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getCanTrans());
+        assertNull(CanBus.Instance().getSsm().get("SSM_CAN"));
+
+        AngleDeviceActivity angle = openDevice(s, R.string.angle_device_setting, AngleDeviceActivity.class);
+        NiceSpinner angleTrans = angle.findViewById(R.id.sp_trans);
+        angleTrans.performItemSelected(DeviceTransEnum.CAN.getType());
+        click(angle, R.id.btn_save_angle_device);
+        assertEquals("请先打开CAN通道", toast());
+
+        trans.performItemSelected(DeviceTransEnum.CAN.getType());
+        set(can, R.id.et_channel_can, "can0");
+        click(can, R.id.btn_save_can_device);
+        assertEquals("CAN通道无效", toast());
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getCanTrans());
+        assertNull(CanBus.Instance().getSsm().get("SSM_CAN"));
+
+        set(can, R.id.et_channel_can, "6");
+        NiceSpinner baud = can.findViewById(R.id.sp_baudrate_can);
+        baud.performItemSelected(indexOf(baud, "500000"));
+        set(can, R.id.et_padtype_can_device, "1");
+        click(can, R.id.btn_save_can_device);
+        assertEquals("保存成功！", toast());
+        assertEquals(DeviceTransEnum.CAN, ConfigUtil.getInstance().getCanTrans());
+        assertEquals(1, ConfigUtil.getInstance().getPadType());
+        assertEquals("6:500000", address("SSM_CAN"));
+
+        angleTrans.performItemSelected(DeviceTransEnum.CAN.getType());
+        ((NiceSpinner) angle.findViewById(R.id.sp_type_angle_device)).performItemSelected(0);
+        click(angle, R.id.btn_save_angle_device);
+        assertEquals("保存成功!", toast());
+        assertEquals(DeviceTransEnum.CAN, ConfigUtil.getInstance().getAngleTrans());
+        assertEquals("6:500000", address("SSM_INCLINATION"));
+
+        // another node on CAN line 6 sends the inclinometer's angles (PDO 0x181: x 0.50, y -0.30)
+        final AtomicInteger angles = new AtomicInteger();
+        ((InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION")).bindSubject("test", new InclinationObserver() {
+            @Override
+            public void notifyAngle(float degreeX, float degreeY, float degreeZ, float vertical) {
+                angles.incrementAndGet();
+            }
+        });
+        final ImpCan node = new ImpCan("NODE", new ConnectionParam("6:500000"));
+        node.Start();
+        try {
+            until("inclinometer frame over CAN", () -> {
+                node.write(new CanWrapper(CANCmdEnum.SEND.getCmd(), 0x181, new byte[]{0x32, 0x00, (byte) 0xE2, (byte) 0xFF}));
+                return angles.get() > 0;
+            });
+        } finally {
+            node.Stop();
+        }
+    }
+
+    /**
+     * SDK CORS: saved as a TCP client of a caster on 127.0.0.1 it connects there and logs in with
+     * the mountpoint, key and secret entered; a missing key is refused and changes nothing, and
+     * closing it removes the service.
+     */
+    @Test
+    public void sdkCorsDeviceSettingLogsInToCaster() throws Exception {
+        SettingActivity s = settings();
+        SdkCorsDeviceActivity cors = openDevice(s, R.string.sdkcors_device_setting, SdkCorsDeviceActivity.class);
+        try (SensorRig.TcpPeer caster = new SensorRig.TcpPeer()) {
+            NiceSpinner trans = cors.findViewById(R.id.sp_trans);
+            trans.performItemSelected(DeviceTransEnum.TCP.getType());
+            set(cors, R.id.et_trans_ip, "127.0.0.1");
+            set(cors, R.id.et_trans_port, String.valueOf(caster.port()));
+            set(cors, R.id.et_mount_sdkcors_device, "RTCM32_GGB");
+            set(cors, R.id.et_type_sdkcors_device, "1");
+            set(cors, R.id.et_sn_sdkcors_device, "SN0001");
+            set(cors, R.id.et_ak_sdkcors_device, "");
+            set(cors, R.id.et_as_sdkcors_device, "secret");
+
+            DeviceTransEnum before = ConfigUtil.getInstance().getSixentsTrans();
+            click(cors, R.id.btn_save_sdkcors_device);
+            assertEquals("请输入AK", toast());
+            assertEquals(before, ConfigUtil.getInstance().getSixentsTrans());
+
+            set(cors, R.id.et_ak_sdkcors_device, "key1");
+            click(cors, R.id.btn_save_sdkcors_device);
+            assertEquals("保存成功！", toast());
+            assertEquals(DeviceTransEnum.TCP, ConfigUtil.getInstance().getSixentsTrans());
+            assertEquals("RTCM32_GGB", ConfigUtil.getInstance().getSixentsMount());
+            assertEquals(1, ConfigUtil.getInstance().getSixentsType());
+            assertEquals("SN0001", ConfigUtil.getInstance().getSixentsSn());
+            assertEquals("127.0.0.1:" + caster.port(), address("SSM_SDKCORS"));
+
+            Socket c = caster.accept();
+            c.setSoTimeout(8000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.US_ASCII));
+            List<String> request = new ArrayList<>();
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                request.add(line);
+            }
+            assertEquals("GET /RTCM32_GGB HTTP/1.0", request.get(0));
+            String auth = Base64.getEncoder().encodeToString("key1:secret".getBytes(StandardCharsets.US_ASCII));
+            assertTrue(request.toString(), request.contains("Authorization: Basic " + auth));
+
+            trans.performItemSelected(DeviceTransEnum.CLOSE.getType());
+            click(cors, R.id.btn_save_sdkcors_device);
+            assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getSixentsTrans());
+            assertNull(CanBus.Instance().getSsm().get("SSM_SDKCORS"));
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fenrania.xpzpiles.R;
 import com.fenrania.xpzpiles.app.BaseApp;
 import com.fenrania.xpzpiles.ui.activity.device.AngleDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.CanDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.DiffDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.DragPumpDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.ElectricDeviceActivity;
@@ -20,12 +21,14 @@ import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.FlowMeterDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.FlowMeterDeviceActivity2;
 import com.fenrania.xpzpiles.ui.activity.device.FrequencyDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.GnssDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.HallDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.IotDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.KG1DeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.PressurePumpDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.PressurePumpDeviceActivity2;
 import com.fenrania.xpzpiles.ui.activity.device.RadioDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.SdkCorsDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.SwIotDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.SysDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.TransDeviceActivity;
@@ -57,7 +60,10 @@ public class DeviceSettingFragment extends BaseSettingFragment {
             UploadDeviceActivity.class,
             IotDeviceActivity.class,
             SwIotDeviceActivity.class,
-            SysDeviceActivity.class
+            SysDeviceActivity.class,
+            GnssDeviceActivity.class,
+            CanDeviceActivity.class,
+            SdkCorsDeviceActivity.class
     };
 
     /** Row labels: the titles of the screens in SCREENS, in the same order. */
@@ -80,7 +86,10 @@ public class DeviceSettingFragment extends BaseSettingFragment {
             R.string.upload_device_setting,
             R.string.iot_device_setting,
             R.string.swiot_device_setting,
-            R.string.sys_device_setting
+            R.string.sys_device_setting,
+            R.string.gnss_device_setting,
+            R.string.can_device_setting,
+            R.string.sdkcors_device_setting
     };
 
     public DeviceSettingFragment() {
