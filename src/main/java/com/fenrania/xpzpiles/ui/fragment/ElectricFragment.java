@@ -336,6 +336,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     String thredholds_value = etThredholdsValue.getText().toString();
                     if(target_value.equals("")){
                         ToastUtil.showMsg("桩机左侧电流值不能为空");
+                        return;
                     }
                     if(thredholds_value.equals("")){
                         ToastUtil.showMsg("左侧校准值不能为空");
@@ -409,7 +410,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     String hydraulicValue = et_hydraulicValue.getText().toString();
                     if (hydraulicValue.equals("")){
                         ToastUtil.showMsg("液压电流值不能为空");
-
+                        return;
                     }
                     // This value is stored as typed, with no numeric check.
                     ConfigUtil.getInstance().setElectricHydraulic(hydraulicValue);

@@ -128,6 +128,8 @@ public class HallFragment extends BaseSettingFragment {
                 }
                 int iSelectForward = nsHallCw.getSelectedIndex();
                 int block = Integer.parseInt(etBlock.getText().toString());
+                ConfigUtil.getInstance().setHallBlock(block);
+                ConfigUtil.getInstance().setHallCw(iSelectForward);
                 ToastUtil.showMsg("校准完成");
             }
         });

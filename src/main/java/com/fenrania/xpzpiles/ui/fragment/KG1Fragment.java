@@ -108,13 +108,13 @@ public class KG1Fragment extends BaseSettingFragment {
             @Override
             public void onClick(View v) {
                 String strInterval = etInterval.getText().toString();
-                // Only an empty string is rejected here before the text is parsed with
-                // Integer.valueOf.
+                // Only an empty string is rejected here; the text is parsed as a float before
+                // it is stored, so getKG1Interval can read it back.
                 if (strInterval.equals("")) {
                     ToastUtil.showMsg("请填写间隔时间");
                     return;
                 }
-                ConfigUtil.getInstance().setKG1PressureType(Integer.valueOf(strInterval));
+                ConfigUtil.getInstance().setKG1Interval(String.valueOf(Float.parseFloat(strInterval)));
                 ToastUtil.showMsg("保存成功");
             }
         });

@@ -32,6 +32,7 @@ import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.config.CustomProperties;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -307,5 +308,70 @@ public class CalibrationActivityTest {
         until("depth 2.00", () -> "2.00".equals(depth.getText().toString()));
         enc.set(encoderFrame(4500));
         until("depth 3.50", () -> "3.50".equals(depth.getText().toString()));
+    }
+
+    /**
+     * KG1: the interval shown ("0.00" before any save) is saved as the KG1 interval and shown
+     * again on the next visit.
+     */
+    @Test
+    public void kg1IntervalIsSaved() {
+        CalibrationActivity a = calibration();
+        Fragment k = show(a, 5);
+        EditText interval = text(k, R.id.et_len_kg1Fragment);
+        assertEquals("0.00", interval.getText().toString());
+        click(k, R.id.btn_save_kg1Fragment);
+        assertEquals("保存成功", toast());
+        interval.setText("2.5");
+        click(k, R.id.btn_save_kg1Fragment);
+        assertEquals("保存成功", toast());
+        assertEquals(2.5f, ConfigUtil.getInstance().getKG1Interval(), 1e-6f);
+        assertEquals("2.50", text(show(calibration(), 5), R.id.et_len_kg1Fragment).getText().toString());
+    }
+
+    /** Hall: the block count and the direction saved are kept and shown on the next visit. */
+    @Test
+    public void hallCalibrationIsKept() {
+        CalibrationActivity a = calibration();
+        Fragment h = show(a, 8);
+        text(h, R.id.et_block_hall).setText("12");
+        ((NiceSpinner) h.getView().findViewById(R.id.ns_cw_hall)).setSelectedIndex(1);
+        click(h, R.id.btn_save_hallFragment);
+        assertEquals("校准完成", toast());
+        assertEquals(12, ConfigUtil.getInstance().getHallBlock());
+        assertEquals(1, ConfigUtil.getInstance().getHallCw());
+        Fragment again = show(calibration(), 8);
+        assertEquals("12", text(again, R.id.et_block_hall).getText().toString());
+        assertEquals(1, ((NiceSpinner) again.getView().findViewById(R.id.ns_cw_hall)).getSelectedIndex());
+    }
+
+    /**
+     * Electric: an empty left current or an empty hydraulic value is refused with its message and
+     * nothing is saved.
+     */
+    @Test
+    public void electricEmptyValuesAreNotSaved() {
+        ConfigUtil cfg = ConfigUtil.getInstance();
+        cfg.setElectricThreshold("1");
+        cfg.setElectricWarn("5");
+        cfg.setElectricPattern("1");
+        cfg.setElectricLength("3");
+        cfg.setElectricWork("10");
+        cfg.setElectricHydraulic("4");
+        Fragment e = show(calibration(), 1);
+        assertEquals("10", text(e, R.id.et_targetValue_electric).getText().toString());
+        text(e, R.id.et_targetValue_electric).setText("");
+        text(e, R.id.et_thredholds_electric).setText("1.2");
+        text(e, R.id.et_targetValue_electricright).setText("10");
+        text(e, R.id.et_thredholds_electricright).setText("1");
+        click(e, R.id.btn_save_electric);
+        assertEquals("桩机左侧电流值不能为空", toast());
+        assertEquals("10", cfg.getElectricWork());
+        assertEquals("1", cfg.getElectricThreshold("DEFAULT_SCALE"));
+
+        text(e, R.id.et_hydraulic_electric).setText("");
+        click(e, R.id.btn_save_hydraulicelectric);
+        assertEquals("液压电流值不能为空", toast());
+        assertEquals("4", cfg.getElectricHydraulic());
     }
 }

@@ -61,8 +61,9 @@ public class SensorRegistry {
             old.close();
         }
         servers.put(key, server);
-        server.open();
+        // Bridges are bound before the devices start, so they see the first connect.
         bindBridges(server);
+        server.open();
         if (back != null) {
             back.onSuccess(old == null ? "服务" + key + "注册成功" : "服务" + key + "已更新");
         }

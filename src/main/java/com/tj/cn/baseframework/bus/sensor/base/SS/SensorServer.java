@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A sensor service: owns its devices, keyed by device key, and a subject for the values its
  * parsers report. Device observers bound to the server are bound to each of its devices, also to
- * devices registered later.
+ * devices registered later, and are told the current state of each device that has one, so an
+ * observer bound after a device connected still learns of it.
  *
  * @param <O> observer type of the server's values
  * @param <S> subject type, made by the factory passed to the constructor
@@ -124,6 +125,9 @@ public class SensorServer<O, S extends Subject<O>> {
         deviceObservers.put(key, observer);
         for (SensorDevice device : devices.values()) {
             device.bindDeviceObserver(key, observer);
+            if (device.getState().getType() != 0) {
+                observer.deviceStateNotify(device.getState());
+            }
         }
     }
 

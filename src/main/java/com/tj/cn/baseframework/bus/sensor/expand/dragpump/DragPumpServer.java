@@ -43,18 +43,11 @@ public class DragPumpServer extends SensorServer<DragPumpObserver,DragPumpSubjec
                 return new DragPumpSubject();
             }
         });
-        if(deviceTransEnum==DeviceTransEnum.SerialPort) {
-            ImpSerialPort imp = new ImpSerialPort("DRAGPUMP",connectionParam);
-            dragPumpDevice = new DragPumpDevice("DRAGPUMP",imp,parser);
-            registerDevice(dragPumpDevice);
-        }
-        if(deviceTransEnum==DeviceTransEnum.TCP) {
-            ImpTcpClient imp = new ImpTcpClient("SSM_DRAGPUMP",connectionParam);
-            parser = new DragPumpParser("DRAGPUMP", new DragPumpParserCallback() {
+        // The parser is made before either device, which takes it at construction.
+        parser = new DragPumpParser("DRAGPUMP", new DragPumpParserCallback() {
                 @Override
                 public void dragPumpNotify(float currentValue) {
-                // Counting needs a positive workElectric. It stays 0 unless initData succeeds, and
-                // only the TCP path calls initData.
+                // Counting needs a positive workElectric. It stays 0 unless initData succeeds.
                 if(workElectric>0&&currentValue>=workElectric&&!isClose){
                     if(!isWork) {
                         isWork = true;
@@ -79,10 +72,17 @@ public class DragPumpServer extends SensorServer<DragPumpObserver,DragPumpSubjec
                 }
                 }
             });
+        if(deviceTransEnum==DeviceTransEnum.SerialPort) {
+            ImpSerialPort imp = new ImpSerialPort("DRAGPUMP",connectionParam);
             dragPumpDevice = new DragPumpDevice("DRAGPUMP",imp,parser);
             registerDevice(dragPumpDevice);
-            initData();
         }
+        if(deviceTransEnum==DeviceTransEnum.TCP) {
+            ImpTcpClient imp = new ImpTcpClient("SSM_DRAGPUMP",connectionParam);
+            dragPumpDevice = new DragPumpDevice("DRAGPUMP",imp,parser);
+            registerDevice(dragPumpDevice);
+        }
+        initData();
 
 
     }

@@ -46,7 +46,7 @@ public class ShanZiYiPressureParser2 extends MultiSensorStrategy {
                     int data = ((f[3] << 8) & 0xff00) | (f[4] & 0x00ff);
                     // data is the unsigned big-endian 16-bit value of bytes 3 and 4; for example,
                     // 0x04 0xD2 gives 1234.
-                    float pressure = (float) (data / 100);//数字信号转换真实数据
+                    float pressure = data / 100f;//数字信号转换真实数据
                     if (callBack != null) {
                         callBack.pressureNotify2(pressure);
                         Log.i(TAG, "--222-" + pressure);

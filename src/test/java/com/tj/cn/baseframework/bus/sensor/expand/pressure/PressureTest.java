@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.pressure2.PressureObserver2;
+import com.tj.cn.baseframework.bus.sensor.expand.pressure2.PressureServer2;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -18,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The pressure sensor registered by SsmNode from the settings listens as a TCP server (the app
  * side); the device connects and its 22 22 22 22-prefixed reply reaches the observer scaled to
- * 40 over 2000, and a reply with another function code is dropped.
+ * 40 over 2000, and a reply with another function code is dropped. The second pressure sensor
+ * (type 2, 01 03 02 replies over TCP) reads the data over 100, decimals kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PressureTest {
@@ -68,6 +71,29 @@ public class PressureTest {
             assertEquals(20.0f, values.get(0), 1e-4f);
         } finally {
             device.close();
+        }
+    }
+
+    @Test
+    public void secondSensorKeepsDecimals() throws Exception {
+        try (SensorRig.TcpPeer peer = new SensorRig.TcpPeer()) {
+            ConfigUtil.getInstance().setPressurePumpTrans2(DeviceTransEnum.TCP);
+            ConfigUtil.getInstance().setPressurePumpIp2("127.0.0.1", peer.port(), 2);
+            ConfigUtil.getInstance().setPressureThreshold("1");
+            ssm.initPressurePumpServer2();
+            List<Float> values = new CopyOnWriteArrayList<>();
+            ((PressureServer2) ssm.get("SSM_PRESSURE2")).bindSubject("test", new PressureObserver2() {
+                @Override
+                public void notifyPressure2(float pressure) {
+                    values.add(pressure);
+                }
+            });
+
+            peer.accept();
+            // 0x04D2 = 1234, so 12.34.
+            peer.write(SensorRig.bytes(0x01, 0x03, 0x02, 0x04, 0xD2, 0x3A, 0xD9, 0x01));
+            SensorRig.await("pressure 2 value", () -> !values.isEmpty());
+            assertEquals(12.34f, values.get(0), 1e-4f);
         }
     }
 }
