@@ -73,9 +73,13 @@ public class ZHDDatumPar implements Serializable {
     }
 
     /**
-     * Projection: 0 Gauss-Krueger, 1 transverse Mercator, 2 UTM, 3 transverse Mercator with origin
-     * latitude, 4 Mercator, 5 equidistant cylindrical, 6 Lambert one parallel, 7 Lambert two
-     * parallels.
+     * Projection: 0 Gauss-Krueger, 1 transverse Mercator, 2 UTM, 3 independent system (transverse
+     * Mercator with origin latitude Bo), 4 Mercator, 5 equidistant cylindrical, 6 Lambert one
+     * parallel (Bo), 7 Lambert two parallels (B1, B2, origin Bo), 8 Cassini-Soldner (origin Bo),
+     * 9 Hotine oblique Mercator from the natural origin and 10 from the centre (centre Bo on the
+     * central meridian, azimuth B1, rectified grid angle B2), 11 polar stereographic (Bo: its
+     * sign picks the pole; ±90 puts the scale Ko at the pole, otherwise the scale is true at Bo),
+     * 12 oblique stereographic (origin Bo).
      */
     public int getProjModel() {
         return projModel;
@@ -209,7 +213,7 @@ public class ZHDDatumPar implements Serializable {
             ph = value;
         }
 
-        /** Average latitude (of the projection height, or the Mercator standard parallel). */
+        /** Average latitude: of the projection height (0-3), true-scale parallel (4, 5). */
         public double getBc() {
             return bc;
         }
@@ -218,7 +222,7 @@ public class ZHDDatumPar implements Serializable {
             bc = value;
         }
 
-        /** Latitude of origin. */
+        /** Latitude of origin (centre for 9, 10; pole and true-scale latitude for 11). */
         public double getBo() {
             return bo;
         }
@@ -227,7 +231,7 @@ public class ZHDDatumPar implements Serializable {
             bo = value;
         }
 
-        /** Scale factor on the central meridian. */
+        /** Scale factor (on the central meridian, the initial line or at the origin). */
         public double getKo() {
             return ko;
         }
@@ -236,7 +240,7 @@ public class ZHDDatumPar implements Serializable {
             ko = value;
         }
 
-        /** First standard parallel. */
+        /** First standard parallel (type 7); azimuth of the initial line (types 9, 10). */
         public double getB1() {
             return b1;
         }
@@ -245,7 +249,7 @@ public class ZHDDatumPar implements Serializable {
             b1 = value;
         }
 
-        /** Second standard parallel. */
+        /** Second standard parallel (type 7); rectified grid angle (types 9, 10). */
         public double getB2() {
             return b2;
         }

@@ -93,12 +93,13 @@ public class NiceSpinner extends TextView {
         return selectedIndex;
     }
 
-    /** Selects a row by index and shows it; the listener is not called. */
+    /**
+     * Selects a row by index, shows it and tells the item-selected listener, as a pick from the
+     * list does: the screens set their stored choice this way and rely on the listener to build
+     * the panel of that choice (setAdapter alone selects the first row without telling it).
+     */
     public void setSelectedIndex(int position) {
-        if (adapter != null && position >= 0 && position < adapter.getCount()) {
-            selectedIndex = position;
-            showSelected();
-        }
+        performItemSelected(position);
     }
 
     public Object getSelectedItem() {

@@ -524,6 +524,32 @@ public class Convertor {
                 e = rho * Math.sin(theta);
                 break;
             }
+            case 8: {
+                double[] c = cassini(el, Math.toRadians(pp.getBo()), phi, dlam);
+                n = pp.getKo() * c[0];
+                e = pp.getKo() * c[1];
+                break;
+            }
+            case 9:
+            case 10: {
+                double[] h = new Hotine(pp, el, model == 10).forward(phi, dlam);
+                n = h[0];
+                e = h[1];
+                break;
+            }
+            case 11: {
+                double sg = pp.getBo() < 0 ? -1 : 1;
+                double rho = polarScale(pp, el) * Math.exp(-isometric(el, sg * phi));
+                n = -sg * rho * Math.cos(dlam);
+                e = rho * Math.sin(dlam);
+                break;
+            }
+            case 12: {
+                double[] st = new ObliqueStereo(pp, el).forward(phi, dlam);
+                n = st[0];
+                e = st[1];
+                break;
+            }
             default:
                 // No projection of that number: no coordinates.
                 n = Double.NaN;
@@ -538,7 +564,7 @@ public class Convertor {
     /** Projected {x, y} back to local (B, L) in radians. */
     private static double[] unproject(ZHDDatumPar par, double x, double y) {
         ZHDDatumPar.ProjPar pp = par.PPs;
-        Ellipsoid el = ellipsoid(par.getLocalEllips());
+        final Ellipsoid el = ellipsoid(par.getLocalEllips());
         double n = x - pp.getNF();
         double e = y - pp.getEF() - zonePrefix(par);
         if (!pp.getNorth()) {
@@ -582,6 +608,38 @@ public class Convertor {
                 double t = Math.pow(rho / (el.a * pp.getKo() * lc.f), 1 / lc.n);
                 phi = Math.atan(tauFromTaup(el, Math.sinh(-Math.log(t))));
                 dlam = theta / lc.n;
+                break;
+            }
+            case 8: {
+                final double phi0 = Math.toRadians(pp.getBo());
+                double k = pp.getKo();
+                // First guess at the foot of the central meridian, then Newton on the series.
+                double foot = tmInverse(el, n / k + tmForward(el, phi0, 0)[0], 0)[0];
+                double[] g = solve((p, l) -> cassini(el, phi0, p, l),
+                        n / k, e / k, foot, e / k / (el.nu(foot) * Math.cos(foot)));
+                phi = g[0];
+                dlam = g[1];
+                break;
+            }
+            case 9:
+            case 10: {
+                double[] g = new Hotine(pp, el, model == 10).inverse(n, e);
+                phi = g[0];
+                dlam = g[1];
+                break;
+            }
+            case 11: {
+                double sg = pp.getBo() < 0 ? -1 : 1;
+                double rho = Math.hypot(e, n);
+                phi = rho == 0 ? sg * Math.PI / 2
+                        : sg * Math.atan(tauFromTaup(el, Math.sinh(-Math.log(rho / polarScale(pp, el)))));
+                dlam = Math.atan2(e, -sg * n);
+                break;
+            }
+            case 12: {
+                double[] g = new ObliqueStereo(pp, el).inverse(n, e);
+                phi = g[0];
+                dlam = g[1];
                 break;
             }
             default:
@@ -716,6 +774,152 @@ public class Convertor {
         double tp = Math.sin(xip) / Math.hypot(Math.sinh(etap), Math.cos(xip));
         double dlam = Math.atan2(Math.sinh(etap), Math.cos(xip));
         return new double[]{Math.atan(tauFromTaup(el, tp)), dlam};
+    }
+
+    /**
+     * Cassini-Soldner at unit scale, by Snyder's series in the longitude difference (the ones of
+     * PROJ's cass too), meant for a few degrees either side of the central meridian: {northing
+     * from the latitude of origin phi0, easting}.
+     */
+    private static double[] cassini(Ellipsoid el, double phi0, double phi, double dlam) {
+        double c = Math.cos(phi), tn = Math.tan(phi), t = tn * tn;
+        double nu = el.nu(phi), cc = el.e2 * c * c / (1 - el.e2);
+        double a = dlam * c, a2 = a * a;
+        double east = nu * a * (1 - t * a2 / 6 - (8 - t + 8 * cc) * t * a2 * a2 / 120);
+        double north = tmForward(el, phi, 0)[0] - tmForward(el, phi0, 0)[0]
+                + nu * tn * a2 * (0.5 + (5 - t + 6 * cc) * a2 / 24);
+        return new double[]{north, east};
+    }
+
+    /** A forward projection {north, east} of (latitude, longitude from the central meridian). */
+    private interface Forward {
+        double[] at(double phi, double dlam);
+    }
+
+    /** Inverts a forward projection by Newton's method from a close first guess: {phi, dlam}. */
+    private static double[] solve(Forward f, double north, double east, double phi, double dlam) {
+        final double h = 1e-7;
+        for (int i = 0; i < 10; i++) {
+            double[] p = f.at(phi, dlam);
+            double dn = north - p[0], de = east - p[1];
+            if (Math.abs(dn) < 1e-8 && Math.abs(de) < 1e-8) {
+                break;
+            }
+            double[] pp = f.at(phi + h, dlam), pl = f.at(phi, dlam + h);
+            double a = (pp[0] - p[0]) / h, b = (pl[0] - p[0]) / h;
+            double c = (pp[1] - p[1]) / h, d = (pl[1] - p[1]) / h;
+            double det = a * d - b * c;
+            phi += (d * dn - b * de) / det;
+            dlam += (a * de - c * dn) / det;
+        }
+        return new double[]{phi, dlam};
+    }
+
+    /**
+     * Polar stereographic: the factor of t = exp(-isometric latitude) in the radius rho. Bo picks
+     * the pole by its sign; at ±90 the scale Ko holds at the pole, otherwise the scale is true
+     * (times Ko) at latitude Bo.
+     */
+    private static double polarScale(ZHDDatumPar.ProjPar pp, Ellipsoid el) {
+        double bc = Math.toRadians(Math.abs(pp.getBo()));
+        if (Math.abs(bc - Math.PI / 2) < 1e-12) {
+            double e = el.e;
+            return 2 * el.a * pp.getKo() / Math.sqrt(Math.pow(1 + e, 1 + e) * Math.pow(1 - e, 1 - e));
+        }
+        return pp.getKo() * el.nu(bc) * Math.cos(bc) * Math.exp(isometric(el, bc));
+    }
+
+    /**
+     * Hotine oblique Mercator: centre at latitude Bo on the central meridian, azimuth B1 of the
+     * initial line there, rectified grid angle B2 (degrees), scale Ko on the initial line. Variant
+     * A counts u from the natural origin, variant B (centre) from the projection centre.
+     */
+    private static final class Hotine {
+        private final Ellipsoid el;
+        private final double bb, aa, hh, g0, l0, uc, gc;
+
+        Hotine(ZHDDatumPar.ProjPar pp, Ellipsoid el, boolean centre) {
+            this.el = el;
+            double pc = Math.toRadians(pp.getBo()), ac = Math.toRadians(pp.getB1());
+            gc = Math.toRadians(pp.getB2());
+            double e2 = el.e2, s = Math.sin(pc), c = Math.cos(pc), w = 1 - e2 * s * s;
+            bb = Math.sqrt(1 + e2 * c * c * c * c / (1 - e2));
+            aa = el.a * bb * pp.getKo() * Math.sqrt(1 - e2) / w;
+            double d = bb * Math.sqrt(1 - e2) / (c * Math.sqrt(w));
+            double root = Math.sqrt(Math.max(d * d - 1, 0));
+            double f = d + root * Math.signum(pc);
+            hh = f * Math.exp(-bb * isometric(el, pc));
+            g0 = Math.asin(Math.sin(ac) / d);
+            // Longitude of the natural origin from the central meridian.
+            l0 = -Math.asin((f - 1 / f) / 2 * Math.tan(g0)) / bb;
+            double u = Math.abs(Math.cos(ac)) < 1e-12 ? aa * -l0 : aa / bb * Math.atan(root / Math.cos(ac));
+            uc = centre ? Math.abs(u) * Math.signum(pc) : 0;
+        }
+
+        double[] forward(double phi, double dlam) {
+            double q = hh / Math.exp(-bb * isometric(el, phi));
+            double s = (q - 1 / q) / 2, t = (q + 1 / q) / 2;
+            double bl = bb * (dlam - l0);
+            double uu = (-Math.sin(bl) * Math.cos(g0) + s * Math.sin(g0)) / t;
+            double v = aa * Math.log((1 - uu) / (1 + uu)) / (2 * bb);
+            double u = aa * Math.atan2(s * Math.cos(g0) + Math.sin(bl) * Math.sin(g0), Math.cos(bl)) / bb - uc;
+            return new double[]{u * Math.cos(gc) - v * Math.sin(gc), v * Math.cos(gc) + u * Math.sin(gc)};
+        }
+
+        double[] inverse(double north, double east) {
+            double v = east * Math.cos(gc) - north * Math.sin(gc);
+            double u = north * Math.cos(gc) + east * Math.sin(gc) + uc;
+            double q = Math.exp(-bb * v / aa);
+            double s = (q - 1 / q) / 2, t = (q + 1 / q) / 2, vv = Math.sin(bb * u / aa);
+            double uu = (vv * Math.cos(g0) + s * Math.sin(g0)) / t;
+            // t' = exp(-psi) = (H / sqrt((1 + U') / (1 - U')))^(1 / B).
+            double psi = -Math.log(hh / Math.sqrt((1 + uu) / (1 - uu))) / bb;
+            double dl = -Math.atan2(s * Math.cos(g0) - vv * Math.sin(g0), Math.cos(bb * u / aa)) / bb;
+            return new double[]{Math.atan(tauFromTaup(el, Math.sinh(psi))), dl + l0};
+        }
+    }
+
+    /**
+     * Oblique stereographic (double projection through the conformal sphere): origin at latitude
+     * Bo on the central meridian, scale Ko there.
+     */
+    private static final class ObliqueStereo {
+        private final Ellipsoid el;
+        private final double nn, halfLogC, chi0, r2;
+
+        ObliqueStereo(ZHDDatumPar.ProjPar pp, Ellipsoid el) {
+            this.el = el;
+            double p0 = Math.toRadians(pp.getBo()), s0 = Math.sin(p0), c0 = Math.cos(p0);
+            r2 = 2 * pp.getKo() * Math.sqrt(el.rho(p0) * el.nu(p0));
+            nn = Math.sqrt(1 + el.e2 * c0 * c0 * c0 * c0 / (1 - el.e2));
+            double w1 = Math.exp(2 * nn * isometric(el, p0));
+            double sinChi = (w1 - 1) / (w1 + 1);
+            double c = (nn + s0) * (1 - sinChi) / ((nn - s0) * (1 + sinChi));
+            halfLogC = Math.log(c) / 2;
+            chi0 = chi(p0);
+        }
+
+        /** Latitude on the conformal sphere. */
+        private double chi(double phi) {
+            return Math.asin(Math.tanh(nn * isometric(el, phi) + halfLogC));
+        }
+
+        double[] forward(double phi, double dlam) {
+            double x = chi(phi), l = nn * dlam;
+            double b = 1 + Math.sin(x) * Math.sin(chi0) + Math.cos(x) * Math.cos(chi0) * Math.cos(l);
+            return new double[]{r2 * (Math.sin(x) * Math.cos(chi0) - Math.cos(x) * Math.sin(chi0) * Math.cos(l)) / b,
+                    r2 * Math.cos(x) * Math.sin(l) / b};
+        }
+
+        double[] inverse(double north, double east) {
+            double rho = Math.hypot(east, north), c = 2 * Math.atan(rho / r2);
+            double x = rho == 0 ? chi0
+                    : Math.asin(Math.cos(c) * Math.sin(chi0) + north * Math.sin(c) * Math.cos(chi0) / rho);
+            double l = Math.atan2(east * Math.sin(c),
+                    rho * Math.cos(chi0) * Math.cos(c) - north * Math.sin(chi0) * Math.sin(c));
+            double psi = (atanh(Math.sin(x)) - halfLogC) / nn;
+            return new double[]{Math.atan(tauFromTaup(el, Math.sinh(psi))), l / nn};
+        }
     }
 
     /** Lambert conformal conic constants, one (at Bo) or two standard parallels. */

@@ -515,6 +515,169 @@ public class SettingActivityTest {
         click(a, R.id.btn_add_paramcalculate_coord);
     }
 
+    /** Opens row {@code row} of the coordinate settings list and builds the screen it starts. */
+    private static <T extends Activity> T coordScreen(SettingActivity s, int row, Class<T> type) {
+        ListView coords = shown(s).getView().findViewById(R.id.lv_coord_setting);
+        coords.performItemClick(null, row, row);
+        return next(s, type);
+    }
+
+    /** BLH to xyh on the parameter calculation screen, as shown: {x, y}. */
+    private static double[] convertShown(ParamCalculateActivity calc, String b, String l, String h) {
+        set(calc, R.id.et_src_x_paramcalculate_coord, b);
+        set(calc, R.id.et_src_y_paramcalculate_coord, l);
+        set(calc, R.id.et_src_h_paramcalculate_coord, h);
+        click(calc, R.id.btn_src2dst_paramcalculate_coord);
+        return new double[]{
+                Double.parseDouble(((EditText) calc.findViewById(R.id.et_dst_x_paramcalculate_coord)).getText().toString()),
+                Double.parseDouble(((EditText) calc.findViewById(R.id.et_dst_y_paramcalculate_coord)).getText().toString())};
+    }
+
+    /**
+     * Projections picked by their names on the projection screen give what the names say: 墨卡托投影
+     * puts 30.5 N 117.8 E at 3546300.28 north (not the transverse 3375813.87), and the oblique
+     * Mercator from its centre takes the centre latitude, azimuth and grid angle the screen shows
+     * (values from cs2cs merc and omerc on GRS80).
+     */
+    @Test
+    public void projectionsPickedByNameComputeWhatTheyName() {
+        ZHD.Coordlib.struct.ZHDDatumPar was = Convertor.mDatumPar;
+        Convertor.mDatumPar = new ZHD.Coordlib.struct.ZHDDatumPar();
+        try {
+            SettingActivity s = settings();
+            clickRow(s, R.id.lv_setting_listView, 2);
+            ProjectionActivity proj = coordScreen(s, 2, ProjectionActivity.class);
+            NiceSpinner type = proj.findViewById(R.id.sp_projection_projection_coord);
+            type.performItemSelected(indexOf(type, "墨卡托投影"));
+            set(proj, R.id.et_centerlmeridian_projection_coord, "117");
+            set(proj, R.id.et_averageLat_projection_coord, "0");
+            click(proj, R.id.ll_back);
+            ParamCalculateActivity calc = coordScreen(s, 5, ParamCalculateActivity.class);
+            double[] xy = convertShown(calc, "30.5", "117.8", "10");
+            assertEquals(3546300.28, xy[0], 0.011);
+            assertEquals(589055.59, xy[1], 0.011);
+
+            proj = coordScreen(s, 2, ProjectionActivity.class);
+            type = proj.findViewById(R.id.sp_projection_projection_coord);
+            type.performItemSelected(indexOf(type, "斜轴墨卡托投影(中心原点)"));
+            assertEquals(View.VISIBLE, proj.findViewById(R.id.ll_directionAngle_projection_coord).getVisibility());
+            assertEquals(View.VISIBLE, proj.findViewById(R.id.ll_corrective_projection_coord).getVisibility());
+            set(proj, R.id.et_centerlmeridian_projection_coord, "117.5");
+            set(proj, R.id.et_centreLat_projection_coord, "30.2");
+            set(proj, R.id.et_directionAngle_projection_coord, "35");
+            set(proj, R.id.et_corrective_projection_coord, "34.5");
+            set(proj, R.id.et_scale_projection_coord, "0.9999");
+            click(proj, R.id.ll_back);
+            xy = convertShown(calc, "30.5", "117.8", "10");
+            assertEquals(33542.28, xy[0], 0.011);
+            assertEquals(528505.25, xy[1], 0.011);
+        } finally {
+            Convertor.mDatumPar = was;
+        }
+    }
+
+    /**
+     * The datum rows are named by what they compute: 三参数 is a shift of the three translations
+     * that leaves the rotations and scale typed beside them aside (cct: cart, helmert x/y/z, to
+     * Krassowsky, Gauss-Krueger 117 E), and no row offers Molodensky as seven parameters.
+     */
+    @Test
+    public void datumRowsNamedByWhatTheyCompute() {
+        ZHD.Coordlib.struct.ZHDDatumPar was = Convertor.mDatumPar;
+        Convertor.mDatumPar = new ZHD.Coordlib.struct.ZHDDatumPar();
+        Convertor.mDatumPar.setLocalEllips(2);
+        Convertor.mDatumPar.PPs.setLo(117);
+        try {
+            SettingActivity s = settings();
+            clickRow(s, R.id.lv_setting_listView, 2);
+            com.fenrania.xpzpiles.ui.activity.coord.EllipseTransActivity trans =
+                    coordScreen(s, 1, com.fenrania.xpzpiles.ui.activity.coord.EllipseTransActivity.class);
+            NiceSpinner model = trans.findViewById(R.id.sp_transmodel_ellipsetrans_coord);
+            assertEquals(1, indexOf(model, "布尔莎七参数"));
+            assertEquals(2, indexOf(model, "三参数"));
+            assertEquals(3, indexOf(model, "莫洛金斯基三参数"));
+            for (int i = 0; i < model.getAdapter().getCount(); i++) {
+                assertTrue(!String.valueOf(model.getAdapter().getItem(i)).contains("莫洛金斯基七参数"));
+            }
+            model.performItemSelected(indexOf(model, "三参数"));
+            set(trans, R.id.et_xtrans_ellipsetrans_coord, "-52.3");
+            set(trans, R.id.et_ytrans_ellipsetrans_coord, "128.7");
+            set(trans, R.id.et_ztrans_ellipsetrans_coord, "69.5");
+            set(trans, R.id.et_xrotate_ellipsetrans_coord, "-1.9");
+            set(trans, R.id.et_yrotate_ellipsetrans_coord, "2.3");
+            set(trans, R.id.et_zrotate_ellipsetrans_coord, "-3.1");
+            set(trans, R.id.et_scale_ellipsetrans_coord, "-4.5");
+            click(trans, R.id.ll_back);
+            assertEquals(2, Convertor.mDatumPar.getConvertModel());
+
+            ParamCalculateActivity calc = coordScreen(s, 5, ParamCalculateActivity.class);
+            double[] xy = convertShown(calc, "30.5", "117.8", "20");
+            assertEquals(3375861.12, xy[0], 0.011);
+            assertEquals(576787.98, xy[1], 0.011);
+        } finally {
+            Convertor.mDatumPar = was;
+        }
+    }
+
+    /**
+     * Reopened with a model stored, 椭球体转换, 平面转换 and 高程拟合 show that model's panel with
+     * the stored values, and going back keeps them (it used to end in a NullPointerException).
+     */
+    @Test
+    public void coordinateScreensReopenedWithAModelStoredGoBack() {
+        ZHD.Coordlib.struct.ZHDDatumPar was = Convertor.mDatumPar;
+        ZHD.Coordlib.struct.ZHDDatumPar par = new ZHD.Coordlib.struct.ZHDDatumPar();
+        par.setConvertModel(1);
+        par.SPs.setDX(-52.3);
+        par.SPs.setK(-4.5);
+        par.setPaneModel(1);
+        par.FPs.setDX(12.5);
+        par.FPs.setK(1.00002);
+        par.setHeightModel(1);
+        par.setHFixModel(1);
+        par.HPs.setA(-8.25);
+        par.setProjModel(9);
+        par.PPs.setB1(35);
+        par.PPs.setB2(34.5);
+        Convertor.mDatumPar = par;
+        try {
+            SettingActivity s = settings();
+            clickRow(s, R.id.lv_setting_listView, 2);
+
+            Activity a = coordScreen(s, 1, com.fenrania.xpzpiles.ui.activity.coord.EllipseTransActivity.class);
+            click(a, R.id.ll_back);
+            assertEquals("-52.3", ((EditText) a.findViewById(R.id.et_xtrans_ellipsetrans_coord)).getText().toString());
+            assertEquals(1, par.getConvertModel());
+            assertEquals(-52.3, par.SPs.getDX(), 0);
+            assertEquals(-4.5, par.SPs.getK(), 0);
+
+            a = coordScreen(s, 3, com.fenrania.xpzpiles.ui.activity.coord.PlaneActivity.class);
+            click(a, R.id.ll_back);
+            assertEquals("12.5", ((EditText) a.findViewById(R.id.et_transX_planetrans_common_coord)).getText().toString());
+            assertEquals(1, par.getPaneModel());
+            assertEquals(12.5, par.FPs.getDX(), 0);
+            assertEquals(1.00002, par.FPs.getK(), 0);
+
+            a = coordScreen(s, 4, com.fenrania.xpzpiles.ui.activity.coord.ElevationActivity.class);
+            click(a, R.id.ll_back);
+            assertEquals("-8.25", ((EditText) a.findViewById(R.id.et_a_elevationtrans_common_coord)).getText().toString());
+            assertEquals(1, par.getHeightModel());
+            assertEquals(1, par.getHFixModel());
+            assertEquals(-8.25, par.HPs.getA(), 0);
+
+            // The projection screen shows the rows of the stored oblique Mercator too.
+            a = coordScreen(s, 2, ProjectionActivity.class);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_directionAngle_projection_coord).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.ll_planeAlt_projection_coord).getVisibility());
+            click(a, R.id.ll_back);
+            assertEquals(9, par.getProjModel());
+            assertEquals(35, par.PPs.getB1(), 0);
+            assertEquals(34.5, par.PPs.getB2(), 0);
+        } finally {
+            Convertor.mDatumPar = was;
+        }
+    }
+
     /**
      * Terminal: the inclinometer on a pty is listed, its raw bytes are shown as text, and a typed
      * hex command with CRC goes out to the device.

@@ -147,6 +147,126 @@ public class ConvertorTest {
         checkPoint(40.2, 116.9, 120, Double.NaN, Double.NaN, Double.NaN, 0);
     }
 
+    /**
+     * Every row of the projection list computes what it names, from the parameters its screen
+     * shows (R.array.coord_projection, ProjectionActivity): 3 independent system (Gauss with origin
+     * latitude), 4 Mercator, 5 equidistant cylindrical, 8 Cassini, 9 and 10 Hotine oblique Mercator
+     * (natural origin, centre), 11 polar and 12 oblique stereographic. References from cs2cs
+     * (merc, tmerc, cass, omerc with and without +no_uoff, stere, sterea) on GRS80.
+     */
+    @Test
+    public void everyOfferedProjectionComputesWhatItsRowNames() {
+        par.setLocalEllips(1);
+        par.PPs.setLo(117);
+
+        // Mercator: 30.5 N 117.8 E on CM 117 is 3546300.28 north, not the transverse 3375813.87.
+        par.setProjModel(4);
+        checkPoint(30.5, 117.8, 50, 3546300.2794, 589055.5926, 50, 1e-3);
+        // Equidistant cylindrical: the meridian arc north, true scale east at the parallel 28.
+        par.setProjModel(5);
+        par.PPs.setBc(28);
+        checkPoint(30.5, 117.8, 50, 3375541.7329, 578689.4944, 50, 1e-3);
+        par.PPs.setBc(0);
+
+        // Cassini-Soldner from the origin latitude 30 (cass ignores a scale; Ko is 1 here).
+        par.setProjModel(8);
+        par.PPs.setBo(30);
+        checkPoint(30.5, 117.8, 50, 55700.4717, 576798.4990, 50, 1e-3);
+        checkPoint(31.2, 118.9, 50, 134590.9687, 681069.3698, 50, 1e-3);
+
+        // Oblique stereographic about 30 N 117 E, scale 0.9999.
+        par.setProjModel(12);
+        par.PPs.setKo(0.9999);
+        checkPoint(30.5, 117.8, 50, 55693.2314, 576793.2190, 50, 1e-3);
+        checkPoint(31.2, 118.9, 50, 134555.3118, 681083.6831, 50, 1e-3);
+
+        // Hotine oblique Mercator: centre 30.2 N 117.5 E, azimuth 35, rectified grid angle 34.5.
+        par.PPs.setLo(117.5);
+        par.PPs.setBo(30.2);
+        par.PPs.setB1(35);
+        par.PPs.setB2(34.5);
+        par.setProjModel(9);
+        checkPoint(30.5, 117.8, 50, 3268704.5348, 2751970.6676, 50, 1e-3);
+        par.setProjModel(10);
+        checkPoint(30.5, 117.8, 50, 33542.2751, 528505.2485, 50, 1e-3);
+        // A south centre with a negative azimuth and false northing.
+        par.PPs.setLo(145);
+        par.PPs.setBo(-37);
+        par.PPs.setB1(-50);
+        par.PPs.setB2(-48);
+        par.PPs.setKo(1);
+        par.PPs.setNF(1000000);
+        checkPoint(-36.2, 146.5, 50, 1082962.4365, 637897.1728, 50, 1e-3);
+        par.setProjModel(9);
+        checkPoint(-36.2, 146.5, 50, -2598857.2638, 4726972.2092, 50, 1e-3);
+        // Malaysian-style RSO, natural origin, azimuth and grid angle past 180.
+        par.PPs.setLo(102.25);
+        par.PPs.setBo(4);
+        par.PPs.setB1(323.0257964666666);
+        par.PPs.setB2(323.1301023611111);
+        par.PPs.setKo(0.99984);
+        par.PPs.setNF(0);
+        par.PPs.setEF(804671);
+        checkPoint(3.5, 101.5, 50, 387359.6086, 389403.7903, 50, 1e-3);
+        par.setProjModel(10);
+        checkPoint(3.5, 101.5, 50, -55094.4900, 721244.3642, 50, 1e-3);
+
+        // Polar stereographic: scale 0.994 at the north pole (UPS), and true scale at 71 S.
+        par.setProjModel(11);
+        par.PPs.setLo(0);
+        par.PPs.setBo(90);
+        par.PPs.setKo(0.994);
+        par.PPs.setNF(2000000);
+        par.PPs.setEF(2000000);
+        checkPoint(85, 30, 50, 1518959.7883, 2277728.6957, 50, 1e-3);
+        par.PPs.setBo(-71);
+        par.PPs.setKo(1);
+        par.PPs.setNF(0);
+        par.PPs.setEF(0);
+        checkPoint(-75, 100, 50, -284571.7229, 1613886.4387, 50, 1e-3);
+        checkPoint(-80, -60, 50, 544589.7278, -943257.0779, 50, 1e-3);
+    }
+
+    /**
+     * The datum rows compute what R.array.coord_ellipsetrans names: 1 seven parameters, 2 three
+     * parameters (a geocentric shift that leaves the rotations and scale aside), 3 Molodensky with
+     * the same three shifts. References from cct pipelines (cart + helmert, molodensky) to
+     * Krassowsky, Gauss-Krueger 117 E.
+     */
+    @Test
+    public void datumRowsComputeWhatTheirLabelsName() {
+        par.setLocalEllips(2);
+        par.setProjModel(0);
+        par.PPs.setLo(117);
+        par.SPs.setDX(-52.3);
+        par.SPs.setDY(128.7);
+        par.SPs.setDZ(69.5);
+        par.SPs.setWX(-1.9 * ARCSEC);
+        par.SPs.setWY(2.3 * ARCSEC);
+        par.SPs.setWZ(-3.1 * ARCSEC);
+        par.SPs.setK(-4.5);
+        par.setConvertModel(1);
+        checkPoint(30.5, 117.8, 20, 3375841.5075, 576659.8722, 36.9583, 1e-3);
+        double[] seven = Convertor.BLHtoxyh(30.5, 117.8, 20);
+
+        // Row 2: three parameters, about 130 m from the seven-parameter result here.
+        par.setConvertModel(2);
+        checkPoint(30.5, 117.8, 20, 3375861.1179, 576787.9805, 65.6887, 1e-3);
+        double[] three = Convertor.BLHtoxyh(30.5, 117.8, 20);
+        assertTrue(Math.hypot(three[0] - seven[0], three[1] - seven[1]) > 100);
+        par.SPs.setWX(0);
+        par.SPs.setWY(0);
+        par.SPs.setWZ(0);
+        par.SPs.setK(0);
+        double[] bare = Convertor.BLHtoxyh(30.5, 117.8, 20);
+        assertEquals(three[0], bare[0], 1e-9);
+        assertEquals(three[1], bare[1], 1e-9);
+
+        // Row 3: the Molodensky formulas with the same three shifts.
+        par.setConvertModel(3);
+        checkPoint(30.5, 117.8, 20, 3375861.1176, 576787.9802, 65.6886, 1e-3);
+    }
+
     @Test
     public void fourParametersFromPointPairsReproduceThePairs() {
         par.setLocalEllips(1);
