@@ -61,9 +61,8 @@ public class SensorRegistry {
             old.close();
         }
         servers.put(key, server);
-        // Bridges are bound before the devices start, so they see the first connect.
-        bindBridges(server);
         server.open();
+        bindBridges(server);
         if (back != null) {
             back.onSuccess(old == null ? "服务" + key + "注册成功" : "服务" + key + "已更新");
         }
