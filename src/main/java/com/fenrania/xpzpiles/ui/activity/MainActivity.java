@@ -308,9 +308,9 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
             }
         });
         CanBus bus = CanBus.Instance();
+        int pileTips = "0".equals(report.getStatus()) ? 0 : 1;
         if (bus.getIot() != null) {
-            bus.getIot().getIotComponent().uploadResult(report, pile, null, report.getVerticality(),
-                    "0".equals(report.getStatus()) ? 0 : 1);
+            bus.getIot().getIotComponent().uploadResult(report, pile, null, report.getVerticality(), pileTips);
         }
         BusinessNode business = (BusinessNode) bus.get("BUSINESS");
         if (business != null) {
@@ -318,8 +318,7 @@ public class MainActivity extends TitledActivity implements DialogMenu.DialogMen
         }
         SwIotNode swIot = (SwIotNode) bus.get("SWIOT");
         if (swIot != null) {
-            swIot.getSwIotComponent().addResult(report, pile, report.getVerticality(),
-                    "0".equals(report.getStatus()) ? 0 : 1);
+            swIot.getSwIotComponent().addResult(report, pile, report.getVerticality(), pileTips);
         }
     }
 

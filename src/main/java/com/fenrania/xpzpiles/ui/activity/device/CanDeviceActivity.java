@@ -141,8 +141,8 @@ public class CanDeviceActivity extends TitledActivity implements View.OnClickLis
     private void initData() {
         et_padType.setText(String.valueOf(ConfigUtil.getInstance().getPadType()));
         DeviceTransEnum trans = ConfigUtil.getInstance().getCanTrans();
+        // The spinner's listener shows the panel of the stored transport.
         sp_trans.setSelectedIndex(trans.getType());
-        showTrans(trans);
     }
 
     /**

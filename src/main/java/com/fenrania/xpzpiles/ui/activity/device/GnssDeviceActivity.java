@@ -198,8 +198,8 @@ public class GnssDeviceActivity extends TitledActivity implements View.OnClickLi
         sp_altSystem.setSelectedIndex(ConfigUtil.getInstance().getGnssAltSystem().getMode());
         et_azimuth.setText(String.valueOf(ConfigUtil.getInstance().getGnssAzimuth()));
         DeviceTransEnum trans = ConfigUtil.getInstance().getGnssTrans();
+        // The spinner's listener shows the panel of the stored transport.
         sp_trans.setSelectedIndex(trans.getType());
-        showTrans(trans);
     }
 
     /**

@@ -180,8 +180,8 @@ public class SdkCorsDeviceActivity extends TitledActivity implements View.OnClic
         et_ak.setText(ConfigUtil.getInstance().getSixentsAk());
         et_as.setText(ConfigUtil.getInstance().getSixentsAs());
         DeviceTransEnum trans = ConfigUtil.getInstance().getSixentsTrans();
+        // The spinner's listener shows the panel of the stored transport.
         sp_trans.setSelectedIndex(trans.getType());
-        showTrans(trans);
     }
 
     /**
