@@ -22,6 +22,7 @@ import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.commonutils.callback.DialogCallBack;
+import com.tj.cn.commonutils.utils.fileHelper.FileUtil;
 import com.tj.cn.commonutils.callback.ItemClickCallback;
 import com.tj.cn.commonutils.scan.DropPointManager;
 import com.tj.cn.commonutils.track.base.module.Point2D;
@@ -202,9 +203,9 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                 case REQUESTCODE_AREA:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        // The URI path is used directly as a file path, and its extension decides
-                        // how the file is parsed.
-                        updateAreas(uri.getPath().trim());
+                        // A content URI is passed whole and read through the resolver; other URIs
+                        // give their path. The file name's extension decides how it is parsed.
+                        updateAreas("content".equals(uri.getScheme()) ? uri.toString() : uri.getPath().trim());
                     } else {
                         ToastUtil.showMsg(R.string.toast_file_pathError);
                     }
@@ -300,6 +301,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
     public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
         KProgressHUD hud;
         int mode;
+        private final List<PilePointModel> result = new ArrayList<>();
 
         scanPolygon(KProgressHUD hud, int mode) {
             this.hud = hud;
@@ -329,8 +331,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                     points[i] = dropsData.get(i);
                 }
                 // Generating again replaces the previous points and any manual removals, rather
-                // than appending to them.
-                pilesData.clear();
+                // than appending to them, once generation succeeds.
                 DropPointManager.ITellDropPoint iTellDropPoint = new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int col, double dropX, double dropY) {
@@ -342,7 +343,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                         pileModel.setDesignY(dropY);
                         pileModel.setRow(row);
                         pileModel.setSequence(col);
-                        pilesData.add(pileModel);
+                        result.add(pileModel);
                     }
                 };
                 if (mode == 0) {
@@ -359,8 +360,13 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(Boolean success) {
-            if (success)
+            if (success) {
+                pilesData.clear();
+                pilesData.addAll(result);
                 fileImportAdapter.notifyDataSetChanged();
+            } else {
+                ToastUtil.showMsg("生成夯点失败");
+            }
             hud.dismiss();
         }
     }
@@ -464,9 +470,10 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
             try {
                 // The match is case-sensitive, so a name ending in ".XLS" gets the format-error
                 // toast.
-                if (filePath.endsWith(".xls")) {
+                String name = FileUtil.fileName(this, filePath);
+                if (name.endsWith(".xls")) {
                     readExcelAreaXls(filePath);
-                } else if (filePath.endsWith(".xlsx")) {
+                } else if (name.endsWith(".xlsx")) {
                     ToastUtil.showMsg(R.string.toast_excel_formatUnsupport);
                 } else {
                     ToastUtil.showMsg(R.string.toast_excel_formatError);
@@ -490,9 +497,10 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
         try {
             //清空
             pilesData.clear();
+            fileImportAdapter.notifyDataSetChanged();
             //获得Excel文件对象 转化成inputStream
             File file = new File(strPath);
-            stream = new FileInputStream(file);
+            stream = strPath.startsWith("content:") ? getContentResolver().openInputStream(Uri.parse(strPath)) : new FileInputStream(file);
             //读取工作簿
             readBook = Workbook.getWorkbook(stream);
             //获得所有工作表
@@ -504,6 +512,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                 int rows = sheet0.getRows();
                 //工作表列数
                 int columns = sheet0.getColumns();
+                List<Point2D> read = new ArrayList<>();
                 // The loop starts at 1 to skip the header row.
                 for (int i = 1; i < rows; i++) {
                     int emptyCellCount = 0;
@@ -520,21 +529,25 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                             Point2D drop = new Point2D();
                             drop.setX(Double.parseDouble(sheet0.getCell(1, i).getContents()));
                             drop.setY(Double.parseDouble(sheet0.getCell(2, i).getContents()));
-                            dropsData.add(drop);
+                            read.add(drop);
                         }
                     } catch (Exception exx) {
                         LogToFile.e(TAG, "readExcelAreaXls:" + exx.getMessage() + "第" + i + "个");
-                        // The first row that cannot be read ends the import. Rows read before it
-                        // are kept.
+                        // The first row that cannot be read ends the import, and no vertex from
+                        // this file is kept.
+                        read.clear();
+                        ToastUtil.showMsg("外扩范围文件中格式有误，请核查后再次导入");
                         break;
                     }
                 }
+                dropsData.addAll(read);
                 dropAreaAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg(R.string.toast_excel_readError);
             }
         } catch (Exception ex) {
             Log.e(TAG, "readExcelXls:" + ex.getMessage());
+            ToastUtil.showMsg(R.string.toast_excel_cannotOpen);
         } finally {
             // The workbook is closed before its source stream, and each is closed only if it was
             // opened.

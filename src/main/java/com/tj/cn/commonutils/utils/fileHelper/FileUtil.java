@@ -1,5 +1,9 @@
 package com.tj.cn.commonutils.utils.fileHelper;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -351,5 +355,21 @@ public class FileUtil
 		{
 			Log.e(TAG, "" + e.getMessage());
 		}
+    }
+
+    /**
+     * The name a picked file goes by: a content URI's display name, else the path itself.
+     */
+    public static String fileName(Context context, String path)
+    {
+        Cursor cursor = path.startsWith("content:") ? context.getContentResolver().query(Uri.parse(path), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null) : null;
+        try
+        {
+            return cursor != null && cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : path;
+        }
+        finally
+        {
+            if (cursor != null) cursor.close();
+        }
     }
 }
