@@ -1,5 +1,6 @@
 package com.fenrania.xpzpiles.ui.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -15,7 +16,7 @@ import com.fenrania.xpzpiles.ui.view.SystemBarHelper;
  */
 public class MyBaseActivity extends FragmentActivity {
     /**
-     * This value is set on the window in onCreate. It is defined here, not taken from
+     * This value is set on the window in onCreate on versions before Lollipop. It is defined here, not taken from
      * WindowManager.LayoutParams.
      */
     public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000;//需要自己定义标志
@@ -29,7 +30,9 @@ public class MyBaseActivity extends FragmentActivity {
         //软键盘始终隐藏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //禁用桌面键
-        getWindow().setFlags(MyBaseActivity.FLAG_HOMEKEY_DISPATCHED, MyBaseActivity.FLAG_HOMEKEY_DISPATCHED);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setFlags(MyBaseActivity.FLAG_HOMEKEY_DISPATCHED, MyBaseActivity.FLAG_HOMEKEY_DISPATCHED);
+        }
 
     }
 
@@ -55,6 +58,9 @@ public class MyBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (BaseApp.activity == this) {
+            BaseApp.activity = null;
+        }
 
 
     }
