@@ -23,6 +23,7 @@ import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.commonutils.callback.DialogCallBack;
+import com.tj.cn.commonutils.utils.fileHelper.FileUtil;
 import com.tj.cn.commonutils.callback.ItemClickCallback;
 import com.tj.cn.commonutils.scan.DropPointManager;
 import com.tj.cn.commonutils.track.base.module.Point2D;
@@ -51,6 +52,7 @@ import com.fenrania.xpzpiles.ui.view.kprogresshud.KProgressHUD;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,9 +217,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 case REQUESTCODE_PIPE:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        // Only the URI path is used, and updatePiles/updateAreas decide by its
+                        // A content URI is passed whole and read through the resolver; other URIs
+                        // give their path. updatePiles/updateAreas decide by the file name's
                         // extension.
-                        String filePath = uri.getPath().trim();
+                        String filePath = "content".equals(uri.getScheme()) ? uri.toString() : uri.getPath().trim();
                         updatePiles(filePath);
                     } else {
                         ToastUtil.showMsg(R.string.toast_file_pathError);
@@ -227,7 +230,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                     // Handles REQUESTCODE_AREA and any other request code.
                     uri = data.getData();
                     if (uri != null) {
-                        String filePath = uri.getPath().trim();
+                        String filePath = "content".equals(uri.getScheme()) ? uri.toString() : uri.getPath().trim();
                         updateAreas(filePath);
                     } else {
                         ToastUtil.showMsg(R.string.toast_file_pathError);
@@ -243,14 +246,14 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
      * is all-or-nothing: one bad row keeps every row out of the list.
      */
     public void readExcelXls(String excelFile) {
-        FileInputStream is = null;
+        InputStream is = null;
         Workbook workbook = null;
         try {
             // Cleared before reading, so a failed import leaves the pile list empty rather than
             // holding the old piles.
             pilesData.clear();
             File file = new File(excelFile);
-            is = new FileInputStream(file);
+            is = excelFile.startsWith("content:") ? getContentResolver().openInputStream(Uri.parse(excelFile)) : new FileInputStream(file);
             workbook = Workbook.getWorkbook(is);
             // 获取第一张Sheet表
             Sheet[] sheets = workbook.getSheets();
@@ -316,8 +319,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 ToastUtil.showMsg("读取失败");
             }
         } catch (Exception e) {
-            // Missing files or non-workbook content end here with a log entry only, and no toast.
+            // Missing files or non-workbook content end here, with the cleared list shown.
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            fileImportAdapter.notifyDataSetChanged();
+            ToastUtil.showMsg(R.string.toast_excel_cannotOpen);
         } finally {
             // The workbook is closed before the stream it was read from.
             if (workbook != null) workbook.close();
@@ -332,12 +337,11 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 
     //桩柱面外扩多边形
     public void readExcelAreaXls(String excelFile) {
-        FileInputStream is = null;
+        InputStream is = null;
         Workbook workbook = null;
         try {
-            pilesData.clear();
             File file = new File(excelFile);
-            is = new FileInputStream(file);
+            is = excelFile.startsWith("content:") ? getContentResolver().openInputStream(Uri.parse(excelFile)) : new FileInputStream(file);
             workbook = Workbook.getWorkbook(is);
             // 获取第一张Sheet表
             Sheet[] sheets = workbook.getSheets();
@@ -347,6 +351,8 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 int cols = sheet.getColumns();
                 // Row 0 is a header. Column 0 is not read: x comes from column 1 and y from column
                 // 2.
+                boolean hasError = false;
+                List<Point2D> dirList = new ArrayList<>();
                 int row = 1;
                 try {
                     for (; row < rows; row++) {
@@ -364,14 +370,19 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                         p2D.setX(Double.parseDouble(sheet.getCell(1, row).getContents()));
                         p2D.setY(Double.parseDouble(sheet.getCell(2, row).getContents()));
 
-                        // Vertices are appended to dropsData without clearing it first, so a
-                        // second import adds to the first outline.
-                        dropsData.add(p2D);
+                        // Vertices are collected here and appended to dropsData below without
+                        // clearing it first, so a second import adds to the first outline.
+                        dirList.add(p2D);
                     }
                 } catch (Exception e) {
-                    // A bad row stops the loop, but the vertices read before it stay in the list,
-                    // and no toast is shown.
+                    // A bad row stops the loop, and no vertex from this file is kept.
+                    hasError = true;
                     LogToFile.e(TAG, "readExcelAreaXls:" + e.getMessage() + "第" + row + "个");
+                }
+                if (hasError) {
+                    ToastUtil.showMsg("外扩范围文件中格式有误，请核查后再次导入");
+                } else {
+                    dropsData.addAll(dirList);
                 }
                 dropAreaAdapter.notifyDataSetChanged();
             } else {
@@ -379,6 +390,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            ToastUtil.showMsg(R.string.toast_excel_cannotOpen);
         } finally {
             if (workbook != null) workbook.close();
             if (is != null)
@@ -509,9 +521,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
         if (filePath != null) {
             try {
                 // jxl reads the binary .xls format only, so .xlsx is turned away.
-                if (filePath.endsWith(".xls")) {
+                String name = FileUtil.fileName(this, filePath);
+                if (name.endsWith(".xls")) {
                     readExcelXls(filePath);
-                } else if (filePath.endsWith(".xlsx")) {
+                } else if (name.endsWith(".xlsx")) {
                     ToastUtil.showMsg("暂不支持该格式文件");
                 } else {
                     ToastUtil.showMsg("请选择excel格式文件");
@@ -527,9 +540,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
     private void updateAreas(String filePath) {
         if (filePath != null) {
             try {
-                if (filePath.endsWith(".xls")) {
+                String name = FileUtil.fileName(this, filePath);
+                if (name.endsWith(".xls")) {
                     readExcelAreaXls(filePath);
-                } else if (filePath.endsWith(".xlsx")) {
+                } else if (name.endsWith(".xlsx")) {
                     ToastUtil.showMsg(R.string.toast_excel_formatUnsupport);
                 } else {
                     ToastUtil.showMsg(R.string.toast_excel_formatError);
@@ -756,10 +770,9 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 dblHigh += md.getMouldH();
             }
             int val = listData.size();
-            // With no fixed samples the sums stay 0, and the result is (0, 0, 0) instead of a
-            // division by zero.
+            // With no fixed samples there is no rig position, so null is returned.
             if (val == 0) {
-                val = 1;
+                return null;
             }
             // Plain mean, e.g. x values 100, 102 and 104 give 102.
             point3D.x = dblX / val;
@@ -772,6 +785,9 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Point3D point3D) {
             hud.dismiss();
+            if (point3D == null) {
+                ToastUtil.showMsg("未获取到固定解桩机位置");
+            }
             showDialog(point3D);
         }
     }
@@ -781,6 +797,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
      */
     public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
         KProgressHUD hud;
+        List<PilePointModel> generated = new ArrayList<>();
 
         scanPolygon(KProgressHUD hud) {
             this.hud = hud;
@@ -811,8 +828,9 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 for(int i=0;i<dropsData.size();i++){
                     array[i]=dropsData.get(i);
                 }
-                // Generated piles replace every imported or manually added pile.
-                pilesData.clear();
+                // Generated piles are collected here and replace every imported or manually
+                // added pile in onPostExecute.
+                generated.clear();
                 DropPointManager.dropProcessPlum(array, densityH, densityV, new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int seq, double x, double y) {
@@ -826,7 +844,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                         point.setRow(row);
                         point.setSequence(seq);
 
-                        pilesData.add(point);
+                        generated.add(point);
                     }
                 });
             }catch (Exception e){
@@ -839,6 +857,8 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Boolean obj) {
             if (obj) {
+                pilesData.clear();
+                pilesData.addAll(generated);
                 fileImportAdapter.notifyDataSetChanged();
             }
             hud.dismiss();
