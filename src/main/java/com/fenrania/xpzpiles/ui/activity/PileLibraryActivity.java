@@ -58,8 +58,8 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
     private FileImportAdapter fileImportAdapter;
 
     /**
-     * The list adapter and the background query tasks share this list. The tasks replace its
-     * contents, and the adapter is told only in onPostExecute.
+     * The list adapter shows this list. The query tasks replace its contents and tell the adapter
+     * in onPostExecute, on the UI thread.
      */
     private List<PilePointModel> dataPile = new ArrayList<PilePointModel>();
     private List<PilingZoneModel> dataPilingZone = new ArrayList<PilingZoneModel>();
@@ -122,6 +122,7 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
 
             ns_queryType = findViewById(R.id.ns_pile_querycondition_library);
             ns_queryType.setSelectedIndex(0);
+            queryType = 0;
             ns_queryType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -290,6 +291,7 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<PilePointModel> piles = new ArrayList<PilePointModel>();
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -328,8 +330,7 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
                 // whole pile count.
                 this.count = pilePointDao.queryCount(allParam);
 
-                dataPile.clear();
-                dataPile.addAll(pilePointDao.queryAll(pageParam));
+                piles.addAll(pilePointDao.queryAll(pageParam));
 
                 return true;
             } catch (Exception e) {
@@ -341,6 +342,8 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(piles);
                 fileImportAdapter.notifyDataSetChanged();
                 // This runs on the UI thread. A rejected page leaves currentPage, allCount and the
                 // label as they were.
@@ -361,6 +364,8 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
      */
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+
+        private List<PilePointModel> piles = new ArrayList<PilePointModel>();
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -383,8 +388,7 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
                 PilePointDao pilePointDao = new PilePointDaoImpl();
                 SqlParam nameParam = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ? AND PileName = ?", new String[]{currentPilingZoneId, pileName}).build();
 
-                dataPile.clear();
-                dataPile.addAll(pilePointDao.queryAll(nameParam));
+                piles.addAll(pilePointDao.queryAll(nameParam));
 
                 Thread.sleep(500);
                 return true;
@@ -397,6 +401,8 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(piles);
                 fileImportAdapter.notifyDataSetChanged();
                 // Page 0 marks the list as a search result. "Next" then loads page 1, and
                 // "previous" asks for page -1, which queryData4Page rejects.
