@@ -122,6 +122,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             btn_nextpage.setOnClickListener(this);
             NiceSpinner ns_condition = (NiceSpinner) findViewById(R.id.ns_condition_resultQuery);
             ns_condition.setSelectedIndex(0);
+            queryType = 0;
             ns_condition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -382,13 +383,13 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         String up_linerVolume = result.getRemarks() + "";
         float up_minuteCementVolume;
         // A zero lift time sends 0 and also writes 0 back to the model. Otherwise the volume is
-        // divided by the lift time in whole minutes: 180,000 ms is 3 minutes, so a volume of 1.5
-        // gives 0.5.
+        // divided by the exact lift time in minutes, as uploadResult does: 180,000 ms is 3
+        // minutes, so a volume of 1.5 gives 0.5.
         if (result.getLiftaTime() == 0) {
             up_minuteCementVolume = 0;
             result.setMinuteCementVolume(0);
         } else {
-            up_minuteCementVolume = result.getCementVolume() / (Math.round((float) result.getLiftaTime() / 60000));
+            up_minuteCementVolume = result.getCementVolume() / (result.getLiftaTime() / 60000f);
         }
         ReqResultDataBean filledQueue = new ReqResultDataBean();
         filledQueue.setUuid(up_uuid);
@@ -580,6 +581,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD kProgressHUD;
         private int pageNum;
         private int count;
+        private List<ResultModel> rows;
 
         queryWithPage(KProgressHUD kProgressHUD, int pageNum) {
             this.kProgressHUD = kProgressHUD;
@@ -623,10 +625,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // The total is read on every page load but only becomes allCount in onPostExecute.
                 // A rejected or failed load therefore keeps the previous count and page.
                 count = resultDao.queryCount(sqlParamAll);
-                // This replaces the contents of the list the result adapter is bound to. The
-                // adapter is told about it only in onPostExecute.
-                dataResult.clear();
-                dataResult.addAll(resultDao.queryAll(sqlParam));
+                // The rows are kept here and replace the contents of the list the result adapter
+                // is bound to only in onPostExecute.
+                rows = new ArrayList<>(resultDao.queryAll(sqlParam));
                 Log.i(TAG, "");
                 return true;
             } catch (Exception e) {
@@ -640,6 +641,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             // Every false result shows the same page-number message, whether the page was out of
             // range or the query threw.
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 currentPage = pageNum;
                 allCount = count;
@@ -658,6 +661,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD kProgressHUD;
+        private List<ResultModel> rows;
 
         queryWithName(KProgressHUD kProgressHUD) {
             this.kProgressHUD = kProgressHUD;
@@ -681,9 +685,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 ResultDao resultDao = new ResultDaoImpl();
                 SqlParam sqlParam = new SqlParam.Builder(ResultModel.class)
                         .selection("SiteIntervalId = ? AND PileNo = ?", new String[]{siteIntervalId, pileName}).build();
-                dataResult.clear();
-                dataResult.addAll(resultDao.queryAll(sqlParam));
-                Log.i(TAG, "-" + dataResult.size());
+                rows = new ArrayList<>(resultDao.queryAll(sqlParam));
+                Log.i(TAG, "-" + rows.size());
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -695,6 +698,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 // Page 0 marks the list as a name search result rather than a page. allCount is
                 // left as it was, so "next page" then loads page 1 and "previous page" is
@@ -712,7 +717,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     /**
      * Uploads or clears piling data for one result, chosen by the dialog's tag. 1 sends every
      * process row with the result's UUID in Timetemp order and then the result itself. 2 sends
-     * only the result. 3 and 4 delete piling process rows through a builder with no selection; 4 then
+     * only the result. 3 and 4 delete the piling process rows with the result's UUID; 4 then
      * fetches the result back from the platform.
      */
     class UploadTask extends AsyncTask<ResultModel, Integer, Boolean> {
@@ -783,14 +788,16 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                     pilingProcessDao.queryAll(sqlParam1);
                     List<PilingProcessModel> pilingProcessModels = pilingProcessDao.queryAll(sqlParam1);
                     Log.i(TAG, "--" + pilingProcessModels);
-                    new PilingProcessDaoImpl().delete(new SqlParam.Builder(PilingProcessModel.class).build(), new DeleteCallback() {
+                    new PilingProcessDaoImpl().delete(new SqlParam.Builder(PilingProcessModel.class)
+                            .selection("UUID = ?", new String[]{resultModel.getUUID()}).build(), new DeleteCallback() {
                         @Override
                         public void deleteReal(boolean delete, int count) {
                         }
                     });
                 }
                 if (tag == 4) {
-                    new PilingProcessDaoImpl().delete(new SqlParam.Builder(PilingProcessModel.class).build(), new DeleteCallback() {
+                    new PilingProcessDaoImpl().delete(new SqlParam.Builder(PilingProcessModel.class)
+                            .selection("UUID = ?", new String[]{resultModel.getUUID()}).build(), new DeleteCallback() {
                         @Override
                         public void deleteReal(boolean delete, int count) {
                         }
@@ -819,7 +826,12 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // checks for the SSM_IOT server itself.
                 if (tag == 1 || tag == 2) {
                     if (iotComponent != null) {
-                        postResult(resultModel, null);
+                        try {
+                            postResult(resultModel, null);
+                        } catch (Exception e) {
+                            Log.e(TAG, "postResult Exception:" + e.getMessage());
+                            ToastUtil.showMsg("上传失败");
+                        }
                     } else {
                         ToastUtil.showMsg("未找到上传节点");
                     }
