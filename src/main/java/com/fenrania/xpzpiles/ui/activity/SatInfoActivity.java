@@ -151,6 +151,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
     protected void onDestroy() {
         // Unbind first so no new events are posted while the views are being cleared.
         unRegister();
+        mHandler.removeCallbacksAndMessages(null);
         // Only a view that is on screen is cleared. isShown also requires every ancestor to be
         // visible.
         if (mSnrView.isShown()) {
