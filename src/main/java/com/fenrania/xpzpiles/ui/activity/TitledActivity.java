@@ -145,6 +145,7 @@ public class TitledActivity extends MyBaseActivity {
     private SimpleDateFormat datefromat = null;
     private NetWorkChangReceiver netWorkChangReceiver;
     private TelephonyManager telephonyManager;// 手机状态管理器
+    private MyPhoneStateListener myPhoneStateListener;
 
     /**
      * phoneType is indexed 0 to 3 and simState 0 to 5. An index outside these bounds throws
@@ -188,6 +189,7 @@ public class TitledActivity extends MyBaseActivity {
         // date and time. A GPS time of 0 ms formats as 1970-01-01  08:00:00.
         datefromat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         datefromat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        app = (BaseApp) getApplication();
 
         //同时注册多个Action:
         if (netWorkChangReceiver == null) {
@@ -207,7 +209,8 @@ public class TitledActivity extends MyBaseActivity {
         // reach the empty base methods.
         if (telephonyManager != null) {
             // 获取手机状态变化，比如：信号变化、电话呼入等
-            telephonyManager.listen(new MyPhoneStateListener(),
+            myPhoneStateListener = new MyPhoneStateListener();
+            telephonyManager.listen(myPhoneStateListener,
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS |
                             PhoneStateListener.LISTEN_CALL_STATE |
                             PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
@@ -682,6 +685,9 @@ public class TitledActivity extends MyBaseActivity {
             // 注销广播
             unregisterReceiver(netWorkChangReceiver);
         }
+        if (telephonyManager != null && myPhoneStateListener != null) {
+            telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         //*取消服务观察者解绑
         bind(false);
@@ -706,7 +712,7 @@ public class TitledActivity extends MyBaseActivity {
             Log.d(TAG, "网络情况:" + phoType);
             Log.d(TAG, "SIM卡状态:" + simSta);
 
-            int netWorkMode = getNetworkClass(telephonyManager.getPhoneType());
+            int netWorkMode = getNetworkClass(telephonyManager.getNetworkType());
             // The classes map to the 4G, 3G and 2G icons. Anything else, including
             // NETWORK_CLASS_UNKNOWN, shows the no-service icon.
             switch (netWorkMode) {
@@ -834,7 +840,7 @@ public class TitledActivity extends MyBaseActivity {
 
             // Bounds are checked from weakest upward and each is exclusive, so exactly -90 dBm
             // falls to two bars.
-            if(lastAsu < -110) {
+            if(asu == 99 || lastAsu < -110) {
                 normalSigned = R.drawable.ic_signal_n;//无
             }else if (lastAsu < -90) {
                 normalSigned = R.drawable.ic_signal_g1;//1格信号
@@ -933,6 +939,7 @@ public class TitledActivity extends MyBaseActivity {
                                 break;
                             case FAIL: //r
                                 _imgDipangle.setImageResource(R.drawable.ic_biaxial_r);
+                                break;
                             case DISCONNECT: //正常
                                 _imgDipangle.setImageResource(R.drawable.ic_biaxial_n);
                                 break;
