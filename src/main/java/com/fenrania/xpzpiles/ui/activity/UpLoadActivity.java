@@ -226,6 +226,8 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
     private class QueryTask extends AsyncTask<String, Void, Boolean> {
         private KProgressHUD hud;
 
+        private final List<ResultModel> rows = new ArrayList<>();
+
         public QueryTask(KProgressHUD hud) {
             this.hud = hud;
         }
@@ -247,7 +249,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             if (!CharUtils.isEmpty(siteId)) {
                 // Cleared first so that running the query again replaces the rows instead of
                 // appending duplicates.
-                mResultModels.clear();
+                rows.clear();
                 ResultDaoImpl resultDao = new ResultDaoImpl();
                 SqlParam sqlParam = new SqlParam.Builder("ResultModel")
                         .selection("SiteIntervalId = ?", new String[]{siteId})
@@ -259,7 +261,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
                         ResultModel resultModel = new ResultModel();
                         resultModel.fromDdCursor(cursor);
 
-                        mResultModels.add(resultModel);
+                        rows.add(resultModel);
                     }
 
                     @Override
@@ -277,8 +279,10 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
         protected void onPostExecute(Boolean result) {
             DialogUtils.dimissDialog(hud);
             if (result) {
-                // Rows were added in the background, so the adapter is told to refresh only here,
-                // on the UI thread.
+                // Rows were read in the background and are copied into the adapter's list only
+                // here, on the UI thread.
+                mResultModels.clear();
+                mResultModels.addAll(rows);
                 mAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("未找到数据");
@@ -415,7 +419,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             String coliceTop = DecimalConvert.numberFormat(rs.getCooileTop(), "0.00");
             String pileDepth = DecimalConvert.numberFormat(rs.getDesignL(), "0.00");
 
-            String pileDiameter = DecimalConvert.numberFormat(rs.getDesignL(), "0.000");
+            String pileDiameter = DecimalConvert.numberFormat(rs.getPileDiameter(), "0.000");
             String topHeight = DecimalConvert.numberFormat(rs.getTopHeight(), "0.000"); // 设计桩顶高程
 
             // Optional text fields that are null are sent as empty strings rather than null.
@@ -530,6 +534,10 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
                 hud.dismiss();
             }
             return;
+        } finally {
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
+            }
         }
     }
 
