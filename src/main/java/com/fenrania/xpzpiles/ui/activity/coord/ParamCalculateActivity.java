@@ -113,13 +113,13 @@ public class ParamCalculateActivity extends TitledActivity implements CoordObser
     }
 
     private void initData() {
-        //注册观察者
-        Convertor.addObserver(TAG,this);
-
         // Shows only time of day, in GMT+8 regardless of device zone; a timestamp of 0 ms prints
         // as 08:00:00.
         datefromat = new SimpleDateFormat("HH:mm:ss");
         datefromat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+
+        //注册观察者
+        Convertor.addObserver(TAG,this);
 
     }
 
@@ -329,7 +329,7 @@ public class ParamCalculateActivity extends TitledActivity implements CoordObser
 
                 break;
             case R.id.btn_src2dst_paramcalculate_coord:
-                // Only emptiness is checked here; each field must also parse as a double.
+                // Emptiness is checked here; text that does not parse as a double is rejected below.
                 if(CharUtils.isEmpty(etSrcB.getText().toString())
                         || CharUtils.isEmpty(etSrcL.getText().toString())
                         || CharUtils.isEmpty(etSrcH.getText().toString())){
@@ -337,7 +337,13 @@ public class ParamCalculateActivity extends TitledActivity implements CoordObser
                     break;
                 }
                 // result holds x, y and h at indices 0, 1 and 2, shown to two decimals.
-                double[] result = Convertor.BLHtoxyh(Double.parseDouble(etSrcB.getText().toString()), Double.parseDouble(etSrcL.getText().toString()), Double.parseDouble(etSrcH.getText().toString()));
+                double[] result;
+                try {
+                    result = Convertor.BLHtoxyh(Double.parseDouble(etSrcB.getText().toString()), Double.parseDouble(etSrcL.getText().toString()), Double.parseDouble(etSrcH.getText().toString()));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("原坐标格式错误");
+                    break;
+                }
 
                 etDstX.setText(DecimalConvert.numberFormat(result[0],"0.00"));
                 etDstY.setText(DecimalConvert.numberFormat(result[1],"0.00"));
