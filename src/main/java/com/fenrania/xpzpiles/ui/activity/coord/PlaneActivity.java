@@ -93,7 +93,7 @@ public class PlaneActivity extends TitledActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // A restored true here makes the listener skip initGrid() for type 3.
+        // A restored true here skips initGrid() for type 3 only if the grid views already exist.
         isInflatedGrid = savedInstanceState.getBoolean("isInflatedGrid");
         Log.e(TAG, "onRestoreInstanceState:" + isInflatedGrid);
         super.onRestoreInstanceState(savedInstanceState);
@@ -172,7 +172,7 @@ public class PlaneActivity extends TitledActivity {
                             break;
                         case 3://标准格网文件
                             vs_transparam.setVisibility(View.VISIBLE);
-                            if (!isInflatedGrid) {
+                            if (!isInflatedGrid || sp_grid == null) {
                                 initGrid();
                             }
                             vs_transparam.setDisplayedChild(2);
