@@ -164,7 +164,10 @@ public class PointCorrectionActivity extends TitledActivity {
         public void handleMessage(Message msg) {
             if(msg.what == SELECTPILE){
                 PilePointModel ppm = (PilePointModel) msg.obj;
-                // Requires at least one track notification before a pile is chosen.
+                // Nothing is filled until the first track notification has arrived.
+                if (trackData == null) {
+                    return;
+                }
                 double x = trackData.getMouldX();
                 double y = trackData.getMouldY();
                 double h = trackData.getMouldH();
