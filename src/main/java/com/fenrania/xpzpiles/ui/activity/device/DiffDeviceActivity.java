@@ -120,6 +120,14 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.Stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The ViewFlipper child indexes used below must follow the layout's child order: 0 is CLOSE, 1
      * is TCP, 2 is the invalid view.
@@ -220,6 +228,7 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
         NtripParam param = ConfigUtil.getInstance().getDiffParam();
         etCorsUser.setText(param.getUserId());
         etCorsPwd.setText(param.getPwd());
+        mMounts.clear();
         mMounts.add(param.getMountpoint());
         spCorsMounts.setSelectedIndex(0);
         adapter.notifyDataSetChanged();
@@ -265,8 +274,14 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                         int selectedIndex = spCorsMounts.getSelectedIndex();
                         if (mMounts.size() > 0) {
                             if (selectedIndex < mMounts.size()) {
-                                // The port text must be numeric for parseInt.
-                                int netPort = Integer.parseInt(port);
+                                // Port text that does not parse as an int is refused.
+                                int netPort;
+                                try {
+                                    netPort = Integer.parseInt(port);
+                                } catch (NumberFormatException e) {
+                                    ToastUtil.showMsg("端口号无效");
+                                    return;
+                                }
                                 String address = Generator.encodeAddress(ip, netPort);
                                 // The occupancy check uses the same encoded address and the same
                                 // "NTRIP" name as the mountpoint fetch client.
@@ -312,8 +327,17 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                     ToastUtil.showMsg("请输入端口号");
                     return;
                 }
-                int iPort = Integer.valueOf(netPort);
+                int iPort;
+                try {
+                    iPort = Integer.valueOf(netPort);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("端口号无效");
+                    return;
+                }
                 String netAddress = Generator.encodeAddress(netIp, iPort);
+                if (client != null) {
+                    client.Stop();
+                }
                 ConnectionParam param = new ConnectionParam(netAddress);
                 client = new ImpTcpClient("NTRIP", param) {
 
@@ -356,10 +380,10 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                         }
                     }
                 };
-                client.Start();
-                // The dialog is opened through the handler, after Start(), in the same way the
+                // The dialog is opened through the handler, before Start(), in the same way the
                 // callbacks close it.
                 mHandler.sendMessage(mHandler.obtainMessage(OPENDIALOG));
+                client.Start();
                 break;
             case R.id.ll_back:
                 ActivityManager.getInstance().endActivity(this);
