@@ -161,7 +161,7 @@ public class DragPumpDeviceActivity extends TitledActivity implements View.OnCli
      * either is not found, index 0 is selected. A stored 9600 matches the entry "9600".
      */
     private void initSerialData() {
-        DeviceConnection dev = ConfigUtil.getInstance().getElectricSerial();
+        DeviceConnection dev = ConfigUtil.getInstance().getDragPumpSerial();
         String devName = dev.getDevice();
         String[] serialName = SerialDeviceUtil.getDevice();
         int index = 0;
@@ -189,9 +189,9 @@ public class DragPumpDeviceActivity extends TitledActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save_dragpump_device:
-                // Any exception is only printed. A non-numeric port or baud from parseInt throws
-                // before setDragPumpTrans, so the transport is not saved and the server is not
-                // restarted.
+                // Any exception is printed and a failure message shown. A non-numeric port or baud
+                // from parseInt throws before setDragPumpTrans, so the transport is not saved and
+                // the server is not restarted.
                 try {
                     if (!isValid) {
                         ToastUtil.showMsg("通讯地址无效无法保存");
@@ -248,6 +248,7 @@ public class DragPumpDeviceActivity extends TitledActivity implements View.OnCli
                     CanBus.Instance().getSsm().initDragPumpServer();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败");
                 }
                 break;
             case R.id.ll_back:
