@@ -61,7 +61,7 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
 
     /**
      * Shares editTextip and editTextport with initTcp. Once both stubs are inflated, the fields
-     * point at whichever form was inflated last.
+     * point at whichever form was selected last.
      */
     private void initTcpServer() {
         View view = vs_tcpserver.inflate();
@@ -130,6 +130,9 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCPServer) {
                             initTcpServer();
+                        } else {
+                            editTextip = vs_trans.getChildAt(2).findViewById(R.id.et_trans_ip);
+                            editTextport = vs_trans.getChildAt(2).findViewById(R.id.et_trans_port);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
@@ -139,6 +142,9 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCP) {
                             initTcp();
+                        } else {
+                            editTextip = vs_trans.getChildAt(3).findViewById(R.id.et_trans_ip);
+                            editTextport = vs_trans.getChildAt(3).findViewById(R.id.et_trans_port);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
@@ -264,8 +270,8 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
-                            // A non-numeric rate makes parseInt throw. The catch below swallows
-                            // it, and the transport is not stored.
+                            // A non-numeric rate makes parseInt throw. The catch below shows a
+                            // failure message, and the transport is not stored.
                             ConfigUtil.getInstance().setElectricSerial(deviceName, Integer.parseInt(baudreate), transIndex);
                             ToastUtil.showMsg("保存成功！");
                             break;
@@ -306,6 +312,7 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
                     CanBus.Instance().getSsm().initElectricServer();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败");
                 }
                 break;
             case R.id.ll_back:
