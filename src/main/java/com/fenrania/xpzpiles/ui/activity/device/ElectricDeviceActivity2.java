@@ -42,6 +42,7 @@ public class ElectricDeviceActivity2 extends TitledActivity implements View.OnCl
      * reselection.
      */
     private boolean isInflatedSerial, isInflatedTCPServer, isInflatedTCP;
+    private View tcpServerView, tcpView;
     /**
      * Cleared only for transports without a form. While it is false, saving shows a message and
      * stores nothing.
@@ -61,20 +62,24 @@ public class ElectricDeviceActivity2 extends TitledActivity implements View.OnCl
 
     /**
      * Shares editTextip and editTextport with initTcp. After both forms exist, the fields refer to
-     * the one inflated last.
+     * the one selected last.
      */
     private void initTcpServer() {
-        View view = vs_tcpserver.inflate();
-        isInflatedTCPServer = true;
-        editTextip = view.findViewById(R.id.et_trans_ip);
-        editTextport = view.findViewById(R.id.et_trans_port);
+        if (!isInflatedTCPServer) {
+            tcpServerView = vs_tcpserver.inflate();
+            isInflatedTCPServer = true;
+        }
+        editTextip = tcpServerView.findViewById(R.id.et_trans_ip);
+        editTextport = tcpServerView.findViewById(R.id.et_trans_port);
     }
 
     private void initTcp() {
-        View view = vs_tcp.inflate();
-        isInflatedTCP = true;
-        editTextip = view.findViewById(R.id.et_trans_ip);
-        editTextport = view.findViewById(R.id.et_trans_port);
+        if (!isInflatedTCP) {
+            tcpView = vs_tcp.inflate();
+            isInflatedTCP = true;
+        }
+        editTextip = tcpView.findViewById(R.id.et_trans_ip);
+        editTextport = tcpView.findViewById(R.id.et_trans_port);
     }
 
     /**
@@ -128,18 +133,14 @@ public class ElectricDeviceActivity2 extends TitledActivity implements View.OnCl
 
                     case TCPSERVER:
                         vs_trans.setVisibility(View.VISIBLE);
-                        if (!isInflatedTCPServer) {
-                            initTcpServer();
-                        }
+                        initTcpServer();
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
                         isValid = true;
                         break;
                     case TCP:
                         vs_trans.setVisibility(View.VISIBLE);
-                        if (!isInflatedTCP) {
-                            initTcp();
-                        }
+                        initTcp();
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
                         isValid = true;
@@ -299,6 +300,7 @@ public class ElectricDeviceActivity2 extends TitledActivity implements View.OnCl
                     CanBus.Instance().getSsm().initElectricServer2();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败");
                 }
                 break;
             case R.id.ll_back:
