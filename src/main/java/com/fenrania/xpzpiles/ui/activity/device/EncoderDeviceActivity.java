@@ -75,7 +75,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
     }
 
     /**
-     * The TCP server and TCP layouts use the same ids. Whichever stub inflates last sets
+     * The TCP server and TCP layouts use the same ids. Whichever layout was chosen last sets
      * editTextip and editTextport.
      */
     private void initTcpServer() {
@@ -151,6 +151,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         vs_trans.setVisibility(View.VISIBLE);
                         if(!isInflatedTCPServer){
                             initTcpServer();
+                        } else {
+                            editTextip = (EditText) vs_trans.getChildAt(2).findViewById(R.id.et_trans_ip);
+                            editTextport = (EditText) vs_trans.getChildAt(2).findViewById(R.id.et_trans_port);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
@@ -160,6 +163,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         vs_trans.setVisibility(View.VISIBLE);
                         if(!isInflatedTCP){
                             initTcp();
+                        } else {
+                            editTextip = (EditText) vs_trans.getChildAt(3).findViewById(R.id.et_trans_ip);
+                            editTextport = (EditText) vs_trans.getChildAt(3).findViewById(R.id.et_trans_port);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
@@ -327,7 +333,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         }
-                        int baudrate1 = Integer.parseInt(nPort1);
+                        int baudrate1;
+                        try {
+                            baudrate1 = Integer.parseInt(nPort1);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
 
                         String newAddress1 = Generator.encodeAddress(nIP1, baudrate1);
                         //相同地址检查
@@ -363,7 +375,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         }
-                        int baudrate = Integer.parseInt(nPort);
+                        int baudrate;
+                        try {
+                            baudrate = Integer.parseInt(nPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
 
                         String newAddress2 = Generator.encodeAddress(nIP, baudrate);
                         //相同地址检查
