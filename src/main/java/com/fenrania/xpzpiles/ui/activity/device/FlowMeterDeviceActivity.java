@@ -65,6 +65,8 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
     private boolean isInflatedSerial;
     private boolean isInflatedTCPServer;
     private boolean isInflatedTCP;
+    private View tcpView;
+    private View tcpServerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,8 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
                         {
                             initTcp();
                         }
+                        editTextip = (EditText) tcpView.findViewById(R.id.et_trans_ip);
+                        editTextport = (EditText) tcpView.findViewById(R.id.et_trans_port);
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
                         isValid = true;
@@ -146,6 +150,8 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
                         {
                             initTcpServer();
                         }
+                        editTextip = (EditText) tcpServerView.findViewById(R.id.et_trans_ip);
+                        editTextport = (EditText) tcpServerView.findViewById(R.id.et_trans_port);
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
                         isValid = true;
@@ -235,7 +241,7 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
      */
     private void initTcp() {
 
-        View view = vs_tcp.inflate();
+        View view = tcpView = vs_tcp.inflate();
         isInflatedTCP =true;
         editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) view.findViewById(R.id.et_trans_port);
@@ -243,7 +249,7 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
 
     private void initTcpServer() {
 
-        View view = vs_tcpserver.inflate();
+        View view = tcpServerView = vs_tcpserver.inflate();
         isInflatedTCPServer =true;
         editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) view.findViewById(R.id.et_trans_port);
@@ -377,7 +383,13 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
                                 return;
                             }
 
-                            int tcpportInt = Integer.parseInt(tcpport);
+                            int tcpportInt;
+                            try {
+                                tcpportInt = Integer.parseInt(tcpport);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口格式不正确");
+                                return;
+                            }
                             int tcpdeviceType = sp_type.getSelectedIndex();
                             int tcpactiveType = sp_active.getSelectedIndex();
                             ConfigUtil.getInstance().setFlowMeterIp(tcpserver, tcpportInt,1);
@@ -400,6 +412,7 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
                             }
                             if(TextUtils.isEmpty(tcpServerPort))
                             {
+                                ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
                             if(TextUtils.isEmpty(tcpserverAddress))
@@ -407,7 +420,13 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
                                 ToastUtil.showMsg("设备地址不能为空");
                                 return;
                             }
-                            int tcpserverPortInt = Integer.parseInt(tcpServerPort);
+                            int tcpserverPortInt;
+                            try {
+                                tcpserverPortInt = Integer.parseInt(tcpServerPort);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口格式不正确");
+                                return;
+                            }
                             int tcpserverdeviceType = sp_type.getSelectedIndex();
                             int tcpserveractiveType = sp_active.getSelectedIndex();
                             ConfigUtil.getInstance().setFlowMeterIp(tcpServerHost, tcpserverPortInt,1);
