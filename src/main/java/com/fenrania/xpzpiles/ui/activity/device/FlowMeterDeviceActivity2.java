@@ -43,7 +43,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
 
     /**
      * Both TCP layouts assign these two fields, so they always point at the views of whichever TCP
-     * stub was inflated most recently.
+     * page was selected most recently.
      */
     private EditText editTextport;//服务器端口
     private EditText editTextip;//服务器IP地址
@@ -57,6 +57,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
     private ViewStub vs_tcpserver;
     private ViewStub vs_tcp;
     private ViewStub vs_Invalid;
+    private View tcpView, tcpServerView;
     private NiceSpinner sptrans_serialtype;
     private NiceSpinner spSerialName, spBaudrate;
 
@@ -118,6 +119,9 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCP) {
                             initTcp();
+                        } else {
+                            editTextip = (EditText) tcpView.findViewById(R.id.et_trans_ip);
+                            editTextport = (EditText) tcpView.findViewById(R.id.et_trans_port);
                         }
                         //默认填写上次保存的参数
                         initTcpData();
@@ -128,6 +132,9 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCPServer) {
                             initTcpServer();
+                        } else {
+                            editTextip = (EditText) tcpServerView.findViewById(R.id.et_trans_ip);
+                            editTextport = (EditText) tcpServerView.findViewById(R.id.et_trans_port);
                         }
                         //默认填写上次保存的参数
                         initTcpData();
@@ -205,6 +212,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
 
     private void initTcpServer() {
         View v = vs_tcpserver.inflate();
+        tcpServerView = v;
         isInflatedTCPServer = true;
         editTextip = (EditText) v.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) v.findViewById(R.id.et_trans_port);
@@ -212,6 +220,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
 
     private void initTcp() {
         View v = vs_tcp.inflate();
+        tcpView = v;
         isInflatedTCP = true;
         editTextip = (EditText) v.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) v.findViewById(R.id.et_trans_port);
@@ -337,9 +346,15 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         } else {
-                            // Only emptiness is checked above, so the port text goes to
-                            // Integer.parseInt without a numeric check.
-                            int port = Integer.parseInt(zport);
+                            // Only emptiness is checked above; port text that does not parse
+                            // as an integer is rejected here.
+                            int port;
+                            try {
+                                port = Integer.parseInt(zport);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口内容无效");
+                                return;
+                            }
                             //型号
                             int type = sp_type.getSelectedIndex();
                             //工作状态
@@ -365,7 +380,13 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         } else {
-                            int tport = Integer.parseInt(port);
+                            int tport;
+                            try {
+                                tport = Integer.parseInt(port);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口内容无效");
+                                return;
+                            }
 
                             //型号
                             int type = sp_type.getSelectedIndex();
