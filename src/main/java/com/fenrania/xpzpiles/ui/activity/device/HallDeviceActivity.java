@@ -122,6 +122,8 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCPServer) {
                             initTcpServer();
+                        } else {
+                            bindTcpFields(vs_trans.getChildAt(2));
                         }
                         initTcpData(); // 更新显示
                         vs_trans.setDisplayedChild(2);
@@ -132,6 +134,8 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCP) {
                             initTcp();
+                        } else {
+                            bindTcpFields(vs_trans.getChildAt(3));
                         }
                         initTcpData(); // 更新显示
                         vs_trans.setDisplayedChild(3);
@@ -171,6 +175,11 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
         // After this call the shared IP and port fields point at the TCP panel's inputs instead.
         View view = vs_tcp.inflate();
         isInflatedTCP = true;
+        editTextip = view.findViewById(R.id.et_trans_ip);
+        editTextport = view.findViewById(R.id.et_trans_port);
+    }
+
+    private void bindTcpFields(View view) {
         editTextip = view.findViewById(R.id.et_trans_ip);
         editTextport = view.findViewById(R.id.et_trans_port);
     }
@@ -316,7 +325,14 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                         }
                         // The port number goes into the baud rate slot, and the serial type is
                         // stored as 0.
-                        ConfigUtil.getInstance().setHallSerial(ip, Integer.parseInt(port), 0);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setHallSerial(ip, portInt, 0);
                     }
                     break;
                     case TCP: {
@@ -330,7 +346,14 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        ConfigUtil.getInstance().setHallSerial(ip, Integer.parseInt(port), 0);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setHallSerial(ip, portInt, 0);
                     }
                     break;
                     default:
