@@ -156,6 +156,12 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     return;
                 }
+                if (!isInflatedMqtt) {
+                    ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.fromInt(sp_trans.getSelectedIndex()));
+                    CanBus.Instance().getSsm().initIotServer();
+                    ToastUtil.showMsg("保存成功！");
+                    return;
+                }
                 // All five fields must be non-empty before anything is stored. The first empty one
                 // stops the save with its own message.
                 String address = etAddress.getText().toString();
@@ -189,7 +195,13 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                         DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
                 switch (deviceTransEnum) {
                     case MQTT: {
-                        int portInt = Integer.parseInt(port);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         String tag = Generator.encodeAddress(address,portInt);
                         // 当前通道的占用情况
                         CanBus.Instance().getSsm().isOccuption(tag, "IOT");
