@@ -96,6 +96,16 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
     private EditText editTextport;
 
     /**
+     * TCPServer布局
+     */
+    private View tcpServerView;
+
+    /**
+     * TCP布局
+     */
+    private View tcpView;
+
+    /**
      * 串口名称
      */
     private NiceSpinner spSerialName;
@@ -130,6 +140,7 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
         // A ViewStub can be inflated only once; a second inflate() throws, so callers check
         // isInflatedTCPServer first.
         View view = vs_tcpserver.inflate();
+        tcpServerView = view;
         isInflatedTCPServer = true;
         editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) view.findViewById(R.id.et_trans_port);
@@ -141,14 +152,23 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
     private void initTcp() {
         // Same one-shot rule as the TCPServer stub, guarded by isInflatedTCP.
         View view = vs_tcp.inflate();
+        tcpView = view;
         isInflatedTCP = true;
         // editTextip and editTextport are shared with TCPServer, so they point at whichever TCP
-        // layout was inflated last.
+        // layout was selected last.
         editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) view.findViewById(R.id.et_trans_port);
     }
 
 
+
+    /**
+     * 绑定当前TCP布局的输入框
+     */
+    private void bindTcpFields(View view) {
+        editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
+        editTextport = (EditText) view.findViewById(R.id.et_trans_port);
+    }
 
     /**
      * 初始化TPCServer、TCP
@@ -222,6 +242,8 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCPServer) {
                             initTcpServer();
+                        } else {
+                            bindTcpFields(tcpServerView);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
@@ -231,6 +253,8 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
                         vs_trans.setVisibility(View.VISIBLE);
                         if (!isInflatedTCP) {
                             initTcp();
+                        } else {
+                            bindTcpFields(tcpView);
                         }
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
@@ -370,8 +394,8 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
                                 return;
                             }
                             // A non-numeric baud rate makes parseInt throw. The outer catch
-                            // swallows it, so nothing is saved, no toast is shown and the
-                            // transport stays unchanged.
+                            // shows a failure message, nothing is saved and the transport stays
+                            // unchanged.
                             ConfigUtil.getInstance().setKG1Serial(device, Integer.parseInt(baudrate), serialtype);
                             ToastUtil.showMsg("保存成功！");
                             break;
@@ -423,6 +447,7 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
                     CanBus.Instance().getSsm().initKG1Server();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败");
                 }
                 break;
             case R.id.ll_back:
