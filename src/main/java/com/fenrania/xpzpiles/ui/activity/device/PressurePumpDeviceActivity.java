@@ -51,6 +51,8 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
     private boolean isInflatedSerial;
     private boolean isInflatedTCPServer;
     private boolean isInflatedTCP;
+    private View tcpView;
+    private View tcpServerView;
     /**
      * Stays false until the transport listener has handled a selection, so saving is refused
      * before then and for any transport outside the four known cases.
@@ -111,18 +113,14 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                         break;
                     case TCP:
                         vs_trans.setVisibility(View.VISIBLE);
-                        if (!isInflatedTCP) {
-                            initTcp();
-                        }
+                        initTcp();
                         initTcpData();
                         vs_trans.setDisplayedChild(2);
                         isValid = true;
                         break;
                     case TCPSERVER:
                         vs_trans.setVisibility(View.VISIBLE);
-                        if (!isInflatedTCPServer) {
-                            initTcpServer();
-                        }
+                        initTcpServer();
                         initTcpData();
                         vs_trans.setDisplayedChild(3);
                         isValid = true;
@@ -154,14 +152,16 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
     }
 
     /**
-     * The TCP server stub uses the same field ids as the TCP stub. editTextip and editTextport end
-     * up pointing at whichever of the two stubs was inflated last.
+     * The TCP server stub uses the same field ids as the TCP stub. editTextip and editTextport
+     * point at whichever of the two stubs was selected last.
      */
     private void initTcpServer() {
-        View view = vs_tcpserver.inflate();//只用初始化一次
-        isInflatedTCPServer = true;
-        editTextip = view.findViewById(R.id.et_trans_ip);
-        editTextport = view.findViewById(R.id.et_trans_port);
+        if (!isInflatedTCPServer) {
+            tcpServerView = vs_tcpserver.inflate();//只用初始化一次
+            isInflatedTCPServer = true;
+        }
+        editTextip = tcpServerView.findViewById(R.id.et_trans_ip);
+        editTextport = tcpServerView.findViewById(R.id.et_trans_port);
     }
 
     private void initSerial() {
@@ -186,11 +186,13 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
     }
 
     private void initTcp() {
-        View view = vs_tcp.inflate();//只用初始化一次
-        isInflatedTCP = true;
+        if (!isInflatedTCP) {
+            tcpView = vs_tcp.inflate();//只用初始化一次
+            isInflatedTCP = true;
+        }
 
-        editTextip = view.findViewById(R.id.et_trans_ip);
-        editTextport = view.findViewById(R.id.et_trans_port);
+        editTextip = tcpView.findViewById(R.id.et_trans_ip);
+        editTextport = tcpView.findViewById(R.id.et_trans_port);
 
     }
 
@@ -291,7 +293,7 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                             // Integer.parseInt throws on non-numeric text. Because the pump mode
                             // and type are stored first, a bad value leaves those two saved while
                             // the address, transport and service restart are skipped. The catch
-                            // below only prints the trace and shows no message.
+                            // below prints the trace and shows a failure message.
                             ConfigUtil.getInstance().setPressurePumpIp(serial, Integer.parseInt(baudate), serialtype);
                             ToastUtil.showMsg("保存成功！");
                             break;
@@ -310,9 +312,10 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
+                            int portNum = Integer.parseInt(port);
                             ConfigUtil.getInstance().setPressureActive(model1);
                             ConfigUtil.getInstance().setPressureType(type1);
-                            ConfigUtil.getInstance().setPressurePumpIp(ip, Integer.parseInt(port), type1);
+                            ConfigUtil.getInstance().setPressurePumpIp(ip, portNum, type1);
                             ToastUtil.showMsg("保存成功！");
                             break;
                         case TCPSERVER:
@@ -330,9 +333,10 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
+                            int portNum2 = Integer.parseInt(portadress2);
                             ConfigUtil.getInstance().setPressureActive(model2);
                             ConfigUtil.getInstance().setPressureType(type2);
-                            ConfigUtil.getInstance().setPressurePumpIp(ipadress2, Integer.parseInt(portadress2), type2);
+                            ConfigUtil.getInstance().setPressurePumpIp(ipadress2, portNum2, type2);
                             ToastUtil.showMsg("保存成功！");
                             break;
                     }
@@ -342,6 +346,7 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败！");
                 }
                 break;
             case R.id.ll_back:  //返回键
