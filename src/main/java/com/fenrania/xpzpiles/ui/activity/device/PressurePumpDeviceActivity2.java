@@ -241,7 +241,7 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
 
     private void initSerialData()
     {
-        DeviceConnection itemInfo = ConfigUtil.getInstance().getElectricSerial2();
+        DeviceConnection itemInfo = ConfigUtil.getInstance().getPressurePumpSerial2();
         String device = itemInfo.getDevice();
         int port = itemInfo.getType();
         sptrans_serialtype.setSelectedIndex(port);
@@ -349,13 +349,14 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
+                            int port = Integer.parseInt(pressurePumpPort);
                             int pressure1_pressureType = sp_pressure_type.getSelectedIndex();
                             int pressure1_pressureActive = sp_pressure_active.getSelectedIndex();
                             ConfigUtil.getInstance().setPressureActive2(pressure1_pressureActive);
                             ConfigUtil.getInstance().setPressureType2(pressure1_pressureType);
-                            // A non-numeric port makes parseInt throw after type and activation
-                            // are saved. The catch below then skips the rest.
-                            ConfigUtil.getInstance().setPressurePumpIp2(pressurePumpIp,Integer.parseInt(pressurePumpPort),pressure1_pressureType);
+                            // A non-numeric port makes parseInt throw above, before anything is
+                            // saved. The catch below then skips the rest.
+                            ConfigUtil.getInstance().setPressurePumpIp2(pressurePumpIp,port,pressure1_pressureType);
                             ToastUtil.showMsg("保存成功！");
                         }
                         break;
@@ -370,8 +371,9 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
                 }
                 catch (Exception e)
                 {
-                    // Failures are only logged; the user sees no message.
+                    // Failures are logged and the user sees a message.
                     e.printStackTrace();
+                    ToastUtil.showMsg("保存失败");
                 }
             }
             break;
