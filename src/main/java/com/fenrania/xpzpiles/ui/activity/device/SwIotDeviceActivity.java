@@ -221,8 +221,6 @@ public class SwIotDeviceActivity extends TitledActivity implements View.OnClickL
         }
         etUserName.setText("Example_Device");
         etPassword.setText("YOUR_MQTT_PASSWORD");
-        etClientId.setText(clientId);
-        et_mqtt2_numtext.setText(num);
     }
 
 
@@ -239,6 +237,13 @@ public class SwIotDeviceActivity extends TitledActivity implements View.OnClickL
                 // CLOSE and MQTT2.
                 if(!isValid){
                     ToastUtil.showMsg("通讯地址无效无法保存");
+                    return;
+                }
+
+                if(!isInflatedMqtt){
+                    ConfigUtil.getInstance().setSwIotTrans(DeviceTransEnum.fromInt(sp_trans.getSelectedIndex()));
+                    CanBus.Instance().getSsm().initSwIotServer();
+                    ToastUtil.showMsg("保存成功！");
                     return;
                 }
 
@@ -289,9 +294,15 @@ public class SwIotDeviceActivity extends TitledActivity implements View.OnClickL
 
                 switch (type){
                     case MQTT2:
-                        // A non-numeric port makes parseInt throw NumberFormatException. Host and
+                        // A non-numeric or out-of-range port is refused with a message. Host and
                         // port are stored only for MQTT2.
-                        int mqtt2port=Integer.parseInt(port);
+                        int mqtt2port;
+                        try {
+                            mqtt2port = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         ConfigUtil.getInstance().setSwIotSerial(host, mqtt2port);
                         break;
                 }
