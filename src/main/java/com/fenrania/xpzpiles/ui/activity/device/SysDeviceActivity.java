@@ -239,9 +239,15 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("TCP端口不能为空");
                             return;
                         }
-                        // A non-numeric port makes parseInt throw NumberFormatException. The IP
+                        // A non-numeric or out-of-range port is refused with a message. The IP
                         // and port are encoded into one address key for the occupancy check.
-                        int ssmPort = Integer.parseInt(tcpPort);
+                        int ssmPort;
+                        try {
+                            ssmPort = Integer.parseInt(tcpPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("TCP端口无效");
+                            return;
+                        }
                         String ssmADd= Generator.encodeAddress(tcpIp,ssmPort);
 
                         // Save is refused if this address is already in use; "SYS" names this
@@ -266,7 +272,13 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("UDP广播端口不能为空");
                             return;
                         }
-                        int ssuPort = Integer.parseInt(udpPort);
+                        int ssuPort;
+                        try {
+                            ssuPort = Integer.parseInt(udpPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("UDP广播端口无效");
+                            return;
+                        }
                         String ssuAddress= Generator.encodeAddress(udpIp,ssuPort);
                         if(CanBus.Instance().getSsm().isOccuption(ssuAddress,"SYS") ){
                             ToastUtil.showMsg("当前通讯被占用");
