@@ -117,6 +117,8 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                         if (!isInflatedTCPServer) {
                             initTcpServer();
                         }
+                        editTextip = (EditText) vs_trans.getChildAt(2).findViewById(R.id.et_trans_ip);
+                        editTextport = (EditText) vs_trans.getChildAt(2).findViewById(R.id.et_trans_port);
                         initTcpServerData();
                         vs_trans.setDisplayedChild(2);
                         isValid = true;
@@ -127,6 +129,8 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                         if (!isInflatedTCP) {
                             initTcp();
                         }
+                        editTextip = (EditText) vs_trans.getChildAt(3).findViewById(R.id.et_trans_ip);
+                        editTextport = (EditText) vs_trans.getChildAt(3).findViewById(R.id.et_trans_port);
                         // TCP fills its own form through the same method as TCP server, because
                         // both forms store into editTextip and editTextport.
                         initTcpServerData();
@@ -187,7 +191,7 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
         View view = vs_tcp.inflate();
         isInflatedTCP = true;
         // editTextip and editTextport point at whichever of the TCP or TCP server forms was
-        // inflated last.
+        // selected last.
         editTextip = (EditText) view.findViewById(R.id.et_trans_ip);
         editTextport = (EditText) view.findViewById(R.id.et_trans_port);
     }
@@ -214,7 +218,7 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
      * the entry "9600".
      */
     private void initSerialData() {
-        DeviceConnection radioSerial = ConfigUtil.getInstance().getRadioSerial();
+        DeviceConnection radioSerial = ConfigUtil.getInstance().getTransSerial();
         String device = radioSerial.getDevice();
         String[] deviceArray = SerialDeviceUtil.getDevice();
         int index = 0;
@@ -278,7 +282,13 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         // The IP and port are encoded into one address and checked for occupation
                         // under "TRANS". If the address is occupied, the return skips saving both
                         // the address and the link type.
@@ -303,7 +313,13 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String address = Generator.encodeAddress(ip, port);
                         if (CanBus.Instance().getSsm().isOccuption(address, "TRANS")) {
                             ToastUtil.showMsg("当前通讯被占用");
