@@ -166,7 +166,13 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                         }
                         // The port is kept in a variable named baudrate because it is stored in
                         // DeviceConnection's baudrate field.
-                        int baudrate = Integer.parseInt(portStr);
+                        int baudrate;
+                        try {
+                            baudrate = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         String address = Generator.encodeAddress(addressStr, baudrate);
                         CanBus.Instance().getSsm().isOccuption(address, "UPLOAD");
                         ConfigUtil.getInstance().setUploadSerial(addressStr, baudrate);
