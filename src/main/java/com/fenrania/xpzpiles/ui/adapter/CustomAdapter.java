@@ -90,10 +90,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         if(value<Standard_content){
             viewHolder.getTextView().setTextColor(Color.BLUE);
         }
-        if (value<NoStandard_content&&value>Standard_content){
+        if (value<NoStandard_content&&value>=Standard_content){
             viewHolder.getTextView().setTextColor(Color.GREEN);
         }
-        if(value>NoStandard_content){
+        if(value>=NoStandard_content){
             viewHolder.getTextView().setTextColor(Color.RED);
         }
 
