@@ -28,7 +28,7 @@ public class PilingZoneManagerAdapter extends BaseAdapter {
     private List<PilingZoneModel> list;
 
     // 表示当前选中的项
-    private static int defItem = -1;
+    private int defItem = -1;
 
     // 上下文对象
     private Context context;
