@@ -56,7 +56,7 @@ public class UserManagerAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A failure while binding, such as a null phone, is only logged. The row is returned as
+        // A failure while binding is only logged. The row is returned as
         // far as it got.
         try{
             ViewHolder holder;
@@ -78,7 +78,7 @@ public class UserManagerAdapter extends BaseAdapter {
             String phone = mList.get(position).getUserPhone();
             // Masks the middle four digits of every run of eleven digits: "12345678901" becomes
             // "123****8901". Shorter runs stay unchanged.
-            holder.tvUserPhone.setText(phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})","$1****$3"));
+            holder.tvUserPhone.setText(phone == null ? "" : phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})","$1****$3"));
             // Set on every bind so a recycled row reports its current position. With no callback,
             // the long press does nothing.
             holder.llContainer.setOnLongClickListener(new View.OnLongClickListener() {
