@@ -54,7 +54,7 @@ public class WarnManagerAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A failure while binding, such as a null phone, is only logged. The row is still returned
+        // A failure while binding is only logged. The row is still returned
         // as far as it got.
         try{
             ViewHolder holder;
@@ -76,7 +76,7 @@ public class WarnManagerAdapter extends BaseAdapter {
             String phone = mList.get(position).getWarnPhone();
             // Masks the middle four digits of every run of eleven digits: "12345678901" becomes
             // "123****8901". Shorter runs stay unchanged.
-            holder.tvWarnPhone.setText(phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})","$1****$3"));
+            holder.tvWarnPhone.setText(phone == null ? "" : phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})","$1****$3"));
 
             // Both listeners are set on every bind so a recycled row reports its current position.
             // With no callback, presses do nothing.
