@@ -80,6 +80,7 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
         // Outside taps and back are ignored, so every close goes through onClick.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
@@ -142,6 +143,11 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
     public void onClick(View v) {
         try {
             switch (v.getId()) {
+                case R.id.btn_param_cancel:
+                    if (callBack != null){
+                        callBack.cancel();
+                    }
+                    break;
                 case R.id.btn_param_add:
                     if (TextUtils.isEmpty(etName.getText())){
                         ToastUtil.showMsg("序列号不可为空");
@@ -163,9 +169,9 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                         ToastUtil.showMsg("目标坐标Y不可为空");
                         return;
                     }
-                    // Z and height are checked only in mode 0. In other modes an empty Z or height
-                    // reaches parseDouble below, throws, and lands in the catch.
-                    if (transModel == 0){
+                    // Z and height are checked only outside mode 0, where their rows are shown.
+                    // In mode 0 they are neither read nor stored.
+                    if (transModel != 0){
                         if (TextUtils.isEmpty(etDstz.getText())){
                             ToastUtil.showMsg("目标坐标Z不可为空");
                             return;
@@ -179,35 +185,44 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                             return;
                         }
                     }
+                    double srcx = Double.parseDouble(etSrcx.getText().toString());
+                    double srcy = Double.parseDouble(etSrcy.getText().toString());
+                    double dstx = Double.parseDouble(etDstx.getText().toString());
+                    double dsty = Double.parseDouble(etDsty.getText().toString());
+                    // The antenna height is subtracted from source Z before storing, e.g. source Z
+                    // 12.5 and height 1.8 store 10.7. Target Z is stored unchanged.
+                    double srcz = 0;
+                    double dstz = 0;
+                    if (transModel != 0){
+                        double hight = Double.parseDouble(etHight.getText().toString());
+                        srcz = Double.parseDouble(etSrcz.getText().toString()) - hight;
+                        dstz = Double.parseDouble(etDstz.getText().toString());
+                    }
                     // The object passed to setData is edited in place. A new one is created only
                     // when none was given.
                     if (point3D == null){
                         point3D = new CoordPointModel();
                     }
                     point3D.setName(etName.getText().toString());
-                    point3D.setSrcX(Double.parseDouble(etSrcx.getText().toString()));
-                    point3D.setSrcY(Double.parseDouble(etSrcy.getText().toString()));
-                    point3D.setDstX(Double.parseDouble(etDstx.getText().toString()));
-                    point3D.setDstY(Double.parseDouble(etDsty.getText().toString()));
-                    // The antenna height is subtracted from source Z before storing, e.g. source Z
-                    // 12.5 and height 1.8 store 10.7. Target Z is stored unchanged.
-                    double hight = Double.parseDouble(etHight.getText().toString());
-                    double srcz = Double.parseDouble(etSrcz.getText().toString()) - hight;
-                    point3D.setSrcZ(srcz);
-                    point3D.setDstZ(Double.parseDouble(etDstz.getText().toString()));
+                    point3D.setSrcX(srcx);
+                    point3D.setSrcY(srcy);
+                    point3D.setDstX(dstx);
+                    point3D.setDstY(dsty);
+                    if (transModel != 0){
+                        point3D.setSrcZ(srcz);
+                        point3D.setDstZ(dstz);
+                    }
                     if (callBack != null){
                         callBack.confirm(point3D);
                     }
                     break;
             }
+            // Checks that return early keep the dialog open.
+            dismiss();
         } catch (Exception e) {
-            // Setters that ran before the failing parse have already changed point3D, so the
-            // passed object may be partly updated.
+            // All fields are parsed before point3D is changed, so a failing parse leaves it as it was.
             ToastUtil.showMsg("发生错误");
             LogToFile.e(TAG, "onClick Exception:" + e.getMessage());
-        } finally {
-            // Every click ends here, including cancel and checks that return early, because return
-            // still runs finally.
             dismiss();
         }
     }
