@@ -63,6 +63,9 @@ public class DialogDropResult extends DialogFragment implements View.OnClickList
     }
 
 
+    public DialogDropResult() {
+    }
+
     /**
      * Keeps the result record that initData reads when the view is created.
      */
