@@ -93,8 +93,8 @@ public class DialogInterval extends DialogFragment { // 选择工点
                     zoneModel.setPileType(Integer.parseInt(SysOperator.getCategory()));
                     zoneModel.setMinLength((float) bean.getMinLength());
                     zoneModel.setMaxLength((float) bean.getMaxLength());
-                    zoneModel.setVSpacing((float) bean.getHorizontalSpacing());
-                    zoneModel.setHSpacing((float) bean.getVerticalSpacing());
+                    zoneModel.setVSpacing((float) bean.getVerticalSpacing());
+                    zoneModel.setHSpacing((float) bean.getHorizontalSpacing());
                     zoneModel.setMakeType(bean.getArrangementType());
                     // Cast to int drops any fraction of the diameter.
                     zoneModel.setPileDiameter((int) bean.getPileDiameter());
