@@ -67,6 +67,9 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
         this.callBack = callBack;
     }
 
+    public DialogPileDetail() {
+    }
+
     /**
      * position is not used here; it is only handed back unchanged in confirm.
      */
@@ -185,8 +188,8 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
 
             String sDrilllength = DecimalConvert.numberFormat(pilePointModel.getDesignLength(), "0.00");//钻孔长度
             et_drillLength.setText(sDrilllength);
-            // The model keeps the diameter as whole millimetres, so 1500 is shown as "1.50".
-            String sDesignDiameter = DecimalConvert.numberFormat((float) pilePointModel.getPileDiameter() / 1000, "0.00");//直径：毫米换算为米
+            // The model keeps the diameter as whole millimetres, so 1500 is shown as "1.500".
+            String sDesignDiameter = DecimalConvert.numberFormat((float) pilePointModel.getPileDiameter() / 1000, "0.000");//直径：毫米换算为米
             et_diameter.setText(sDesignDiameter);
             et_dpLength.setText(String.valueOf(pilePointModel.getDpLength()));
             String sCplength = DecimalConvert.numberFormat(pilePointModel.getCpLength(), "0.00");//CP长度
@@ -231,24 +234,25 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                             // X and Y are parsed as double. The other values go through float,
                             // since the model stores them as float.
                             double designx = Double.parseDouble(sDesignX);
-                            pilePointModel.setDesignX(designx);
                             double designy = Double.parseDouble(sDesignY);
-                            pilePointModel.setDesignY(designy);
                             double designh = Float.parseFloat(sDesignH);
-                            pilePointModel.setDesignH((float) designh);
                             double dpLength = Float.parseFloat(sDpLength);
-                            pilePointModel.setDpLength((float) dpLength);
                             double cplength = Float.parseFloat(sCpLength);
-                            pilePointModel.setCpLength((float) cplength);
                             float designdiameter = Float.parseFloat(sDesignDiameter);
-                            // Converts metres back to millimetres, truncating: "1.25" becomes
-                            // 1250.
-                            pilePointModel.setPileDiameter((int) (designdiameter * 1000.0F));
                             double length = Float.parseFloat(sLength);
+                            pilePointModel.setDesignX(designx);
+                            pilePointModel.setDesignY(designy);
+                            pilePointModel.setDesignH((float) designh);
+                            pilePointModel.setDpLength((float) dpLength);
+                            pilePointModel.setCpLength((float) cplength);
+                            // Converts metres back to millimetres, rounding: "1.25" becomes
+                            // 1250.
+                            pilePointModel.setPileDiameter(Math.round(designdiameter * 1000.0F));
                             pilePointModel.setDesignLength((float) length);
                         } catch (Exception ex) {
                             LogToFile.e(TAG, "" + ex.getMessage());
                             ToastUtil.showMsg("输入数据不符合要求");
+                            return;
                         }
                     }
                 }
