@@ -95,6 +95,7 @@ public class DialogPileZonePileDiameter extends DialogFragment implements View.O
         // NullPointerException.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
