@@ -81,6 +81,7 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
         dialog.setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes the dialog, so only the two buttons end it.
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
