@@ -55,6 +55,9 @@ public class Guide_Result_Dialog extends DialogFragment implements View.OnClickL
         this.pilePointModel = pilePointModel;
     }
 
+    public Guide_Result_Dialog() {
+    }
+
     public void setCallBack(Result_DialogCallBack callBack) {
         this.callBack = callBack;
     }
