@@ -104,10 +104,9 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
      * Describe: 初始化车载报告数据
      */
     private void initThreshold() {
-        // All fields load in order inside one try. The stored texts are parsed back as floats for
-        // car horizontal, offset and hg, and as integers for location and ranks. A value like
-        // "2.0" for location throws, so that field and every later one stay empty and the
-        // exception is only printed.
+        // All fields load in order inside one try. The stored texts for car horizontal, offset, hg,
+        // location and ranks are each parsed on their own; one that cannot be read keeps its
+        // current value and does not stop the later fields from loading.
         try {
             //设置含水率数据
             et_water_ratio_data = ConfigUtil.getInstance().getWaterRatio();
@@ -127,24 +126,33 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
             // each value's position in that array.
             et_z.setSelectedIndex(meterMeasurementEnum.getIndex());
             //设置车水平度数据
-            et_carhorizontal_data = Float.parseFloat(ConfigUtil.getInstance().getCarhorizontal());
+            et_carhorizontal_data = parseStored(ConfigUtil.getInstance().getCarhorizontal(), et_carhorizontal_data);
             et_carhorizontal.setText(String.valueOf(et_carhorizontal_data));
             //设置偏移数据
-            et_offsetfragment_data = Float.parseFloat(ConfigUtil.getInstance().getoffsetdata());
+            et_offsetfragment_data = parseStored(ConfigUtil.getInstance().getoffsetdata(), et_offsetfragment_data);
             et_offsetfragment.setText(String.valueOf(et_offsetfragment_data));
             //设置桩位偏向数据
-            et_location_data = Integer.parseInt(ConfigUtil.getInstance().getLocation());
+            et_location_data = (int) parseStored(ConfigUtil.getInstance().getLocation(), et_location_data);
             et_location.setText(String.valueOf(et_location_data));
             //设置桩基类型数据
-            et_ranks_data = Integer.parseInt(ConfigUtil.getInstance().getRanks().trim());
+            et_ranks_data = (int) parseStored(ConfigUtil.getInstance().getRanks(), et_ranks_data);
             et_ranks.setText(String.valueOf(et_ranks_data));
             //设置hg长度
-            hglenght = Float.valueOf(ConfigUtil.getInstance().gethg());
+            hglenght = parseStored(ConfigUtil.getInstance().gethg(), hglenght);
             et_hg_lenght.setText("" + hglenght);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static float parseStored(String text, float current) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            Log.e(TAG, "parseStored Exception:" + e.getMessage());
+            return current;
+        }
     }
 
     private void initView(View view) {
@@ -182,8 +190,8 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
         switch (v.getId()) {
             case R.id.btn_save_carmeterFragment:
                 try {
-                    // Whitespace-only input passes this check, and values are not checked to be
-                    // numbers before saving.
+                    // Whitespace-only input passes this check; the numeric fields are parsed
+                    // below before saving.
                     if ((TextUtils.isEmpty(et_water_ratio.getText().toString()) ||
                             TextUtils.isEmpty(et_sumAx.getText().toString()) ||
                             TextUtils.isEmpty(et_z.getText().toString()) ||
@@ -205,12 +213,19 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
                     String gethglenght = et_hg_lenght.getText().toString();//hg长度
                     String sumAx = et_sumAx.getText().toString();//Σx
                     int selectedIndex = et_z.getSelectedIndex();//测量单位对应枚举下标
+                    // Saved as the raw text typed in, after checking that it parses as initThreshold,
+                    // ConfigUtil, WorkShop and DialogPileList read it; nothing is saved if one does not.
+                    Float.parseFloat(ratio);
+                    Float.parseFloat(density);
+                    Integer.parseInt(sumAx);
+                    Float.parseFloat(carhorizontal);
+                    Float.parseFloat(offsetfragment);
+                    Float.parseFloat(gethglenght);
+                    Integer.parseInt(location);
+                    Integer.parseInt(ranks);
                     //保存相关数据
                     ConfigUtil.getInstance().setWaterRatio(ratio);
                     ConfigUtil.getInstance().setDensity(density);
-                    // Saved as the raw text typed in. initThreshold parses these texts on the next
-                    // load, so text that is not numeric, or a decimal in location or ranks, stops
-                    // loading at that field.
                     ConfigUtil.getInstance().setCarhorizontal(carhorizontal);
                     ConfigUtil.getInstance().setoffsetdata(offsetfragment);
                     ConfigUtil.getInstance().sethg(gethglenght);
