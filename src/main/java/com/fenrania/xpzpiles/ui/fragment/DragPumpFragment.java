@@ -227,13 +227,14 @@ public class DragPumpFragment extends BaseSettingFragment implements View.OnClic
                         ToastUtil.showMsg("工作电流值不能为0");
                         return;
                     }
-                    // The single value is checked only for emptiness and is stored as typed. The
-                    // next initData parses it with Float.valueOf.
+                    // The single value is parsed only to reject empty or bad input and is stored
+                    // as typed. The next initData parses it with Float.valueOf.
                     String psingleStr = etSingle.getText().toString();
                     if (CharUtils.isEmpty(psingleStr)) {
                         ToastUtil.showMsg("单次灌入不能为空");
                         return;
                     }
+                    Float.valueOf(psingleStr);
                     ConfigUtil.getInstance().setDragPumpFlow(electricStr,psingleStr);
                     if (dragPumpServe != null) {
                         dragPumpServe.initData();
