@@ -415,12 +415,17 @@ public class DropModelFragment extends BaseSettingFragment {
                 double y=0;
                 // Index 0 of the point choice takes GNSS1's position, and any other index takes
                 // GNSS2's. The fields must already hold numbers from a board update.
-                if(nsMeasureMethod.getSelectedIndex()==0){
-                    x=Double.parseDouble(etCurrentX.getText().toString());
-                    y=Double.parseDouble(etCurrentY.getText().toString());
-                }else{
-                    x=Double.parseDouble(etCurrentX2.getText().toString());
-                    y=Double.parseDouble(etCurrentY2.getText().toString());
+                try{
+                    if(nsMeasureMethod.getSelectedIndex()==0){
+                        x=Double.parseDouble(etCurrentX.getText().toString());
+                        y=Double.parseDouble(etCurrentY.getText().toString());
+                    }else{
+                        x=Double.parseDouble(etCurrentX2.getText().toString());
+                        y=Double.parseDouble(etCurrentY2.getText().toString());
+                    }
+                }catch (NumberFormatException e){
+                    ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    return;
                 }
                 // The points are rounded to two decimals here, so the heading is worked out from
                 // the rounded values.
@@ -434,12 +439,17 @@ public class DropModelFragment extends BaseSettingFragment {
             public void onClick(View v) {
                 double x=0;
                 double y=0;
-                if(nsMeasureMethod.getSelectedIndex()==0){
-                    x=Double.parseDouble(etCurrentX.getText().toString());
-                    y=Double.parseDouble(etCurrentY.getText().toString());
-                }else{
-                    x=Double.parseDouble(etCurrentX2.getText().toString());
-                    y=Double.parseDouble(etCurrentY2.getText().toString());
+                try{
+                    if(nsMeasureMethod.getSelectedIndex()==0){
+                        x=Double.parseDouble(etCurrentX.getText().toString());
+                        y=Double.parseDouble(etCurrentY.getText().toString());
+                    }else{
+                        x=Double.parseDouble(etCurrentX2.getText().toString());
+                        y=Double.parseDouble(etCurrentY2.getText().toString());
+                    }
+                }catch (NumberFormatException e){
+                    ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    return;
                 }
                 etAngleBx.setText(DecimalConvert.numberFormat(x, "0.00"));
                 etAngleBy.setText(DecimalConvert.numberFormat(y, "0.00"));
@@ -452,13 +462,14 @@ public class DropModelFragment extends BaseSettingFragment {
             public void onClick(View v) {
                 // Index 0 uses the two picked points. Any other index reads et_InclinationZ, which
                 // is only assigned after the inclination view has been inflated by choosing
-                // INCLINATIONZ in sp_course.
+                // INCLINATIONZ in sp_course; until then, or with empty fields, a message is shown.
                 if(sp_course.getSelectedIndex()==0) {
                     String stra = etAngleAx.getText().toString();
                     String straa = etAngleAy.getText().toString();
                     String bstr = etAngleBx.getText().toString();
                     String bstrb = etAngleBy.getText().toString();
-                    if (CharUtils.isEmpty(stra) || CharUtils.isEmpty(straa) || CharUtils.isEmpty(bstr) || CharUtils.isEmpty(bstrb)) {
+                    if (CharUtils.isEmpty(stra) || CharUtils.isEmpty(straa) || CharUtils.isEmpty(bstr) || CharUtils.isEmpty(bstrb)
+                            || CharUtils.isEmpty(etCurrentAm.getText().toString())) {
                         ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
                         return;
                     }
@@ -470,6 +481,11 @@ public class DropModelFragment extends BaseSettingFragment {
                     float caculateAngle = caculateAngle(parma, parmb) - Float.parseFloat(etCurrentAm.getText().toString());
                     etAngle.setText(DecimalConvert.numberFormat(caculateAngle, "0.00"));
                 }else{
+                    if(!isInflatedInclination || CharUtils.isEmpty(et_InclinationZ.getText().toString())
+                            || CharUtils.isEmpty(etCurrentAm.getText().toString())){
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     float amParm = Float.parseFloat(etCurrentAm.getText().toString());
                     float inclination = Float.parseFloat(et_InclinationZ.getText().toString());
                     // Same rule as the point method: the inclinometer's Z angle minus the board's
@@ -524,6 +540,13 @@ public class DropModelFragment extends BaseSettingFragment {
         View view = vs_InclinationZ.inflate();//加载ViewStub
         isInflatedInclination=true;
         et_InclinationZ=(EditText)view.findViewById(R.id.et_inclinationz_course_inclinationz);
+    }
+    private boolean hasEmpty(EditText... fields){
+        for(EditText field:fields){
+            if(CharUtils.isEmpty(field.getText().toString()))
+                return true;
+        }
+        return false;
     }
     /**
      * Works out a heading in degrees from two picked points A and B. The X and Y differences are
@@ -687,6 +710,11 @@ public class DropModelFragment extends BaseSettingFragment {
             double H=0;
             switch(msg.what){
                 case SELECTPILE:
+                    if(hasEmpty(etCurrentX,etCurrentY,etCurrentH,etMouldAngle)
+                            || (spTransModel.getSelectedIndex()==0 && hasEmpty(etDegreeX,etDegreeY))){
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     x=Double.parseDouble(etCurrentX.getText().toString());
                     y=Double.parseDouble(etCurrentY.getText().toString());
                     H=Double.parseDouble(etCurrentH.getText().toString());
@@ -731,12 +759,13 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialogCoordParam.setCallBack(new DialogCoordParam.DialogParamCallBack() {
                         @Override
                         public void confirm(CoordPointModel coordPointModel) {
-                            // Errors from the solve are only logged, and the fields keep their old
-                            // values.
+                            // Errors from the solve are logged and shown in a toast, and the fields
+                            // keep their old values.
                             try{
                                 cacluatePile(coordPointModel);
                             }catch (Exception e){
                                 Log.e(TAG,e.getMessage()+"");
+                                ToastUtil.showMsg("计算错误");
                             }
                         }
 
@@ -748,6 +777,11 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialogCoordParam.show();
                     break;
                 case SELECTPILERIGHT:
+                    if(hasEmpty(etCurrentX,etCurrentY,etCurrentH,etMouldAngle)
+                            || (spTransModel.getSelectedIndex()==0 && hasEmpty(etDegreeX,etDegreeY))){
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     x=Double.parseDouble(etCurrentX.getText().toString());
                     y=Double.parseDouble(etCurrentY.getText().toString());
                     H=Double.parseDouble(etCurrentH.getText().toString());
@@ -790,6 +824,7 @@ public class DropModelFragment extends BaseSettingFragment {
                                 cacluatePileRight(coordPointModel1);
                             }catch (Exception e){
                                 Log.e(TAG,e.getMessage()+"");
+                                ToastUtil.showMsg("计算错误");
                             }
                         }
 
