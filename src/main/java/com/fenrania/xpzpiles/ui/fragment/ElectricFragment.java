@@ -247,7 +247,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                         ToastUtil.showMsg("工作值不可为空");
                         return;
                     }
-                    if (currentValue.equals("0")) {
+                    if (Float.parseFloat(currentValue) == 0) {
                         ToastUtil.showMsg("工作电流不可为0");
                         return;
                     }
@@ -274,9 +274,10 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     newRatio = DecimalConvert.numberFormat(newratio, "0.000");
                     etThredholdsValue.setText(newRatio);
                 }catch (Exception e) {
-                    // Non-numeric text makes parseFloat throw, so it ends up here. It is only
-                    // logged, and the user gets no toast.
+                    // Non-numeric text makes parseFloat throw, so it ends up here. It is logged
+                    // and the user gets a toast.
                     LogToFile.e(TAG, "计算校准值错误:" +e.getMessage());
+                    ToastUtil.showMsg("输入值无效");
                 }
                 break;
                 //右侧计算系数
@@ -298,7 +299,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                         ToastUtil.showMsg("工作值不可为空");
                         return;
                     }
-                    if (currentValue.equals("0")) {
+                    if (Float.parseFloat(currentValue) == 0) {
                         ToastUtil.showMsg("工作电流不可为0");
                         return;
                     }
@@ -319,6 +320,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     etThredholdsValueright.setText(newRatio);
                 }catch (Exception e) {
                     LogToFile.e(TAG, "计算校准值错误:" +e.getMessage());
+                    ToastUtil.showMsg("输入值无效");
                 }
                 break;
                 //保存校准
@@ -347,14 +349,15 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     String thredholds_valueright = etThredholdsValueright.getText().toString();
                     if(target_valueright.equals("")){
                         ToastUtil.showMsg("桩机右侧电流值不能为空");
+                        return;
                     }
                     if(thredholds_valueright.equals("")){
                         ToastUtil.showMsg("右侧校准值不能为空");
                         return;
                     }
                     String warn_str = etWarnValue.getText().toString();
-                    // Non-numeric warning text makes Float.valueOf throw. The catch below only
-                    // logs it.
+                    // Non-numeric warning text makes Float.valueOf throw. The catch below logs it
+                    // and shows a toast.
                     if(TextUtils.isEmpty(warn_str)|| Float.valueOf(warn_str).floatValue() == 0){
                         ToastUtil.showMsg("预警值不能为0");
                         return;
@@ -373,9 +376,10 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                         ToastUtil.showMsg("工作长度不可为0");
                         return;
                     }
-                    // Both fields are parsed only after all checks pass. A parse failure here
-                    // happens before any config value is written.
+                    // Both coefficients and the warning are parsed only after all checks pass. A
+                    // parse failure here happens before any config value is written.
                     thredhold = Float.valueOf(thredholds_value).floatValue();
+                    Float.valueOf(thredholds_valueright);
                     warn = Float.valueOf(warn_str).floatValue();
 
                     // Every value is written to config before either server is told to update. The
@@ -402,6 +406,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     lastTime = System.currentTimeMillis();
                 }catch (Exception e){
                     LogToFile.e(TAG,"电流校准失败:" + e.getMessage());
+                    ToastUtil.showMsg("电流校准失败");
                 }
                 break;
                 //保存液压电流值
