@@ -265,7 +265,7 @@ public class FlowMeterFragment extends BaseSettingFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_save_inclinationFragment:
+            case R.id.btn_save_flowmeterFragment:
                 try {
                     ToastUtil.showMsg("归零完成");
                 } catch (Exception e) {
