@@ -78,7 +78,7 @@ public class HallFragment extends BaseSettingFragment {
                         etDirection.setText(STOP);
                     }
                     if (direction == 2) {
-                        etDirection.setText("正钻");
+                        etDirection.setText(FORWARD);
                     }
                     if (direction == 1) {
                         etDirection.setText(OPPOSITE);
@@ -127,7 +127,13 @@ public class HallFragment extends BaseSettingFragment {
                     return;
                 }
                 int iSelectForward = nsHallCw.getSelectedIndex();
-                int block = Integer.parseInt(etBlock.getText().toString());
+                int block;
+                try {
+                    block = Integer.parseInt(etBlock.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请填写块数");
+                    return;
+                }
                 ConfigUtil.getInstance().setHallBlock(block);
                 ConfigUtil.getInstance().setHallCw(iSelectForward);
                 ToastUtil.showMsg("校准完成");
