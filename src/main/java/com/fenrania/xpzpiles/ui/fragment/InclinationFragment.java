@@ -204,6 +204,8 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
+        bind(false);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 }
