@@ -40,7 +40,7 @@ public class KG1Fragment extends BaseSettingFragment {
     private Button btnSave;
     private EditText etState1;
     private EditText etInterval;
-    private long lastRecv = NTP.currentTimeMillis();
+    private long lastRecv = System.currentTimeMillis();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,13 +108,20 @@ public class KG1Fragment extends BaseSettingFragment {
             @Override
             public void onClick(View v) {
                 String strInterval = etInterval.getText().toString();
-                // Only an empty string is rejected here; the text is parsed as a float before
+                // Empty or non-numeric text is rejected here; the text is parsed as a float before
                 // it is stored, so getKG1Interval can read it back.
                 if (strInterval.equals("")) {
                     ToastUtil.showMsg("请填写间隔时间");
                     return;
                 }
-                ConfigUtil.getInstance().setKG1Interval(String.valueOf(Float.parseFloat(strInterval)));
+                float interval;
+                try {
+                    interval = Float.parseFloat(strInterval);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请填写间隔时间");
+                    return;
+                }
+                ConfigUtil.getInstance().setKG1Interval(String.valueOf(interval));
                 ToastUtil.showMsg("保存成功");
             }
         });
