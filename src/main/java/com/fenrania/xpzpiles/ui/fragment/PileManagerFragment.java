@@ -33,6 +33,7 @@ import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.commonutils.callback.ItemClickCallback;
+import com.tj.cn.commonutils.utils.fileHelper.FileUtil;
 import com.tj.cn.commonutils.utils.CharUtils;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.utils.Tools;
@@ -203,8 +204,9 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                     Uri uri = data.getData();
                     if (uri != null) {
                         ToastUtil.showMsg("读取文件完成");
-                        // The URI path is opened directly as a file path in readExcelXls.
-                        String path = uri.getPath().trim();
+                        // A content URI is passed whole and read through the resolver in
+                        // readExcelXls; other URIs give their path.
+                        String path = "content".equals(uri.getScheme()) ? uri.toString() : uri.getPath().trim();
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
                     } else {
@@ -262,6 +264,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         Toast.makeText(getActivity(), "用户未登录，请登录", Toast.LENGTH_SHORT).show();
                     } else if (CharUtils.isEmpty(siteIntervalId)) {
                         ToastUtil.showMsg("桩区信息未下载，请到项目信息中下载");
+                    } else if (null == currentZoneModel) {
+                        ToastUtil.showMsg("请先下载桩区信息");
                     } else {
                         // Saving uses its own progress box, separate from the shared download box.
                         KProgressHUD dialog = new KProgressHUD(mActivity);
@@ -338,7 +342,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         }
 
                         // Rows are added only after all of them convert. One bad row leaves the
-                        // list cleared and the adapter not refreshed.
+                        // list cleared.
                         pilesData.addAll(temp);
 
                         // The adapter is refreshed through the handler created in onCreateView,
@@ -359,6 +363,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 }
             } catch (Exception e) {
                 LogToFile.e(TAG, e.getMessage() + "");
+                handler.sendEmptyMessage(0);
+                ToastUtil.showMsg("下载失败");
             }
         }
 
@@ -438,11 +444,12 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
         //确定导入文件正确
         if (path != null) {
             try {
-                // Chosen by the extension of the URI path only. jxl reads the 97–2003 .xls format,
+                // Chosen by the extension of the file name only. jxl reads the 97–2003 .xls format,
                 // so .xlsx is refused.
-                if (path.endsWith(".xls")) {
+                String name = FileUtil.fileName(mActivity, path);
+                if (name.endsWith(".xls")) {
                     readExcelXls(path);
-                } else if (path.endsWith(".xlsx")) {
+                } else if (name.endsWith(".xlsx")) {
                     ToastUtil.showMsg("暂不支持该格式文件");
                 } else {
                     ToastUtil.showMsg("请选择excel格式文件");
@@ -467,7 +474,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
             //先清空缓存，再读取
             pilesData.clear();
             File excelFile = new File(path);
-            inputStream = new FileInputStream(excelFile);
+            inputStream = path.startsWith("content:") ? mActivity.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(excelFile);
             wb = Workbook.getWorkbook(inputStream);
             Sheet sheet;
             //获得第一个sheet
@@ -545,6 +552,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
         } catch (Exception e) {
             LogToFile.e(TAG, "readExcelXls:" + e.getMessage());
             tvFilePath.setText("");
+            fileImportAdapter.notifyDataSetChanged();
+            ToastUtil.showMsg("读取失败");
         } finally {
             if (wb != null) {
                 wb.close();
@@ -574,11 +583,13 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
             }
         } else {
             // While no zone id is recorded, every time the page is shown the load is retried.
-            // lastSiteIntervalId is not updated in this branch.
+            // lastSiteIntervalId is recorded when the load is started.
             if (CharUtils.isEmpty(lastSiteIntervalId)) {
                 Log.i(TAG, "当前没有桩区");
-                if (!CharUtils.isEmpty(SysOperator.getRandomCode()))
+                if (!CharUtils.isEmpty(SysOperator.getRandomCode())) {
                     initData();
+                    lastSiteIntervalId = SysOperator.getSiteIntervalId();
+                }
             } else {
                 // On a zone change the old points are cleared first, so points from one zone are
                 // never saved under another.
@@ -620,6 +631,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 SqlParam param = new SqlParam.Builder(PilingZoneModel.class)
                         .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .build();
+                currentZoneModel = null;
                 dao.query(param, new QueryCallback() {
                     @Override
                     protected void queryReal(Cursor cursor) {
