@@ -177,18 +177,18 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
      * 初始化压力值及校准系数
      */
     private void initThreshold() {
-        // The first parse or config failure aborts the rest of the block. A null or non-numeric
-        // stored value leaves the later fields, including the calibration, unset.
+        // The first parse or config failure aborts the rest of the block. The calibration is read
+        // first, so a null or non-numeric stored value leaves only the later pressure fields unset.
         try {
+            // The calibration coefficient is read with the key "DEFAULT_ZERO" and shown as stored.
+            String percalibration = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
+            et_calibrations.setText(percalibration);
             float electric = Float.parseFloat(ConfigUtil.getInstance().getSidepanelElectric());
             sidepanel_pressure=electric;
             et_sidepanel_pressure.setText(String.valueOf(electric));
             float electric2 = Float.parseFloat(ConfigUtil.getInstance().getExpansionsprayElectric());
             expansionspray_pressure=electric2;
             et_expansionspray_pressure.setText(String.valueOf(electric2));
-            // The calibration coefficient is read with the key "DEFAULT_ZERO" and shown as stored.
-            String percalibration = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
-            et_calibrations.setText(percalibration);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                         ToastUtil.showMsg("工作值不可为空");
                         return;
                     }
-                    if (s_now.equals("0")){
+                    if (Float.parseFloat(s_now) == 0){
                         ToastUtil.showMsg("工作压力不可为0");
                         return;
                     }
@@ -248,19 +248,25 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                     et_calibrations.setText(""+per);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showMsg("输入值无效");
                 }
                 break;
             case R.id.btn_save_pressurepumpFragment:
                 try {
                     String percalibration = et_calibrations.getText().toString();
-                    // The save button accepts whatever text is in the field, whether it was typed
-                    // by hand or computed by the calibrate button.
+                    // The save button accepts any finite non-zero number in the field, whether it
+                    // was typed by hand or computed by the calibrate button.
                     if(TextUtils.isEmpty(percalibration)){
                         ToastUtil.showMsg("校准系数不可为空");
                         return;
                     }
-                    if(percalibration.equals("0")){
+                    float perValue = Float.parseFloat(percalibration);
+                    if(perValue == 0){
                         ToastUtil.showMsg("校准系数不可为0");
+                        return;
+                    }
+                    if(Float.isInfinite(perValue) || Float.isNaN(perValue)){
+                        ToastUtil.showMsg("校准系数无效");
                         return;
                     }
                     // The value is stored first, and then each bound server updates its threshold.
