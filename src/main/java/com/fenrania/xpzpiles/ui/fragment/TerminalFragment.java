@@ -319,21 +319,18 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                     byte[] sendData = null;
                     if(isHex){
                         // Space-separated two-digit hex bytes, each optionally prefixed with 0x
-                        Matcher matchHex = Pattern.compile("((0[xX])?[A-Za-z0-9]{2}( )?){1,}").matcher(data);
+                        Matcher matchHex = Pattern.compile("((0[xX])?[A-Fa-f0-9]{2}( )?){1,}").matcher(data);
                         // Only the first match is used, and text before it is ignored. With no
                         // match, sendData stays null and data is left as typed.
                         if (matchHex.find()) {
                             String hex = matchHex.group();
-                            // Prefixes are stripped, then the string is split on single spaces,
-                            // e.g. "0x01 0x03" gives {0x01, 0x03}.
-                            hex = hex.replaceAll("0[xX]", "");
-                            String[] temps = hex.split(" ");
-                            int length = temps.length;
+                            // Prefixes and spaces are stripped, then the string is read two digits
+                            // at a time, e.g. "0x01 0x03" gives {0x01, 0x03}.
+                            hex = hex.replaceAll("0[xX]", "").replace(" ", "");
+                            int length = hex.length() / 2;
                             sendData = new byte[length];
-                            int index = 0;
-                            for(String temp : temps){
-                                sendData[index] = (byte)Integer.parseInt(temp,16);
-                                index++;
+                            for(int index = 0; index < length; index++){
+                                sendData[index] = (byte)Integer.parseInt(hex.substring(index * 2, index * 2 + 2),16);
                             }
                             // Frame layout is payload, then an optional 2-byte CRC, then an
                             // optional CR LF. Example: 3 payload bytes with both options on gives
@@ -371,7 +368,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                     }
 
                     // Nothing is written or echoed without a selected device.
-                    if(device != null){
+                    if(device != null && sendData != null){
                         ByteWrapper wrapper1 = new ByteWrapper();
                         wrapper1.setBytes(sendData);
                         device.asynWrite(wrapper1);
