@@ -232,6 +232,8 @@ public class WarnningFragment extends BaseSettingFragment implements View.OnClic
         private static final String TAG = "DeleteWarnTask";
         private KProgressHUD hud;
 
+        private final List<WarnModel> loaded = new ArrayList<>();
+
         public SaveDataTask(KProgressHUD hud){
             this.hud = hud;
         }
@@ -264,14 +266,14 @@ public class WarnningFragment extends BaseSettingFragment implements View.OnClic
             int count = callback.count();
             if(count > 0){          //如果count不为0显示成功
                 //插入成功进行重新查询,放到mWarns里面
-                mWarns.clear();
+                loaded.clear();
 
                 userDao.query(param,new QueryCallback() {
                     @Override
                     protected void queryReal(Cursor cursor) {
                         WarnModel mWarnModel=new WarnModel();
                         mWarnModel.fromDdCursor(cursor);
-                        mWarns.add(mWarnModel);
+                        loaded.add(mWarnModel);
                     }
 
                     @Override
@@ -291,6 +293,8 @@ public class WarnningFragment extends BaseSettingFragment implements View.OnClic
         protected void onPostExecute(Boolean aBoolean) {
             if(aBoolean){
                 ToastUtil.showMsg("保存成功");
+                mWarns.clear();
+                mWarns.addAll(loaded);
                 adapter4Warns.notifyDataSetInvalidated();
             }else{
                 ToastUtil.showMsg("保存失败");
