@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fenrania.xpzpiles.R;
@@ -44,9 +45,9 @@ public class NewSensorSettingFragment extends BaseSettingFragment implements Ada
         listView.setOnItemClickListener(this);
 
         if (fragmentList.isEmpty()) {
-            fragmentList.add(new PullFragment());
-            fragmentList.add(new DragPumpFragment());
-            fragmentList.add(new WarnningFragment());
+            fragmentList.add(restored(new PullFragment()));
+            fragmentList.add(restored(new DragPumpFragment()));
+            fragmentList.add(restored(new WarnningFragment()));
         }
         String[] names = new String[fragmentList.size()];
         for (int i = 0; i < names.length; i++) {
@@ -70,6 +71,15 @@ public class NewSensorSettingFragment extends BaseSettingFragment implements Ada
         }
         adapter.setDefselect(lastIndex);
         return view;
+    }
+
+    private BaseSettingFragment restored(BaseSettingFragment fresh) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == fresh.getClass()) {
+                return (BaseSettingFragment) f;
+            }
+        }
+        return fresh;
     }
 
     @Override
