@@ -152,17 +152,18 @@ public class PageControl extends LinearLayout implements View.OnClickListener{
                 break;
             case R.id.btn_goTo_pageControl:
                 try{
-                    // Empty or non-numeric input throws NumberFormatException, which is only
-                    // logged below, and the callback hears nothing.
+                    // Empty or non-numeric input throws NumberFormatException, which is
+                    // logged below and reported to the callback as an invalid page.
                     int goToIndex = Integer.valueOf(et_goTo.getText().toString());
                     // Only accepts a page within 1..pages that differs from the current one.
                     if (goToIndex > 0 && goToIndex <= pages && goToIndex != currentPage){
-                        callback.goTo(currentPage,currentPage+1);
+                        callback.goTo(currentPage,goToIndex);
                     }else{
                         callback.error("无效页码");
                     }
                 }catch (Exception e){
                     Log.e(TAG, "goTo fun Exception:"+e.getMessage());
+                    callback.error("无效页码");
                 }
                 break;
         }
