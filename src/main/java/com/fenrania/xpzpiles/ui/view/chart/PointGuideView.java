@@ -241,8 +241,8 @@ public class PointGuideView extends View {
         // Beyond zoom the point would fall outside the outer ring, so a warning text replaces the
         // marker.
         if (distance > zoom){
-            // The text height is a third of the radius, converted from pixels via px2sp.
-            textPaint.setTextSize(ScreenConvertUtils.px2sp(maxRadius*1.0f/3));
+            // The text height is a third of the radius, in pixels.
+            textPaint.setTextSize(maxRadius*1.0f/3);
             textPaint.setColor(tipColor);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             // Drops the baseline a quarter of the line height below the centre, so the text sits
