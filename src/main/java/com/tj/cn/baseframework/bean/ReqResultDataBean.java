@@ -532,6 +532,7 @@ public class ReqResultDataBean implements Parcelable {
         freedom3 = in.readString();
         freedom4 = in.readString();
         freedom5 = in.readString();
+        linearVolume = in.readString();
     }
 
 
@@ -586,6 +587,7 @@ public class ReqResultDataBean implements Parcelable {
         dest.writeString(freedom3);
         dest.writeString(freedom4);
         dest.writeString(freedom5);
+        dest.writeString(linearVolume);
     }
 
     @Override
