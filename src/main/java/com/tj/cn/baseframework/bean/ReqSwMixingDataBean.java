@@ -286,7 +286,7 @@ public class ReqSwMixingDataBean implements Parcelable {
             // sn must parse as a decimal int. For example, "1234" becomes "001234" after
             // zero-padding to six digits.
             int n = Integer.parseInt(sn);
-            sn = String.format("%06d", n, Locale.CHINA);
+            sn = String.format(Locale.CHINA, "%06d", n);
             byte[] b2 = sn.getBytes("UTF-8");
             // Each byte holds the decimal value of a digit pair, not two nibbles: "001234" gives
             // 0, 12, 34. With an odd digit count, the last digit is not packed.
@@ -330,7 +330,7 @@ public class ReqSwMixingDataBean implements Parcelable {
             helper.AddIntAsBytes((int) (this.waterdischarge * 1000));
             helper.AddIntAsBytes((int) (this.waterpressure * 1000));
             helper.AddIntAsBytes((int) (this.gasconsumption * 1000));
-            helper.AddIntAsBytes((int) (this.pressureforce * 1000));
+            helper.AddIntAsBytes((int) (this.gasconsumptionflow * 1000));
             helper.AddIntAsBytes((int) (this.pressureforce * 1000));
             // Passes inclination through atan(inclination / 100), converts to degrees and scales
             // by 1000. For example, inclination 100 gives 45 degrees, written as 45000.
