@@ -473,6 +473,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         filledQueue.setCourseangle(result.getPileDepth());
         filledQueue.setDepth(result.getPileDepth());
         filledQueue.setIllustratenumber(2);
+        filledQueue.setIllustratedepth(result.getPileDepth());
         filledQueue.setPerpendicularity(result.getVerticality());
         filledQueue.setTrackstate(1);
         filledQueue.setRemak(0);

@@ -302,7 +302,7 @@ public class ReqSwResultDataBean implements Parcelable {
             int sn = Integer.parseInt(getSn());
             // Pads to six digits, e.g. 1234 -> "001234". Larger numbers produce more digits and
             // change the field width.
-            String strpilenumber = String.format("%06d",sn, Locale.CHINA);
+            String strpilenumber = String.format(Locale.CHINA, "%06d",sn);
             byte[] bytes = strpilenumber.getBytes("UTF-8");
             // Two ASCII digits become one byte: "001234" -> {0, 12, 34}. With an odd digit count
             // the last digit is not packed.
@@ -348,9 +348,8 @@ public class ReqSwResultDataBean implements Parcelable {
             byte[] temp2 = new byte[] { 2 };
             exChange.AddBytes(temp2,false);
 
-            // This slot is also filled from depth; illustratedepth is not written anywhere in the
-            // record.
-            exChange.AddIntAsBytes((int)(depth * 1000));
+            // This slot carries the drawing depth (illustratedepth).
+            exChange.AddIntAsBytes((int)(illustratedepth * 1000));
 
             // Percent slope converted to an angle in millidegrees: 1% -> atan(0.01) ≈ 0.573° ->
             // 572.

@@ -207,6 +207,7 @@ public class SwIotComponent{
             reqResultBean.setCourseangle(resultModel.getPileDepth());
             reqResultBean.setDepth(resultModel.getDpLength());
             reqResultBean.setIllustratenumber(2);
+            reqResultBean.setIllustratedepth(resultModel.getDpLength());
             reqResultBean.setPerpendicularity(resultModel.getVerticality());
             reqResultBean.setTrackstate(1);
             reqResultBean.setRemak(0);
