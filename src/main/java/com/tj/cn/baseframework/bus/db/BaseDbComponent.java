@@ -53,6 +53,7 @@ public class BaseDbComponent extends DbComponent {
 
         //增加索引
         execSQL("CREATE INDEX IF NOT EXISTS idx_name ON PilingProcessModel(Timetemp)");
+        addSql();
     }
 
 
