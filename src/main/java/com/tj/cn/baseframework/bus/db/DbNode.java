@@ -42,7 +42,7 @@ public class DbNode extends BusNode {
      * If the tag is already present, the existing component stays and the passed one is neither
      * opened nor stored.
      */
-    public void registerDb(String tag, DbComponent component) {
+    public synchronized void registerDb(String tag, DbComponent component) {
         DbComponent mCom = map.get(tag);
         if (mCom == null) {
             component.openDatabase();
