@@ -34,6 +34,7 @@ import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
 import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class IotComponent {
     private static final String TAG = "IotComponent";
     private IotServer serviceServer;
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
     /**
      * Bounded to 10, matching QUEUE_MAX; add() relies on this to flush before the queue is full.
      */
@@ -113,7 +114,9 @@ public class IotComponent {
         }).build();
         Strategy strategy = Strategy.NULL;
         PilingProcessDao pilingProcessDao = new PilingProcessDaoImpl();
-        final Object[] array = processModels.toArray();
+        final ArrayList<PilingProcessModel> drained = new ArrayList<>();
+        processModels.drainTo(drained);
+        final Object[] array = drained.toArray();
         Log.i("saveProcess2Db", "saveProcess2Db" + array.length);
         pilingProcessDao.insertAll(sqlParam, 0, array.length,
                 strategy, new InsertAllCallback() {
@@ -163,7 +166,6 @@ public class IotComponent {
                         return sqLiteStatement;
                     }
                 });
-         processModels.clear();
     }
 
     public void start() {
@@ -234,13 +236,15 @@ public class IotComponent {
                     SqlParam sqlParam = new SqlParam.Builder(PilingProcessModel.class.getSimpleName()).build();
                     Strategy strategy = Strategy.NULL;
                     PilingProcessDao pilingProcessDao = new PilingProcessDaoImpl();
-                    while( !dataQueue.isEmpty() ){
+                    PilingProcessModel queued;
+                    while( (queued = dataQueue.poll()) != null ){
+                        final ContentValues queuedValues = queued.getContentValues();
                         pilingProcessDao.insert(sqlParam,strategy, new InsertCallback() {
                             @Override
                             public ContentValues insertReal(int index) {
                                 // Each insert call takes one record; the loop repeats until the
                                 // queue is empty.
-                                return dataQueue.poll().getContentValues();
+                                return queuedValues;
                             }
                         });
                     }
@@ -312,11 +316,9 @@ public class IotComponent {
             // Each phase is rounded to seconds separately before adding. For example, 12 500 ms
             // sinking and 7 400 ms lifting give 13 + 7 = 20 s.
             reqResultDataBean.setPileTime(Math.round(resultModel.getSinkaTime() / 1000.0f) + Math.round(resultModel.getLiftaTime() / 1000.0f));
-            // This divides by lift time rounded to whole minutes. For example, 3.0 volume over 90
-            // 000 ms is 1.5 min, which rounds to 2 and gives 1.5. Lift times under 30 000 ms round
-            // to 0 minutes, and the float division then yields Infinity or NaN rather than
-            // throwing.
-            float minuteCementVolume = resultModel.getCementVolume() / (Math.round(resultModel.getLiftaTime() / (1000.0f * 60)));
+            // This divides by the exact lift time in minutes, as uploadResult does. For example,
+            // 3.0 volume over 90 000 ms is 1.5 min and gives 2.0. A zero lift time gives 0.
+            float minuteCementVolume = resultModel.getLiftaTime() == 0 ? 0 : resultModel.getCementVolume() / (resultModel.getLiftaTime() / (1000.0f * 60));
             reqResultDataBean.setAvliftspeed(avlirtspeed);
             reqResultDataBean.setPileDepth(depth);
             reqResultDataBean.setProcessCount(processCount);
@@ -540,7 +542,6 @@ public class IotComponent {
 
             // A zero lift time would divide by zero, so the per-minute volume is set to 0.
             // Otherwise exact minutes are used: 3.0 over 90 000 ms is 1.5 min, giving 2.00.
-            // postResult, by contrast, divides by whole minutes.
             if( reportModel.getLiftaTime() == 0 ){
                 oldremarks.setMinuteCementVolume(0);
             } else {
