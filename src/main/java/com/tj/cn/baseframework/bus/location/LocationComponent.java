@@ -59,9 +59,10 @@ public class LocationComponent {
             Future<Boolean> future = singleThread.submit(new LocationComponent.Caller());
 
             try {
-                // A zero timeout returns only if Caller has already finished. Otherwise get()
-                // throws and the executor is shut down with interruption.
-                future.get(0, TimeUnit.MILLISECONDS);
+                // Wait for Caller to finish, then release the executor. If the wait fails or is
+                // interrupted, the executor is shut down with interruption.
+                future.get();
+                singleThread.shutdown();
             } catch (Exception e) {
                 singleThread.shutdownNow();
             }
@@ -74,19 +75,21 @@ public class LocationComponent {
             try {
                 ReqLocationDataBean data = new ReqLocationDataBean();
 
-                // Fields are written by the board observer thread and read here, so one report can
-                // mix values from two fixes.
-                data.setDateTime(Time);
-                data.setLat(Lat);
-                data.setLon(Lon);
-                data.setElevation(Elevation);
+                // Fields are written by the board observer thread and read here under the same
+                // lock, so one report holds values from a single fix.
+                synchronized (LocationComponent.this) {
+                    data.setDateTime(Time);
+                    data.setLat(Lat);
+                    data.setLon(Lon);
+                    data.setElevation(Elevation);
 
-                data.setDiffertime(Diff);
-                data.setSatCount(SatsNum);
-                data.setGnssLocation(StateLocation);
-                data.setGnssOrienteering(StateOrienteering);
-                data.setGnssHigth(StateHigth);
-                data.setCourseAngle(Angle);
+                    data.setDiffertime(Diff);
+                    data.setSatCount(SatsNum);
+                    data.setGnssLocation(StateLocation);
+                    data.setGnssOrienteering(StateOrienteering);
+                    data.setGnssHigth(StateHigth);
+                    data.setCourseAngle(Angle);
+                }
 
                 data.setSensorAttribute("");
 
@@ -117,6 +120,7 @@ public class LocationComponent {
                             // A null entity leaves the previous fix in place, so the next
                             // heartbeat reports stale values.
                             if (be != null) {
+                              synchronized (LocationComponent.this) {
                                 SatsNum = be.numSatellites; //卫星颗数
                                 // Differential age is never filled from the board entity and
                                 // always reads 0.
@@ -129,6 +133,7 @@ public class LocationComponent {
                                 Time = TimeConvert.getDateToString(be.timestamp);
 
                                 Angle = be.angle;
+                              }
                             }
                         }
                     });
