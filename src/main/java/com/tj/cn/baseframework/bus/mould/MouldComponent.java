@@ -276,8 +276,8 @@ public class MouldComponent {
                 DegreeY = 0;
                 alt = heigh;
             } else {
-                DegreeX = this.fixMouldTrack.getDegreeX();
-                DegreeY = this.fixMouldTrack.getDegreeY();
+                DegreeX = objTrack.getDegreeX();
+                DegreeY = objTrack.getDegreeY();
             }
 
             //list:z,x,y
