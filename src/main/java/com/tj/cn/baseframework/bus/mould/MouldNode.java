@@ -15,8 +15,11 @@ public class MouldNode extends BusNode {
     public void notifyOtherNodeRegister(String nodeType, String nodeName) {
         // Binds to sensor servers that register after this node opened, reusing the same aliases.
         if (nodeType.equals("SSM")) {
-            if (nodeName.equals("SSM_BOARD"))
+            if (nodeName.equals("SSM_BOARD")) {
                 mould.bindBoard();
+                // Restore the inclination binding that unBindBoard() dropped.
+                mould.bindInclination();
+            }
 
             if (nodeName.equals("SSM_INCLINATION"))
                 mould.bindInclination();
