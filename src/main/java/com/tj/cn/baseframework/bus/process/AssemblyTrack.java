@@ -353,7 +353,7 @@ public class AssemblyTrack implements IAssembly {
                                     }
                                     //******************************************************************计算速度
                                     long curGnssTime = NTP.currentTimeMillis();
-                                    if (process > 0) {
+                                    if (process < 0) {
                                         isUp = PileWorkStateEnum.DOWN;
                                     } else {
                                         isUp = PileWorkStateEnum.UP;
@@ -378,10 +378,6 @@ public class AssemblyTrack implements IAssembly {
                                     //速度均值滤波
                                     drillSpeed = (float) speedQueue.autoFilter(activity);
                                     lastGnssTime = curGnssTime;
-                                    drillSpeed = activity;
-                                    if (drillSpeed > 3) {
-                                        drillSpeed = r.nextFloat();
-                                    }
                                     lastGnssTime = NTP.currentTimeMillis();
 
                                     lastEncode = InEncode;
@@ -409,10 +405,10 @@ public class AssemblyTrack implements IAssembly {
                                     }
 
                                     // Stirring time grows by the whole seconds since the previous
-                                    // record, but only while the encoder height is at or past the
+                                    // record, but only while the drilled depth is at or past the
                                     // left pile's design length. uploadjb is reset after each
                                     // record so the same interval is never counted twice.
-                                    if (InEncode >= modelsleft.getDpLength()) {
+                                    if (offsetZ >= modelsleft.getDpLength()) {
                                         StirringTime += Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
                                     }
                                     // The record's cement volume adds the flow carried over from
@@ -833,9 +829,9 @@ public class AssemblyTrack implements IAssembly {
     private String addLinearMeter(int which,float depth, float flowMeterdata){
         String result="";
         if (which==1){
-            if (depth<1)
+            if (depth<=1)
             {
-                // Bin 0 collects every depth below 1 m, including negative offsets.
+                // Bin 0 collects every depth up to 1 m, including negative offsets.
                 linearmeterleft[0]+= HuiLiang(flowMeterdata-flowRecord);
             }
 
@@ -987,7 +983,7 @@ public class AssemblyTrack implements IAssembly {
             result= Frequent.getInstance().parseListToStr(linearmeterleft);
         }
         else {
-            if (depth<1)
+            if (depth<=1)
             {
                 linearmeterright[0]+= HuiLiang(flowMeterdata-flowRecordright);
             }
@@ -1195,6 +1191,8 @@ public class AssemblyTrack implements IAssembly {
 
                 difference=0;
                 differenceright=0;
+                flowRecord=leftflowdata;
+                flowRecordright=rightflowdata;
                 initData();
             }
         }
@@ -1380,7 +1378,7 @@ public class AssemblyTrack implements IAssembly {
         pilingProcess.setWaterCementRatio(WaterCementRatio);//水灰比
         pilingProcess.setStirringTime(stirTime);//复搅时间
         pilingProcess.setLinearMeterString(linearMeterStr);
-        pilingProcess.setVerticality(r.nextFloat());
+        pilingProcess.setVerticality(vertical);
         pilingProcess.setGpsQualitylnd1(track.getGpsQualitylnd1());// 定位状态
         pilingProcess.setAngle(track.getAngle());
         pilingProcess.setAltGps(track.getAltGps());
