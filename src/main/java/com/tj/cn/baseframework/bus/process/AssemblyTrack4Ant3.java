@@ -411,8 +411,8 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                                 // built from the replayed altitude carries this notification's
                                 // mould values.
                                 if (x<maxProcess.size()){
-                                    x=x+1;
                                     Text((float) maxProcess.get(x).getAltGps());
+                                    x=x+1;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -610,9 +610,9 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                     drillDepth = offsetZ;
                     if (pattertelectric == 0) {
                         holdElectric = getMaxElectric(1, decimalPart);
-                        holdElectricright = getMaxElectric(1, decimalPartright);
+                        holdElectricright = getMaxElectric(2, decimalPartright);
                     } else {
-                        holdElectric = getCalculateElectric(2, decimalPart);
+                        holdElectric = getCalculateElectric(1, decimalPart);
                         holdElectricright = getCalculateElectric(2, decimalPartright);
                     }
                 }
@@ -628,7 +628,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
             float dt = Math.abs(t - lastGnssTime);
             float v = distance / dt * 60000f;
             v = (v == Float.NEGATIVE_INFINITY || v == Float.POSITIVE_INFINITY || v == Float.MAX_VALUE || v == Float.MIN_VALUE) ? 0 : v;
-            speedQueue.autoFilter(v);
+            v = (float) speedQueue.autoFilter(v);
             lastGnssTime = t;
             drillSpeed = v;
             if (v > 3)
@@ -747,32 +747,32 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                                     int decimalPartright = (int) electricright;
                                     if (distanceTraveled > MINDIS && distanceTraveled < MAXDIS) {
                                         isUp = distanceTraveled1 < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
-                                        // In this path a falling value counts as drilling, which
-                                        // is the opposite of Text, where a rising value does.
-                                        // Depth here comes from getCurrentDepth rather than
-                                        // maxAllowedDepth.
-                                        if (distanceTraveled1 < 0) {
+                                        // As in Text, a rising value (the head going down)
+                                        // counts as drilling. Depth here comes from
+                                        // getCurrentDepth rather than maxAllowedDepth.
+                                        if (distanceTraveled1 > 0) {
+                                            processOperation(distanceTraveled, true);
                                             offsetZ = (float) maxAllowedDepth;
                                             offsetZ = (float) getCurrentDepth();
                                             if (drillDepth < offsetZ) {
                                                 drillDepth = offsetZ;
                                                 if (pattertelectric == 0) {
                                                     holdElectric = getMaxElectric(1, decimalPart);
-                                                    holdElectricright = getMaxElectric(1, decimalPartright);
+                                                    holdElectricright = getMaxElectric(2, decimalPartright);
                                                 } else {
-                                                    holdElectric = getCalculateElectric(2, decimalPart);
+                                                    holdElectric = getCalculateElectric(1, decimalPart);
                                                     holdElectricright = getCalculateElectric(2, decimalPartright);
                                                 }
                                             }
                                         } else {
-                                            processOperation(distanceTraveled1, false);
+                                            processOperation(distanceTraveled, false);
                                         }
                                         long t = NTP.currentTimeMillis();
                                         isUp = distanceTraveled1 > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                         float dt = Math.abs(t - lastGnssTime);
                                         float v = distanceTraveled / dt * 60000f;
                                         v = (v == Float.NEGATIVE_INFINITY || v == Float.POSITIVE_INFINITY || v == Float.MAX_VALUE || v == Float.MIN_VALUE) ? 0 : v;
-                                        drillSpeed = (float) speedQueue.autoFilter(v);
+                                        v = (float) speedQueue.autoFilter(v);
                                         lastGnssTime = t;
                                         drillSpeed = v;
                                         if (v > 3)
@@ -871,6 +871,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
 
                 }
             } else {
+                QueueElectricright.put(decimalPart);
                 if (QueueElectricright.size() >= lengthelectric) {
                     Iterator<Integer> iterator2 = QueueElectricright.iterator();
                     // 遍历元素并累加
