@@ -364,16 +364,18 @@ public class AssemblyTrackFengJiang implements IAssembly {
                     pressureServer.bindSubject(TAG, new PressureObserver() {
                         @Override
                         public void notifyPressure(float pressure) {
-                            // Readings below 3 are counted. On the fourth such reading lastEncode
-                            // is set back to -1, so the next encoder pass takes the current
-                            // reading as a new baseline and sees no movement. Readings of 3 or
-                            // more do not clear the count.
+                            // Readings below 3 are counted. On the fourth such reading in a row
+                            // lastEncode is set back to -1, so the next encoder pass takes the
+                            // current reading as a new baseline and sees no movement. A reading
+                            // of 3 or more clears the count.
                             if (pressure < 3) {
                                 noPressure++;
                                 if (noPressure > 3) {
                                     lastEncode = -1f;
                                     noPressure = 0;
                                 }
+                            } else {
+                                noPressure = 0;
                             }
                             Pressure = pressure;
                             Log.i(TAG, "流水线中的压力为：" + pressure);
@@ -495,7 +497,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
         // HuiLiang(0.4) to slot 3. Only depths up to 30 land in a slot, matching the 30 entries
         // allocated in initData.
         if (orderLight == lightNum) {
-            if (drillDepth < 1) {
+            if (drillDepth <= 1) {
                 linearmeterleft[0] = (float) (linearmeterleft[0] + HuiLiang(FLowMeter - this.flowRecord));
             }
             if (drillDepth > 1 && drillDepth <= 2) {
@@ -592,7 +594,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
             infect = Frequent.getInstance().parseListToStr(linearmeterleft);
 
         } else {
-            if (drillDepth < 1) {
+            if (drillDepth <= 1) {
                 linearmeterright[0] = (float) (linearmeterright[0] + HuiLiang(FLowMeter - flowRecordright));
             }
             if (drillDepth > 1 && drillDepth <= 2) {
@@ -779,16 +781,13 @@ public class AssemblyTrackFengJiang implements IAssembly {
         int electric2 = (int) electricright;
         if (pattertelectric == 0) {
             holdElectric = getMaxElectric(lightNum, electric1);
-            holdElectricright = getMaxElectric(lightNum, electric2);
+            holdElectricright = getMaxElectric(lightNum2, electric2);
         } else {
-            holdElectric = getCalculateElectric(lightNum2, electric1);
+            holdElectric = getCalculateElectric(lightNum, electric1);
             holdElectricright = getCalculateElectric(lightNum2, electric2);
         }
 
-        speedQueue.autoFilter(TamperSpeed);
-
         lastGnssTime = gnssTime;
-        drillSpeed = TamperSpeed;
         lastEncode = InEncode;
 
         float FLowMeter1;//流量计的整数 百分数的整数和小数
@@ -923,9 +922,9 @@ public class AssemblyTrackFengJiang implements IAssembly {
 
                             if (pattertelectric == 0) {
                                 holdElectric = getMaxElectric(lightNum, electric1);
-                                holdElectricright = getMaxElectric(lightNum, electric2);
+                                holdElectricright = getMaxElectric(lightNum2, electric2);
                             } else {
-                                holdElectric = getCalculateElectric(lightNum2, electric1);
+                                holdElectric = getCalculateElectric(lightNum, electric1);
                                 holdElectricright = getCalculateElectric(lightNum2, electric2);
                             }
                         }
@@ -934,9 +933,9 @@ public class AssemblyTrackFengJiang implements IAssembly {
                     }
                     //钻进速度测试
                     long gnssTime = System.currentTimeMillis();
-                    // This replaces the state set above, using the same rising-means-DOWN mapping
-                    // as bindEncoderBF.
-                    int IsUp = dlta > 0 ? 1 : 0;
+                    // This replaces the state set above with the same mapping: a falling reading,
+                    // which deepens offsetZ, means DOWN.
+                    int IsUp = dlta < 0 ? 1 : 0;
                     if (IsUp == 1) {
                         isUp = PileWorkStateEnum.DOWN;
                     } else {
@@ -946,7 +945,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
                     if (TamperSpeed == Float.NEGATIVE_INFINITY || TamperSpeed == Float.POSITIVE_INFINITY || TamperSpeed == Float.MAX_VALUE || TamperSpeed == Float.MIN_VALUE) {
                         TamperSpeed = 0;
                     }
-                    speedQueue.autoFilter(TamperSpeed);
+                    TamperSpeed = (float) speedQueue.autoFilter(TamperSpeed);
 
                     lastGnssTime = gnssTime;
                     drillSpeed = TamperSpeed;
@@ -973,10 +972,9 @@ public class AssemblyTrackFengJiang implements IAssembly {
                         addLinearMeter(lightNum2, offsetZ, FLowMeter2);
                     }
 
-                    // Once the reading reaches the design depth, the seconds since the last record
-                    // are added to the stirring time. The long division truncates, so 2500 ms adds
-                    // 2.
-                    if (InEncode >= modelsleft.getDpLength()) {
+                    // Once offsetZ reaches the design depth, the seconds since the last record are
+                    // added to the stirring time. The long division truncates, so 2500 ms adds 2.
+                    if (offsetZ >= modelsleft.getDpLength()) {
                         StirringTime += Math.abs(System.currentTimeMillis() - uploadjb) / 1000;
                     }
 
