@@ -429,8 +429,8 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                 public void notifyPressure(float pressure) {
 
                     // Readings below 3 count towards a reset of the encoder baseline. The counter
-                    // is cleared only when the reset fires, so any four low readings trigger it,
-                    // whether or not higher readings came between them. Once lastEncode is -1, the
+                    // is cleared when the reset fires or a reading of 3 or more arrives, so only
+                    // four consecutive low readings trigger it. Once lastEncode is -1, the
                     // next encoder value becomes the new baseline instead of producing a jump.
                     if (pressure < 3) {
                         noPressure++;
@@ -439,6 +439,8 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                             lastEncode = -1;
                             noPressure = 0;
                         }
+                    } else {
+                        noPressure = 0;
                     }
                     Pressure = pressure;
                     Log.i(TAG, "流水线中的压力为：" + pressure);
@@ -566,7 +568,7 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
         if (i == 1) {
 
             // j代表打桩的距离值
-            if (j < 1) {
+            if (j <= 1) {
                 linearmeterleft[0] += HuiLiang(difference - flowRecord);
             }
             if (j > 1 && j <= 2) {
@@ -662,7 +664,7 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
             flowRecord = difference;
             strleft = Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
-            if (j < 1) {
+            if (j <= 1) {
 
                 linearmeterright[0] += HuiLiang(difference - flowRecordright);
             }
@@ -863,9 +865,9 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                                         // helper returns 0 until its queue has filled.
                                         if (pattertelectric == 0) {
                                             holdElectric = getMaxElectric(1, elHead);
-                                            holdElectricright = getMaxElectric(1, elEnd);
+                                            holdElectricright = getMaxElectric(2, elEnd);
                                         } else {
-                                            holdElectric = getCalculateElectric(2, elHead);
+                                            holdElectric = getCalculateElectric(1, elHead);
                                             holdElectricright = getCalculateElectric(2, elEnd);
                                         }
 
@@ -876,9 +878,9 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
 
 
                                 long currentTime = NTP.currentTimeMillis();
-                                // This replaces the state set above: a rising reading (disDValue >
-                                // 0) is reported as DOWN and a falling one as UP.
-                                isUp = disDValue > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                // This restates the state set above: a falling reading (disDValue <
+                                // 0) is reported as DOWN and a rising one as UP.
+                                isUp = disDValue < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                 // 钻速
                                 float number = distance / Math.abs((currentTime) - lastGnssTime) * 60000;
                                 // Two readings in the same millisecond divide by 0, and the
@@ -886,7 +888,7 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                                 if (number == Float.NEGATIVE_INFINITY || number == Float.POSITIVE_INFINITY || number == Float.MAX_VALUE || number == Float.MIN_VALUE) {
                                     number = 0;
                                 }
-                                drillSpeed = (float) speedQueue.autoFilter(number);
+                                number = (float) speedQueue.autoFilter(number);
 
                                 lastGnssTime = currentTime;
                                 drillSpeed = number;
@@ -910,17 +912,16 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                                     MinuteCementVolume2 = Math.round(differenceright * 1f * 100f) / 100f;
                                 }
 
-                                // Depth for the buckets is offsetZ. Only the left string goes into
-                                // the record, but the right call is still needed to keep the right
-                                // buckets and flowRecordright current.
+                                // Depth for the buckets is offsetZ. Each side's string goes into
+                                // that side's record.
                                 linearLeftStr = addLinearMeter(1, offsetZ, MinuteCementVolume1);
-                                addLinearMeter(2, offsetZ, MinuteCementVolume2);
+                                String linearRightStr = addLinearMeter(2, offsetZ, MinuteCementVolume2);
 
                                 // Stirring time grows by the whole seconds since the previous
-                                // record while the encoder reading is at or beyond the design
+                                // record while the tracked depth is at or beyond the design
                                 // depth. uploadjb is reset after every record, so each interval is
                                 // counted once.
-                                if(InEncode >= modelsleft.getDpLength())
+                                if(offsetZ >= modelsleft.getDpLength())
                                 {
                                     StirringTime += (int) (Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000);
                                 }
@@ -933,8 +934,8 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                                         , isUp.getState()
                                         , dltaX
                                         , dltaY
-                                        , 0
-                                        , 0
+                                        , offsetZ
+                                        , drillDepth
                                         , degreeX
                                         , degreeY
                                         , vertical
@@ -957,6 +958,36 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                                 }
                                 if (subject != null && process != null) {
                                     subject.displayTrack(process, 1);
+                                }
+                                // pileone 2 works a left/right pair, so the right pile gets its
+                                // own record too.
+                                if (pileone == 2) {
+                                    PilingProcessModel processright = getPilingProcess(
+                                            2
+                                            , CurrentX
+                                            , CurrentY
+                                            , CurrentH
+                                            , isUp.getState()
+                                            , dltaX
+                                            , dltaY
+                                            , offsetZ
+                                            , drillDepth
+                                            , degreeX
+                                            , degreeY
+                                            , vertical
+                                            , elEnd
+                                            , drillSpeed
+                                            , holdElectricright
+                                            , MinuteCementVolume2 + rightflowdata
+                                            , StirringTime
+                                            , linearRightStr
+                                    );
+                                    processright.setMinuteCementVolume(CalculateSprayAmout(2, MinuteCementVolume2));
+                                    if (subject != null) {
+                                        processright.setOrderNumber(orderNumright.incrementAndGet());
+                                        subject.processTrack(processright);
+                                        subject.displayTrack(processright, 2);
+                                    }
                                 }
                                 uploadjb = NTP.currentTimeMillis();
                             }
@@ -1038,9 +1069,9 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                             drillDepth = offsetZ;
                             if (pattertelectric == 0) {
                                 holdElectric = getMaxElectric(1, elHead);
-                                holdElectricright = getMaxElectric(1, elEnd);
+                                holdElectricright = getMaxElectric(2, elEnd);
                             } else {
-                                holdElectric = getCalculateElectric(2, elHead);
+                                holdElectric = getCalculateElectric(1, elHead);
                                 holdElectricright = getCalculateElectric(2, elEnd);
                             }
                         }
@@ -1049,13 +1080,13 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                     }
 
                     long currentTime = NTP.currentTimeMillis();
-                    isUp = disDValue > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                    isUp = disDValue < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                     // 钻速
                     float number = distance / Math.abs((currentTime) - lastGnssTime) * 60000;
                     if (number == Float.NEGATIVE_INFINITY || number == Float.POSITIVE_INFINITY || number == Float.MAX_VALUE || number == Float.MIN_VALUE) {
                         number = 0;
                     }
-                    speedQueue.autoFilter(number);
+                    number = (float) speedQueue.autoFilter(number);
                     lastGnssTime = currentTime;
                     drillSpeed = number;
                     if (number > 3) {
@@ -1078,7 +1109,7 @@ public class AssemblyTrackFengJiangBF implements IAssembly {
                     linearLeftStr = addLinearMeter(1, offsetZ, MinuteCementVolume1);
                     addLinearMeter(2, offsetZ, MinuteCementVolume2);
 
-                    if (InEncode >= modelsleft.getDpLength()) {
+                    if (offsetZ >= modelsleft.getDpLength()) {
                         StirringTime += (int) (Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000);
                     }
 
