@@ -189,8 +189,8 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
     }
 
     /**
-     * A failure at any step skips the rest. For example, a non-numeric electric pattern leaves
-     * both current queues null, the lon-lat strings empty and WaterCementRatio at 0.
+     * A failure at any step skips the rest. A non-numeric electric pattern or length is only
+     * logged and leaves that value at its default, so the later values still load.
      */
     private void init() {
         try {
@@ -198,8 +198,12 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
             this.groundcle =  ConfigUtil.getInstance().getEetterrain_clearance();
             this.runofsteel=  ConfigUtil.getInstance().getRunOfSteel();
             //初始化计算稳定电流的队列
-            this.pattertelectric =  Integer.parseInt(ConfigUtil.getInstance().getElectricPattern());
-            this.lengthelectric =  Integer.parseInt(ConfigUtil.getInstance().getElectricLength());
+            try {
+                this.pattertelectric =  Integer.parseInt(ConfigUtil.getInstance().getElectricPattern());
+                this.lengthelectric =  Integer.parseInt(ConfigUtil.getInstance().getElectricLength());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // A configured length of 0 falls back to 7. The length is also the capacity of both
             // current queues.
             this.lengthelectric = lengthelectric ==0?7:lengthelectric;
@@ -277,7 +281,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
         process.setTimetemp(NTP.currentTimeMillis());
         process.setHoldingElectric(electricHold);
         process.setCementVolume(allOutCement);                               //总出浆量
-        process.setMinuteCementVolume(MinuteCementVolume);                               //每分钟充填量
+        process.setMinuteCementVolume(type==1?MinuteCementVolume:MinuteCementVolumetwo);                               //每分钟充填量
         process.setStirCount(0);                                            //总搅拌量
         process.setPressure(Pressure);                                       //压力
         process.setDensity(Density);
@@ -289,8 +293,8 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
         process.setWaterCementRatio(WaterCementRatio);
         process.setStirringTime(stirTime);
         process.setLinearMeterString(linearmeterstr);
-        // Verticality is a random value in [0, 1), not the vertical argument.
-        process.setVerticality(r.nextFloat());
+        // Verticality is the vertical argument.
+        process.setVerticality(vertical);
         process.setGpsQualitylnd1(track.getGpsQualitylnd1());
         process.setAngle(track.getAngle());
         process.setAltGps(track.getAltGps());
@@ -353,6 +357,8 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                     lastEncode=-1;
                                     noPressure=0;
                                 }
+                            }else {
+                                noPressure=0;
                             }
                             Pressure = pressure;
 
@@ -480,10 +486,10 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
         // increment is added: a total of 12.5 after 10.0 at offset 3.4 adds HuiLiang(2.5) to band
         // 3.
         if (type == 1) {
-            // Band 0 takes every offset below 1, including negative ones; band k takes offsets in
-            // (k, k+1]. An offset of exactly 1, or above 30, matches no band, yet the record below
+            // Band 0 takes every offset up to 1, including negative ones; band k takes offsets in
+            // (k, k+1]. An offset above 30 matches no band, yet the record below
             // still advances, so that increment is counted in no band.
-            if ((offset < 1) ) {
+            if ((offset <= 1) ) {
                 linearmeterleft[0] += HuiLiang(difference - flowRecord);
             }
             if ((offset > 1) &&(offset <= 2)) {
@@ -576,7 +582,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
             flowRecord = difference;
             return  Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
-            if ((offset < 1) ) {
+            if ((offset <= 1) ) {
                 linearmeterright [0] += HuiLiang(difference - flowRecordright);
             }
             if ((offset > 1) &&(offset <= 2)) {
@@ -721,15 +727,15 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                             if(drillDepth < offsetZ){
                                                 drillDepth=offsetZ;
                                                 if (pattertelectric == 0) {
-                                                    // Both calls pass type 1, so left and right currents
-                                                    // go into the same QueueElectric window, two values
+                                                    // Left currents go into QueueElectric and right
+                                                    // currents into QueueElectricright, one value each
                                                     // per new depth.
                                                     holdElectric = getMaxElectric(1, Einsys);
-                                                    holdElectricright = getMaxElectric(1, Einsysright);
+                                                    holdElectricright = getMaxElectric(2, Einsysright);
                                                 } else {
-                                                    // Both calls pass type 2, which reads
-                                                    // QueueElectricright but never adds to it.
-                                                    holdElectric = getCalculateElectric(2, Einsys);
+                                                    // Type 1 averages the left window and type 2
+                                                    // the right one.
+                                                    holdElectric = getCalculateElectric(1, Einsys);
                                                     holdElectricright = getCalculateElectric(2, Einsysright);
                                                 }
                                             }
@@ -738,7 +744,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                         }
                                         long time = NTP.currentTimeMillis();
                                         //判断提落钻时通过前后编码器数据位深差值来判定
-                                        isUp =  diff > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                        isUp =  diff < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                         //当前的钻速度为
                                         float tempSpeed = abs / Math.abs(time - lastGnssTime)*60000;
                                         if (tempSpeed == Float.NEGATIVE_INFINITY || tempSpeed == Float.POSITIVE_INFINITY || tempSpeed == Float.MAX_VALUE || tempSpeed == Float.MIN_VALUE){
@@ -747,14 +753,6 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
 
                                         drillSpeed = (float) speedQueue.autoFilter(tempSpeed);
                                         lastGnssTime = time;
-                                        // The filtered value from speedQueue is overwritten by the
-                                        // raw tempSpeed; the queue still receives every sample.
-                                        drillSpeed = tempSpeed;
-                                        // Any speed above 3 is replaced by a random value in [0,
-                                        // 1).
-                                        if (drillSpeed > 3) {
-                                            drillSpeed = r.nextFloat();
-                                        }
                                         //顺利进入记录环节则再次记录
                                         lastGnssTime = NTP.currentTimeMillis();
                                         // The encoder baseline advances only here, after a sample
@@ -765,6 +763,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                         float MinuteCementVolume;
                                         float MinuteCementVolumetwo;
                                         String linearmeterstrleft;
+                                        String linearmeterstrright;
                                         // With CalibrationValue 1 the flow total is scaled by 1.06
                                         // and rounded to two decimals: difference 10 gives 10.6.
                                         // Any other value keeps the total, rounded the same way.
@@ -773,19 +772,23 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                             MinuteCementVolumetwo=Math.round((differenceright * 1.06)*100)/100f;
                                             // Both sides are banded by the left offsetZ.
                                             linearmeterstrleft=addLinearMeter(1,offsetZ,MinuteCementVolume);
-                                            addLinearMeter(2,offsetZ,MinuteCementVolumetwo);
+                                            linearmeterstrright=addLinearMeter(2,offsetZ,MinuteCementVolumetwo);
                                         } else {
                                             MinuteCementVolume=Math.round((difference * 1.0f)*100)/100f;
                                             MinuteCementVolumetwo=Math.round((differenceright * 1.0f)*100)/100f;
                                             linearmeterstrleft=addLinearMeter(1,offsetZ,MinuteCementVolume);
-                                            addLinearMeter(2,offsetZ,MinuteCementVolumetwo);
+                                            linearmeterstrright=addLinearMeter(2,offsetZ,MinuteCementVolumetwo);
                                         }
+                                        AssemblyTrackFengJiangDepth.this.MinuteCementVolume = CalculateSprayAmout(1, MinuteCementVolume);
+                                        AssemblyTrackFengJiangDepth.this.MinuteCementVolumetwo = CalculateSprayAmout(2, MinuteCementVolumetwo);
                                         //编码器深度达到设计桩长后累计搅拌时间
-                                        if(InEncode>=modelsleft.getDpLength()) {
+                                        if(offsetZ>=modelsleft.getDpLength()) {
                                             StirringTime += Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
                                         }
                                         //封装左侧数据
-                                        getPilingProcess(1,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,0,0,degreeX,degreeY,vertical,Einsys,drillSpeed,holdElectric,(MinuteCementVolume+leftflowdata),StirringTime,linearmeterstrleft);
+                                        PilingProcessModel procesleft = getPilingProcess(1,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,Einsys,drillSpeed,holdElectric,(MinuteCementVolume+leftflowdata),StirringTime,linearmeterstrleft);
+                                        PilingProcessModel procesright = getPilingProcess(2,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,Einsysright,drillSpeed,holdElectricright,(MinuteCementVolumetwo+rightflowdata),StirringTime,linearmeterstrright);
+                                        sendleft_right(procesleft,drillDepth,procesright,drillDepth);
                                     }
                                 }
 
@@ -827,7 +830,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
         // once the queue is full, all entries are averaged with integer division and the oldest is
         // dropped. This keeps the queue below capacity, so put never waits. Seven values summing
         // to 100 give 14. Returns 0 until the window is full, or when the sum is not positive.
-        // Type 2 never adds value and only reads what QueueElectricright already holds.
+        // Type 2 does the same with QueueElectricright.
         int total = 0;
         int sum = 0;
         try {
@@ -847,6 +850,7 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                     return 0.0f;
                 }
             }else {
+                QueueElectricright.put(value);
                 if (QueueElectricright.size() >= lengthelectric) {
                     Iterator<Integer> it2 = QueueElectricright.iterator();
                     while (it2.hasNext()) {
