@@ -593,9 +593,9 @@ public class AssemblyTrackTest implements IAssembly {
                     drillDepth = offsetZ;
                     if (pattertelectric == 0) {
                         holdElectric = getMaxElectric(1, (int) LeftElectric);
-                        holdElectricright = getMaxElectric(1, (int) electricright);
+                        holdElectricright = getMaxElectric(2, (int) electricright);
                     } else {
-                        holdElectric = getCalculateElectric(2, (int) LeftElectric);
+                        holdElectric = getCalculateElectric(1, (int) LeftElectric);
                         holdElectricright = getCalculateElectric(2, (int) electricright);
 
                     }
@@ -621,7 +621,7 @@ public class AssemblyTrackTest implements IAssembly {
                 speed = rawSpeed;
             }
             // 队列过滤处理
-            speedQueue.autoFilter(speed);
+            speed = (float) speedQueue.autoFilter(speed);
             lastGnssTime = currentTime;
             drillSpeed = (float) speed;
 
@@ -736,21 +736,23 @@ public class AssemblyTrackTest implements IAssembly {
                                     // 防抖处理
                                     if (absDelta > MINDIS && absDelta < MAXDIS) {
                                         isUp = (deltaDepth < 0) ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
-                                        // Here a falling InEncode is the drilling direction.
+                                        // As in Text, a growing InEncode is the drilling
+                                        // direction and advances the pipe state machine.
                                         // offsetZ ends up as the bit depth from the pipe state
                                         // machine, since the next line overwrites the
-                                        // maxAllowedDepth value. Rising values go to the lifting
+                                        // maxAllowedDepth value. Falling values go to the lifting
                                         // handler.
-                                        if (deltaDepth < 0) {
+                                        if (deltaDepth > 0) {
+                                            processOperation(absDelta, true); // 钻进
                                             offsetZ = (float) maxAllowedDepth;
                                             offsetZ = (float) getCurrentDepth();
                                             if (drillDepth < offsetZ) {
                                                 drillDepth = offsetZ;
                                                 if (pattertelectric == 0) {
                                                     holdElectric = getMaxElectric(1, (int) LeftElectric);
-                                                    holdElectricright = getMaxElectric(1, (int) electricright);
+                                                    holdElectricright = getMaxElectric(2, (int) electricright);
                                                 } else {
-                                                    holdElectric = getCalculateElectric(2, (int) LeftElectric);
+                                                    holdElectric = getCalculateElectric(1, (int) LeftElectric);
                                                     holdElectricright = getCalculateElectric(2, (int) electricright);
 
                                                 }
@@ -769,7 +771,7 @@ public class AssemblyTrackTest implements IAssembly {
                                             speed = rawSpeed;
                                         }
                                         // 队列过滤处理
-                                        drillSpeed = (float) speedQueue.autoFilter(speed);
+                                        speed = (float) speedQueue.autoFilter(speed);
                                         lastGnssTime = currentTime;
                                         drillSpeed = (float) speed;
                                         if (drillSpeed > 3) {
