@@ -59,6 +59,7 @@ public class AssemblyTrackTestBF implements IAssembly {
      * 上一次的深度
      */
     private float lastEncode = -1;
+    private boolean hasLastEncode = false;
     /**
      * gnss得到的时间
      */
@@ -631,11 +632,11 @@ public class AssemblyTrackTestBF implements IAssembly {
     private String addLinearMeter(int lr,float depth, float flowintergeter) {
         // Adds the flow since the previous call to the 1 m slot that holds depth, with slots 0 to
         // 29. Example: flowRecord 12.0, flow 12.5 and depth 3.4 add HuiLiang(0.5) to slot 3.
-        // Depths below 1 m, including negative ones, go to slot 0. flowRecord starts at 0, so the
+        // Depths up to 1 m, including negative ones, go to slot 0. flowRecord starts at 0, so the
         // first call puts the whole cumulative reading into one slot.
         float res = 0;
         if(lr ==1) {
-            if (depth < 1.0) {
+            if (depth <= 1.0) {
                 res = linearmeterleft[0];
                 linearmeterleft[0] = (float) (res + HuiLiang(flowintergeter - flowRecord));
             }
@@ -763,7 +764,7 @@ public class AssemblyTrackTestBF implements IAssembly {
             // Returns all 30 left slots, not only the one that changed.
             return Frequent.getInstance().parseListToStr(linearmeterleft);
         }else{
-            if (depth < 1.0) {
+            if (depth <= 1.0) {
                 res = linearmeterright[0];
                 linearmeterright[0] = (float) (res + HuiLiang(flowintergeter - flowRecordright));
             }
@@ -927,11 +928,12 @@ public class AssemblyTrackTestBF implements IAssembly {
                                     int intergeterelectric = (int) electric;
                                     int intergeterelectricright = (int) electricright;
 
-                                    // -1 marks "no baseline", and any negative value counts as
-                                    // unset. The first reading becomes the baseline, so its change
+                                    // hasLastEncode is false until a baseline exists. The first
+                                    // reading becomes the baseline, so its change
                                     // is 0 and it is not processed.
-                                    if (lastEncode < 0) {
+                                    if (!hasLastEncode) {
                                         lastEncode = drill_offset;
+                                        hasLastEncode = true;
                                     }
 
 
@@ -1000,7 +1002,7 @@ public class AssemblyTrackTestBF implements IAssembly {
                                         if (speed == Float.NEGATIVE_INFINITY || speed == Float.POSITIVE_INFINITY || speed == Float.MAX_VALUE || speed == Float.MIN_VALUE) {
                                             speed = 0;
                                         }
-                                        drillSpeed = (float) speedQueue.autoFilter(speed);
+                                        speed = (float) speedQueue.autoFilter(speed);
                                         lastGnssTime = now;
 
                                         //速度超过3时取随机值
@@ -1044,11 +1046,11 @@ public class AssemblyTrackTestBF implements IAssembly {
                                         }
 
 
-                                        // Adds whole elapsed seconds since uploadjb while InEncode
+                                        // Adds whole elapsed seconds since uploadjb while offsetZ
                                         // is at or past the left pile's design length. The cast
                                         // truncates, so 2.9 s adds 2. uploadjb is reset after
                                         // every processed reading.
-                                        if (InEncode >= modelsleft.getDpLength()) {
+                                        if (offsetZ >= modelsleft.getDpLength()) {
                                             StirringTime +=Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
                                         }
 
@@ -1401,6 +1403,9 @@ public class AssemblyTrackTestBF implements IAssembly {
                 tag = 0;
                 difference = 0;
                 differenceright = 0;
+                flowRecord = leftflowdata;
+                flowRecordright = rightflowdata;
+                MomentbeforeSprayAmount = 0;
 
                 initData();
             }
