@@ -120,7 +120,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
 
     private float hglength = 0;
     public ExecutorService executor = Executors.newFixedThreadPool(1);
-    boolean brunThread = true;
+    volatile boolean brunThread = true;
     private int hallSpeed = 0;
     /**
      * Total already assigned to per-metre buckets; addLinearMeter adds only growth beyond it.
@@ -571,6 +571,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
      */
     @Override
     public void close() {
+        brunThread = false;
         executor.shutdown();
     }
 
@@ -611,10 +612,9 @@ public class AssemblyTrackTestBFWH implements IAssembly {
             int ele = (int) electric;
             int eleright = (int) electricright;
             holdElectric = getMaxElectric(1, ele);
-            holdElectricright = getMaxElectric(1, eleright);
+            holdElectricright = getMaxElectric(2, eleright);
             long now = System.currentTimeMillis();
             isUp = PileWorkStateEnum.UP;
-            lastGnssTime = now;
             drillSpeed = 0;
             String linearmeterdata = "";
             float dataleft = 0;
@@ -639,15 +639,15 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                 addLinearMeter(2, offsetZ, dataright);
             }
 
-            model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical, ele, drillSpeed, holdElectric, (dataleft + leftflowdata), 0, linearmeterdata);
-            MinuteCementVolume = CalculateSprayAmout(1, dataleft);
+            model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical, ele, drillSpeed, holdElectric, (dataleft + leftflowdata), StirringTime, linearmeterdata);
+            if (System.currentTimeMillis() != timeflow) {
+                MinuteCementVolume = CalculateSprayAmout(1, dataleft);
+            }
             model.setMinuteCementVolume(MinuteCementVolume);
             uploadjb = System.currentTimeMillis();
             model.setAngle(0);
             model.setAltGps(0);
             model.setRotationAngle(0);
-            lastGnssTime = System.currentTimeMillis();
-            lastEncode = 0;
             updata(model);
 
         } catch (Exception ex) {
@@ -658,14 +658,14 @@ public class AssemblyTrackTestBFWH implements IAssembly {
     /**
      * 按深度（每米一格）累计水泥量，返回累计列表字符串
      */
-    private String addLinearMeter(int tag, float encode, float onedata) {
+    private synchronized String addLinearMeter(int tag, float encode, float onedata) {
         String linear = "";
-        // Bucket i (1 to 29) takes depths in (i, i+1], and bucket 0 takes everything below 1,
+        // Bucket i (1 to 29) takes depths in (i, i+1], and bucket 0 takes everything up to 1,
         // including negative offsets. The volume added is the growth of the total since the
         // previous call, converted by HuiLiang. Example: flowRecord 5.00, onedata 5.40 and encode
         // 3.7 add HuiLiang(0.40) to bucket 3.
         if (tag == 1) {
-            if (encode < 1) {
+            if (encode <= 1) {
                 linearmeterleft[0] += HuiLiang(onedata - flowRecord);
             }
             if (encode > 1 && encode <= 2) {
@@ -760,7 +760,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
             flowRecord = onedata;
             linear = Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
-            if (encode < 1) {
+            if (encode <= 1) {
                 linearmeterright[0] += HuiLiang(onedata - flowRecordright);
             }
             if (encode > 1 && encode <= 2) {
@@ -905,7 +905,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                                         // offsetZ grows by the step, and drillDepth keeps the
                                         // deepest offsetZ reached.
                                         if (dis < 0) {
-                                            if (drillDepth < getDesignDepth) {
+                                            if (drillDepth < modelsleft.getDpLength()) {
                                                 offsetZ = offsetZ + dips;
 
                                                 // Hold current is sampled only when a new maximum
@@ -916,9 +916,9 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                                                     drillDepth = offsetZ;
                                                     if (pattertelectric == 0) {
                                                         holdElectric = getMaxElectric(1, ele);
-                                                        holdElectricright = getMaxElectric(1, eleright);
+                                                        holdElectricright = getMaxElectric(2, eleright);
                                                     } else {
-                                                        holdElectric = getCalculateElectric(2, ele);
+                                                        holdElectric = getCalculateElectric(1, ele);
                                                         holdElectricright = getCalculateElectric(2, eleright);
                                                     }
                                                 }
@@ -933,7 +933,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                                         }
 
                                         long now = System.currentTimeMillis();
-                                        isUp = dis > 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                        isUp = dis < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                         // Step divided by elapsed milliseconds, times 60000, gives
                                         // a per-minute speed. Example: 0.1 over 2000 ms gives 3.0.
                                         // Two readings in the same millisecond divide by zero and
@@ -944,7 +944,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                                             speeds = 0;
                                         }
                                         //过滤掉异常的GPS数据
-                                        drillSpeed = (float) speedQueue.autoFilter(speeds);
+                                        speeds = (float) speedQueue.autoFilter(speeds);
                                         lastGnssTime = now;
                                         drillSpeed = speeds;
                                         if (speeds > 3) {
@@ -989,6 +989,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
 
                                         lastGnssTime = System.currentTimeMillis();
                                         lastEncode = (float) data1;
+                                        updata(model);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -1043,6 +1044,7 @@ public class AssemblyTrackTestBFWH implements IAssembly {
                     }
                 }
             } else {
+                QueueElectricright.put(electric);
                 if (QueueElectricright.size() < lengthelectric) {
                     return electriccount;
                 } else {
