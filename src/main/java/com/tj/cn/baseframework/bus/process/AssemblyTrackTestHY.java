@@ -655,15 +655,14 @@ public class AssemblyTrackTestHY implements IAssembly {
     /**
      * Adds the cement for the flow since the last call into a one-metre depth bin, then returns
      * that side's 32 bins as a string. AirShaft 1 is the left side; anything else is the right.
-     * Bin 0 takes depths below 1, and bin i takes depths in (i, i+1]. A depth of exactly 1, or
-     * above 32, lands in no bin, yet the flow record still advances, so that flow is not counted
-     * in any bin. For example, depth 3.4 with flow 10.50 after 10.20 puts HuiLiang(0.30) into bin
-     * 3.
+     * Bin 0 takes depths up to 1, and bin i takes depths in (i, i+1]. A depth above 32 lands in
+     * no bin, yet the flow record still advances, so that flow is not counted in any bin. For
+     * example, depth 3.4 with flow 10.50 after 10.20 puts HuiLiang(0.30) into bin 3.
      */
     private String addLinearMeter(int AirShaft, float getOragval, float f) {
         String result="";
         if (AirShaft == 1) {
-            if (getOragval < 1) {
+            if (getOragval <= 1) {
                 linearmeterleft[0] += HuiLiang(f - flowRecord);
             }
             if (getOragval > 1&&getOragval<=2)
@@ -795,7 +794,7 @@ public class AssemblyTrackTestHY implements IAssembly {
             flowRecord = f;
             result= Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
-            if (getOragval < 1) {
+            if (getOragval <= 1) {
                 linearmeterright[0] += HuiLiang(f - flowRecordright);
             }
             if (getOragval>1&&getOragval<=2){
@@ -960,9 +959,9 @@ public class AssemblyTrackTestHY implements IAssembly {
                                                 drillDepth=offsetZ;
                                                 if (pattertelectric == 0) {
                                                     holdElectric = getMaxElectric(1, ElectricLeft);
-                                                    holdElectricright=getMaxElectric(1, ElectricRight);
+                                                    holdElectricright=getMaxElectric(2, ElectricRight);
                                                 } else {
-                                                    holdElectric = getCalculateElectric(2, ElectricLeft);
+                                                    holdElectric = getCalculateElectric(1, ElectricLeft);
                                                     holdElectricright =getCalculateElectric(2, ElectricRight);
                                             }
                                         }
@@ -979,7 +978,7 @@ public class AssemblyTrackTestHY implements IAssembly {
                                     }
 
                                 long curTime = NTP.currentTimeMillis();
-                                    isUp = (offects > 0) ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
+                                    isUp = (offects < 0) ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                     // Speed is in metres per minute: 0.1 m over 2000 ms gives 0.1
                                     // / 2000 * 60000 = 3. lastGnssTime starts at -1, so the first
                                     // interval spans the whole clock value and the first speed is
@@ -991,10 +990,9 @@ public class AssemblyTrackTestHY implements IAssembly {
                                             || speed == Float.MAX_VALUE || speed == Float.MIN_VALUE) {
                                         speed = 0;
                                     }
-                                    drillSpeed = (float) speedQueue.autoFilter(speed);
+                                    speed = (float) speedQueue.autoFilter(speed);
                                     lastGnssTime = curTime;
-                                // The raw speed is what goes into the model. The filter call only
-                                // feeds speedQueue.
+                                // The filtered speed is what goes into the model.
                                 drillSpeed=speed;
                                 // Speeds above 3 are replaced by a random value in [0, 1).
                                 if (speed > 3) {
