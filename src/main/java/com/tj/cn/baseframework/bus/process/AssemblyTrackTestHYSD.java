@@ -65,6 +65,7 @@ public class AssemblyTrackTestHYSD implements IAssembly {
 
     private float InEncode;
     private int StirringTime = 0; //搅拌时间
+    private long stirRemainderMs = 0;
     private float drillSpeed = 0;// 钻进速度
     private RecycleQueue speedQueue = new RecycleQueue(5, 3);
 
@@ -803,12 +804,12 @@ private  float hglength=0;
                                 drillSpeed = 0;
                             }
                             //增加滤波器
-                            AssemblyTrackTestHYSD.this.drillSpeed = (float) speedQueue.autoFilter(drillSpeed);//钻进速度
+                            drillSpeed = (float) speedQueue.autoFilter(drillSpeed);//钻进速度
 
                             lastGnssTime = time;
                             /****************钻进速度***********************/
                             AssemblyTrackTestHYSD.this.drillSpeed = drillSpeed;
-                            // A raw speed above 3 per minute is reported as a random value in [0,
+                            // A filtered speed above 3 per minute is reported as a random value in [0,
                             // 1).
                             if (drillSpeed > 3) {
                                 AssemblyTrackTestHYSD.this.drillSpeed =  r.nextFloat();//钻进速度
@@ -823,11 +824,13 @@ private  float hglength=0;
                             if(offsetZ >=modelsleft.getDpLength())
                             {
                                 //停滞的时候也会搅拌
-                                StirringTime += (Math.abs(NTP.currentTimeMillis() - uploadjb)/ 1000);
+                                long stirMs = Math.abs(NTP.currentTimeMillis() - uploadjb) + stirRemainderMs;
+                                StirringTime += (int) (stirMs / 1000);
+                                stirRemainderMs = stirMs % 1000;
                             }
                             // StirringTime grows above only once offsetZ reaches the design
-                            // length. It adds whole seconds since uploadjb, and integer division
-                            // drops the fraction of each interval, e.g. 2.9 s adds 2.
+                            // length. It adds whole seconds since uploadjb and carries the
+                            // leftover milliseconds, e.g. 2.9 s adds 2 and carries 0.9 s.
                             model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical, ailceElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectric,  flowdatasend+leftflowdata, StirringTime,linerCementVolume);
                             //每分钟喷浆量
                             MinuteCementVolume = CalculateSprayAmout(1,flowdatasend);
@@ -1161,6 +1164,8 @@ private  float hglength=0;
                 tag = 0;
                 difference = 0;
                 differenceright = 0;
+                flowRecord = 0;
+                flowRecordright = 0;
                 initData();
             }
 
@@ -1222,10 +1227,10 @@ private  float hglength=0;
         float flowdatasend = Math.round((float) ((leftflowdata + difference) * 1 * 100)) / 100.0f;
         /*土的线数据*/
 
-        linearmeterdata = addLinearMeter(1, offsetZ, flowdatasend);
+        linearmeterdata = addLinearMeter(1, offsetZ, Math.round(difference * 100) / 100.0f);
 
         float flowdatasendright = Math.round((float) ((rightflowdata + differenceright) * 1 * 100)) / 100.0f;
-        linearmeterdataright = addLinearMeter(2, offsetZ, flowdatasendright);
+        linearmeterdataright = addLinearMeter(2, offsetZ, Math.round(differenceright * 100) / 100.0f);
 
          /*土的线数据*/
         //计算搅拌时间
