@@ -514,12 +514,12 @@ public class AssemblyTrackTestHYText implements IAssembly {
 
     private String addLinearMeter(int whichGun,float bingqiuDepth,float flow) {
         // Depth below 1, including negative depth, goes to bucket 0. From 1 upward the whole metre
-        // is the bucket, so 4.7 goes to bucket 4. Exactly 31, anything above 31, or NaN gets no
+        // is the bucket, so 4.7 goes to bucket 4. A depth of 30 or more, or NaN, gets no
         // bucket and returns an empty string.
         int index = -1;
         if(bingqiuDepth < 1){
             index = 0;
-        } else if(bingqiuDepth <= 31){
+        } else if(bingqiuDepth < 30){
             index = (int)bingqiuDepth;
         }
         String ret = "";
@@ -589,6 +589,10 @@ public class AssemblyTrackTestHYText implements IAssembly {
                                 // Only RTK fixed samples are used; any other sample leaves every
                                 // field untouched, including lastPressure.
                                 if(positionType != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()){
+                                    return;
+                                }
+                                // No record can be built until the gyroscope has delivered a track.
+                                if (AssemblyTrackTestHYText.this.track == null) {
                                     return;
                                 }
 
@@ -746,6 +750,7 @@ public class AssemblyTrackTestHYText implements IAssembly {
                                         if (shouldAddPipe(offsetZ)) {
                                             Log.d(TAG, "达到加管深度，停止压力准备加管");
                                             isAddingPipe = true;
+                                            pipeCount++;
                                         }
 
                                         // 更新最大钻探深度
