@@ -51,9 +51,9 @@ public class AssemblyTrackTwo implements IAssembly {
      */
     private static final float DISTANCE = 0.05f;
     /**
-     * -1 marks no baseline; any negative value is treated the same.
+     * NaN marks no baseline.
      */
-    private float lastEncode = -1f;
+    private float lastEncode = Float.NaN;
     private long lastGnssTime = -1;
     private MouldTrack track;
     private double CurrentH;
@@ -64,6 +64,7 @@ public class AssemblyTrackTwo implements IAssembly {
     private float MinuteCementVolumetwo;
 
     private int StirringTime = 0;
+    private long stirRemainderMs = 0;
     private float drillSpeed = 0;
     private RecycleQueue speedQueue = new RecycleQueue(5, 3);
     private PileWorkStateEnum isUp = PileWorkStateEnum.DOWN;
@@ -319,7 +320,7 @@ public class AssemblyTrackTwo implements IAssembly {
         model.setWaterCementRatio(WaterCementRatio);//获取配置中的水灰比
         model.setStirringTime(time);
         model.setLinearMeterString(linerCementVolume);
-        model.setVerticality(r.nextFloat());//垂直度取随机值
+        model.setVerticality(vertical);//垂直度
         model.setGpsQualitylnd1(track.getGpsQualitylnd1());//gps信号质量
         model.setAltGps(H0);
         model.setAngle(H1);
@@ -809,10 +810,9 @@ public class AssemblyTrackTwo implements IAssembly {
                                     // = 6.0.
                                     InEncode = trackRealZ - realDltaZ;
 
-                                    // A negative stored value counts as no baseline. The first
-                                    // reading, or any reading after a negative depth was accepted,
-                                    // seeds the baseline and yields a change of 0.
-                                    if (lastEncode < 0) {
+                                    // NaN counts as no baseline. The first reading seeds the
+                                    // baseline and yields a change of 0.
+                                    if (Float.isNaN(lastEncode)) {
                                         lastEncode = InEncode;
                                     }
 
@@ -894,10 +894,12 @@ public class AssemblyTrackTwo implements IAssembly {
 
                                     // Only the left pile's design length gates stirring time, and
                                     // the sum goes into both records. Each call adds whole seconds
-                                    // since the previous encoder update, truncated per call, e.g.
-                                    // a 1.8 s gap adds 1.
+                                    // since the previous encoder update and carries the leftover
+                                    // milliseconds, e.g. a 1.8 s gap adds 1 and carries 0.8 s.
                                     if (offsetZ >= modelsleft.getDpLength()) {
-                                        StirringTime = StirringTime + (int) (Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000);
+                                        long stirMs = Math.abs(NTP.currentTimeMillis() - uploadjb) + stirRemainderMs;
+                                        StirringTime = StirringTime + (int) (stirMs / 1000);
+                                        stirRemainderMs = stirMs % 1000;
                                     }
                                     // The cumulative flow sent is the starting flow stored in the
                                     // pack plus the flow counted since this object was built.
