@@ -192,10 +192,18 @@ public class AssemblyTrackTwoDL implements IAssembly {
             //成员变量
             groundcle = ConfigUtil.getInstance().getEetterrain_clearance();
             runofsteel = ConfigUtil.getInstance().getRunOfSteel();
-            pattertelectric = Integer.parseInt(ConfigUtil.getInstance().getElectricPattern());
-            lengthelectric = Integer.parseInt(ConfigUtil.getInstance().getElectricLength());
-            // A configured length of 0 falls back to 7. A non-numeric setting throws in parseInt,
-            // and the catch below skips the rest of init, leaving the queues null. A negative
+            try {
+                pattertelectric = Integer.parseInt(ConfigUtil.getInstance().getElectricPattern());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            try {
+                lengthelectric = Integer.parseInt(ConfigUtil.getInstance().getElectricLength());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            // A configured length of 0 falls back to 7. A non-numeric setting is logged and leaves
+            // the value at 0, so the pattern is maximum and the length falls back to 7. A negative
             // length makes the queue constructor throw.
             if (lengthelectric == 0) {
                 lengthelectric = 7;
@@ -286,7 +294,7 @@ public class AssemblyTrackTwoDL implements IAssembly {
         model.setWaterCementRatio(WaterCementRatio);//水灰比
         model.setStirringTime(stirringTime);//todo 搅拌时间
         model.setLinearMeterString(LinearMeterStr);
-        model.setVerticality(r.nextFloat());
+        model.setVerticality(v);
         model.setGpsQualitylnd1(track.getGpsQualitylnd1());
         model.setAltGps(RotationAngle);
 
@@ -660,10 +668,11 @@ public class AssemblyTrackTwoDL implements IAssembly {
                                     }
                                     if (offsetZ >= modelsleft.getDpLength()) {
                                         // Seconds are counted only once offsetZ reaches the design
-                                        // depth. uploadjb is reset on every sendleft_right call,
-                                        // even a throttled one. Long division truncates, so
-                                        // readings under 1000 ms apart each add 0 seconds.
-                                        StirringTime += Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
+                                        // depth. uploadjb then advances only by the whole seconds
+                                        // counted, so the remainder carries over to later readings.
+                                        long stirSeconds = Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
+                                        StirringTime += stirSeconds;
+                                        uploadjb += stirSeconds * 1000;
                                     }
                                     //数据
                                     PilingProcessModel model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY
@@ -675,7 +684,6 @@ public class AssemblyTrackTwoDL implements IAssembly {
                                     addDataFlow(flowleft);
                                     MinuteCementVolume = (float) currentFlow;
 
-                                    addDataFlow(flowleft);
                                     model.setMinuteCementVolume(MinuteCementVolume);
 
                                     // The right side gets its per-minute volume from successive
@@ -722,7 +730,9 @@ public class AssemblyTrackTwoDL implements IAssembly {
 
 
         }
-        uploadjb = NTP.currentTimeMillis();
+        if (offsetZ < modelsleft.getDpLength()) {
+            uploadjb = NTP.currentTimeMillis();
+        }
 
     }
 
@@ -851,7 +861,9 @@ public class AssemblyTrackTwoDL implements IAssembly {
         }
 
         if (offsetZ >= modelsleft.getDpLength()) {
-            StirringTime += Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
+            long stirSeconds = Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
+            StirringTime += stirSeconds;
+            uploadjb += stirSeconds * 1000;
         }
 
         PilingProcessModel model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY
