@@ -62,7 +62,7 @@ public class AssemblyTrackXJQ implements IAssembly {
 
 	private double getDesignDepth = 0;
 	private float drillDepth = 0f, degreeX, degreeY;
-	private float lastEncode = -1, dltaX, dltaY;
+	private float lastEncode = Float.NaN, dltaX, dltaY;
 	private long lastGnssTime = -1L;
 
 	private PilePointModel modelsleft;
@@ -588,7 +588,7 @@ public class AssemblyTrackXJQ implements IAssembly {
 							if (gpsType == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
 								try {
 									// 第一次先记录编码器的零点值
-									if (AssemblyTrackXJQ.this.lastEncode < 0) {
+									if (Float.isNaN(AssemblyTrackXJQ.this.lastEncode)) {
 										// The first RTK reading only sets the zero point and
 										// produces no record.
 										AssemblyTrackXJQ.this.lastEncode = (float) data;
