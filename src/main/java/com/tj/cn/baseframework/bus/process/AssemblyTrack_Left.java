@@ -39,7 +39,7 @@ public class AssemblyTrack_Left implements IAssembly {
     //画图回传频率
     private static final int INTERVAL = 1000;
 
-    private float lastEncode = -1;
+    private float lastEncode = Float.NaN;
 
     private long lastGnssTime = -1;
 
@@ -326,15 +326,15 @@ public class AssemblyTrack_Left implements IAssembly {
     }
 
     private String addLinearMeter(float depth, int flow) {
-        for (int i = 0; i < 20; i++) {
-            if (i == 0) {
-                depthRecord = depth;
-            } else {
-                float depthoffset = depth - depthRecord;
-                if (depthoffset >= 1.0f) {
+        float depthoffset = depth - depthRecord;
+        if (depthoffset >= 1.0f) {
+            for (int i = 1; i <= 20; i++) {
+                if (depth >= i && depth < i + 1) {
                     linearmeter[i - 1] = flow - flowRecord + linearmeter[i - 1];
                 }
             }
+            depthRecord = depth;
+            flowRecord = flow;
         }
         return Frequent.getInstance().parseListToStr(linearmeter);
     }
@@ -370,9 +370,9 @@ public class AssemblyTrack_Left implements IAssembly {
                             float bitHight = (float) (track.getAltGps() - groundcle);
                             //数据复位需要以钻头在地面时最初下钻为复位基准,同时在有编码器的情况下为防止编码器每个倒数的复位
                             InEncode = bitHight - groundHight;
-                            // lastEncode starts at -1, so the first reading becomes the baseline
+                            // lastEncode starts at NaN, so the first reading becomes the baseline
                             // and its delta is zero.
-                            if (lastEncode < 0) {
+                            if (Float.isNaN(lastEncode)) {
                                 lastEncode = InEncode;
                             }
                             float DtlEncode = InEncode - lastEncode;
@@ -706,7 +706,7 @@ public class AssemblyTrack_Left implements IAssembly {
 
         // Unlike the encoder path, there is no RTK check and no 100 jump limit, and the average
         // holding current is always used.
-        if (lastEncode < 0) {
+        if (Float.isNaN(lastEncode)) {
             lastEncode = InEncode;
         }
         float DtlEncode = InEncode - lastEncode;
