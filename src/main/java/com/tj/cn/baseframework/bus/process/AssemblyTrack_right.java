@@ -43,7 +43,7 @@ public class AssemblyTrack_right implements IAssembly {
     private float offsetZ; //高程
     private float InEncode;  //编码器高程
 
-    private float lastEncode = -1; //上一次的高程
+    private float lastEncode = Float.NaN; //上一次的高程
     /**
      * Smallest elevation change that counts as movement.
      */
@@ -225,9 +225,8 @@ public class AssemblyTrack_right implements IAssembly {
                         @Override
                         public void mouldTrackNotify(MouldTrack emitOnTrack) {
                             try {
-                                // Each mould position update stores the position and angles and
-                                // then calls ces(), so a record can be published from every mould
-                                // event.
+                                // Each mould position update stores the position and angles;
+                                // records are published from the encoder readings.
                                 track = emitOnTrack;
                                 CurrentX = track.getMouldX();
                                 CurrentY = track.getMouldY();
@@ -239,8 +238,6 @@ public class AssemblyTrack_right implements IAssembly {
                                 vertical = track.getVerticality();
                                 degreeX = track.getDegreeX();
                                 degreeY = track.getDegreeY();
-                                //更新offsetZ
-                                ces();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -372,11 +369,14 @@ public class AssemblyTrack_right implements IAssembly {
                                 //获取钢筋距离
                                 float Runofsteel = (float) (h - runofsteel);
                                 //获取地面高程
+                                if (track == null) {
+                                    return;
+                                }
                                 float CurrentZ = (float) (track.getAltGps() - groundcle);
                                 //调整后的差值
                                 InEncode = CurrentZ - Runofsteel;
                                 //当前设置上一次高程，第一次直接设置为当前高程
-                                if (lastEncode < 0) {
+                                if (Float.isNaN(lastEncode)) {
                                     lastEncode = InEncode;
                                 }
                                 //后高程与前高程差值
@@ -548,46 +548,46 @@ public class AssemblyTrack_right implements IAssembly {
             if (offsetZ < 1) {
                 linearmeter[0] = linearmeter[0] + (difference - sumflowdata);
             }
-            if (offsetZ > 1 && offsetZ < 2) {
+            if (offsetZ >= 1 && offsetZ < 2) {
                 linearmeter[1] = linearmeter[1] + (difference - sumflowdata);
 
             }
-            if (offsetZ > 2 && offsetZ < 3) {
+            if (offsetZ >= 2 && offsetZ < 3) {
                 linearmeter[2] = linearmeter[2] + (difference - sumflowdata);
 
             }
-            if (offsetZ > 3 && offsetZ < 4) {
+            if (offsetZ >= 3 && offsetZ < 4) {
                 linearmeter[3] = linearmeter[3] + (difference - sumflowdata);
             }
-            if (offsetZ > 4 && offsetZ < 5) {
+            if (offsetZ >= 4 && offsetZ < 5) {
                 linearmeter[4] = linearmeter[4] + (difference - sumflowdata);
 
             }
-            if (offsetZ > 5 && offsetZ < 6) {
+            if (offsetZ >= 5 && offsetZ < 6) {
 
                 linearmeter[5] = linearmeter[5] + (difference - sumflowdata);
             }
-            if (offsetZ > 6 && offsetZ < 7) {
+            if (offsetZ >= 6 && offsetZ < 7) {
 
                 linearmeter[6] = linearmeter[6] + (difference - sumflowdata);
             }
-            if (offsetZ > 7 && offsetZ < 8) {
+            if (offsetZ >= 7 && offsetZ < 8) {
 
                 linearmeter[7] = linearmeter[7] + (difference - sumflowdata);
             }
-            if (offsetZ > 8 && offsetZ < 9) {
+            if (offsetZ >= 8 && offsetZ < 9) {
 
                 linearmeter[8] = linearmeter[8] + (difference - sumflowdata);
             }
-            if (offsetZ > 9 && offsetZ < 10) {
+            if (offsetZ >= 9 && offsetZ < 10) {
 
                 linearmeter[9] = linearmeter[9] + (difference - sumflowdata);
             }
-            if (offsetZ > 10 && offsetZ < 11) {
+            if (offsetZ >= 10 && offsetZ < 11) {
 
                 linearmeter[10] = linearmeter[10] + (difference - sumflowdata);
             }
-            if (offsetZ > 11 && offsetZ < 12) {
+            if (offsetZ >= 11 && offsetZ < 12) {
 
                 linearmeter[11] = linearmeter[11] + (difference - sumflowdata);
             }
@@ -610,6 +610,9 @@ public class AssemblyTrack_right implements IAssembly {
             for (int i = 0; i < data.length; i++) {
                 if (i == 0) {
                     result.append(Math.round(data[i]));
+                    if (data.length > 1) {
+                        result.append(",");
+                    }
                 }
                 if (i > 0 && i < data.length) {
                     if (i != data.length - 1) {
@@ -733,9 +736,9 @@ public class AssemblyTrack_right implements IAssembly {
             }
         }
 
-        // -1 marks that there is no previous elevation yet, so the first pass measures a move of
+        // NaN marks that there is no previous elevation yet, so the first pass measures a move of
         // zero.
-        if (lastEncode < 0) {
+        if (Float.isNaN(lastEncode)) {
             lastEncode = InEncode;
         }
         //后高程与前高程差值
