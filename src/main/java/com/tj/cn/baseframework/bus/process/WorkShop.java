@@ -61,7 +61,7 @@ public class WorkShop {
      */
     public WorkShop(PilePointModel pilePointModel, PilePointModel pilePointModelright, PilePackBean bean, int row) {
         this.pilePointModel = pilePointModel.clone();
-        this.pilePointModelright = pilePointModelright.clone();
+        this.pilePointModelright = pilePointModelright != null ? pilePointModelright.clone() : null;
         int location = Integer.valueOf(ConfigUtil.getInstance().getLocation());
         /*合并轴号*/
        if (pilePointModelright!=null) {
@@ -74,8 +74,8 @@ public class WorkShop {
 
         /*生成默认空报告*/
         replaceResult(pilePointModel);
-        // Each point gets a blank result row with all times 0 before the assembly is built.
-        replaceResult(pilePointModelright);
+        // Each given point gets a blank result row with all times 0 before the assembly is built.
+        if (pilePointModelright!=null) {replaceResult(pilePointModelright);}
         if (this.pilePointModel!=null) {
             if (location == 1) {
                 this.assembly = new AssemblyTrackTestHYSD(this.pilePointModel, this.pilePointModelright,AxleNum,bean,row);
@@ -228,8 +228,8 @@ public class WorkShop {
              reportModel.setHoleDeviationY((int) y);      //Y 桩位偏移距离 单位mm
          }
          else{
-             double cmdX= Math.abs(pilePointModel.getInfactX()-pilePointModel.getDesignX());
-             double cmdY=Math.abs(pilePointModel.getInfactY()-pilePointModel.getDesignY());
+             double cmdX= Math.abs(point.getInfactX()-point.getDesignX());
+             double cmdY=Math.abs(point.getInfactY()-point.getDesignY());
              // The coordinate difference is scaled by 1000 and truncated, e.g. 0.0456 becomes 45.
              reportModel.setHoleDeviationX((int)(cmdX*1000));
              reportModel.setHoleDeviationY((int)(cmdY*1000));
@@ -240,7 +240,7 @@ public class WorkShop {
           return reportModel;
        }catch (Exception ex)
        {
-           Log.i(TAG, ex.getMessage());
+           Log.i(TAG, String.valueOf(ex.getMessage()));
            return  null;
        }
     }
@@ -332,8 +332,7 @@ public class WorkShop {
         // unset.
         PilingProcessModel laststirrdata;
         try {
-            // Fewer than two lift records zero all lift fields, including the average current set
-            // while drilling.
+            // Fewer than two lift records zero all lift fields.
             int ilarray = list.size();
             float pres = 0;
             int pressTime = 0;
@@ -345,7 +344,6 @@ public class WorkShop {
                 model.setLiftaTime(0);
                 model.setAvliftspd(0);
                 model.setTimesTamp(0);
-                model.setAvgElectirc(0);
                 model.setRemarks("");
                 model.setLinearWeigh("");
                 //上钻
@@ -436,7 +434,7 @@ public class WorkShop {
                 // Overrides the end record's value with the last record's; the two differ when
                 // SinKa selects an earlier record.
                 model.setMinuteCementVolume(list.get(list.size() - 1).getMinuteCementVolume());//取最后一条记录的分钟灌注量
-                model.setPressure(pres / pressTime);//成桩压力
+                model.setPressure(pressTime > 0 ? pres / pressTime : 0);//成桩压力
                 model.setStringTime(laststirrdata.getStirringTime());//总时间
                 model.setWeigh(HuiLiang(laststirrdata.getCementVolume()));//总重量(取累积方量
                 model.setWaterRatio(WaterCementRatio);//水灰比
