@@ -821,6 +821,7 @@ public class SsmNode extends SensorNode{
         unRegister("SSM_ULTRASONIC");
         unRegister("SSM_IOT");
         unRegister("SSM_SWIOT");
+        unRegister("SSM_UPLOAD");
         unRegister("SSM_SYS");
         unRegister("SSM_ELECTRIC");
         unRegister("SSM_FLOWMETER");
