@@ -263,6 +263,7 @@ public abstract class SensorDevice
             // The flag becomes whatever cancel reports, so polling can be restarted only when the
             // cancel took effect.
             mPollCounter.set(cancel);
+            return cancel;
         }
         return false;
     }
