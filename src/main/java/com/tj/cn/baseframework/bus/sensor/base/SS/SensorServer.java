@@ -63,7 +63,13 @@ public class SensorServer<O, S extends Subject<O>> {
         if (device == null) {
             return;
         }
-        devices.put(device.getDeviceKey(), device);
+        SensorDevice previous = devices.put(device.getDeviceKey(), device);
+        if (previous != null && previous != device) {
+            closeDevice(previous);
+            for (String observerKey : deviceObservers.keySet()) {
+                previous.unBindDeviceObserver(observerKey);
+            }
+        }
         for (Map.Entry<String, SensorDeviceObserver> entry : deviceObservers.entrySet()) {
             device.bindDeviceObserver(entry.getKey(), entry.getValue());
         }
