@@ -46,7 +46,7 @@ public abstract class SensorNode extends BusNode<ServerNodeObserver, ServerNodeS
     /**
      * Binds the "SSM" observer before registering, so events raised during registration already
      * reach the subject. If the registry returns null, no component is registered and the binding
-     * on the passed server stays in place.
+     * is removed from the passed server.
      */
     public void register(SensorServer sensorServer, RegistryCallBack back) {
         sensorServer.bindDeviceObserver("SSM", new SensorDeviceObserver() {
@@ -90,6 +90,8 @@ public abstract class SensorNode extends BusNode<ServerNodeObserver, ServerNodeS
             if(s.hashCode() != sensorServer.hashCode()){
                 sensorServer.unBindDeviceObserver("SSM");
             }
+        }else{
+            sensorServer.unBindDeviceObserver("SSM");
         }
     }
 
