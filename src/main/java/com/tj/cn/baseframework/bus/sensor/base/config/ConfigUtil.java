@@ -45,7 +45,7 @@ public class ConfigUtil {
     /**
      * Creates the shared instance on demand when neither init nor an earlier call has done so.
      */
-    private static void selfCheck() {
+    private static synchronized void selfCheck() {
         if (instance == null) {
             instance = new ConfigUtil();
         }
