@@ -93,11 +93,11 @@ public class ImpDb extends AbsCommunication {
                             file.readFully(bytes);
                             position += bytes.length;
                         }
-                    }
-                    if (bytes != null) {
-                        ByteWrapper wrapper = new ByteWrapper();
-                        wrapper.setBytes(bytes);
-                        onReceive(wrapper);
+                        if (bytes != null) {
+                            ByteWrapper wrapper = new ByteWrapper();
+                            wrapper.setBytes(bytes);
+                            onReceive(wrapper);
+                        }
                     }
                 } catch (InterruptedException e) {
                     break;
@@ -134,20 +134,33 @@ public class ImpDb extends AbsCommunication {
             if (bytes == null) {
                 return;
             }
+            byte[] pending = null;
             synchronized (this) {
                 if (file == null) {
                     return;
                 }
                 try {
                     long length = file.length();
+                    if (length > position) {
+                        // Bytes appended by others and not read yet are taken now, so the read
+                        // position can move past the bytes sent.
+                        byte[] unread = new byte[(int) (length - position)];
+                        file.seek(position);
+                        file.readFully(unread);
+                        pending = unread;
+                    }
+                    position = length;
                     file.seek(length);
                     file.write(bytes);
-                    if (position == length) {
-                        position += bytes.length;
-                    }
+                    position += bytes.length;
                 } catch (IOException e) {
                     Log.e(TAG, "send:" + e.getMessage());
                     sendFail(wrapper);
+                }
+                if (pending != null) {
+                    ByteWrapper received = new ByteWrapper();
+                    received.setBytes(pending);
+                    onReceive(received);
                 }
             }
         }
