@@ -93,7 +93,12 @@ public class ImpTcpServer extends AbsCommunication {
                 ss = new ServerSocket();
                 ss.setReuseAddress(true);
             }
-            ss.bind(new InetSocketAddress(port));
+            try {
+                ss.bind(new InetSocketAddress(port));
+            } catch (IOException e) {
+                ss.close();
+                throw e;
+            }
             return ss;
         }
 
