@@ -60,7 +60,7 @@ public abstract class TransChannel {
     /**
      * Detaches the observer under key; the last one to leave closes the link.
      */
-    public void disconnect(String key) {
+    public synchronized void disconnect(String key) {
         boolean close = false;
         synchronized (this) {
             if (key != null) {
