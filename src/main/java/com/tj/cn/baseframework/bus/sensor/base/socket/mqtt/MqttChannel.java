@@ -82,9 +82,16 @@ public class MqttChannel extends TransChannel {
     public void afterDisConnect() {
         try {
             if (mqttClient != null) {
-                mqttClient.disconnect();
-                mqttClient.close();
-                mqttClient = null;
+                try {
+                    mqttClient.disconnect();
+                } finally {
+                    try {
+                        mqttClient.close();
+                    } finally {
+                        mqttClient.unregisterResources();
+                        mqttClient = null;
+                    }
+                }
             }
         }catch (Exception e){
             Log.e(TAG, "afterDisConnect:"+e.getMessage() );
@@ -109,6 +116,7 @@ public class MqttChannel extends TransChannel {
             });
         } catch (Exception e) {
             Log.e(TAG, ""+e.getMessage() );
+            onError("MqttChannel连接失败:"+e.getMessage());
         }
     }
 
