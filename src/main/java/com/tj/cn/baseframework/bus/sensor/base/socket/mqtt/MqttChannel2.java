@@ -92,6 +92,13 @@ public class MqttChannel2 extends TransChannel {
         }catch (Exception e){
             Log.e(TAG, "afterDisConnect:"+e.getMessage() );
         }finally {
+            if (mqttClient != null) {
+                try {
+                    mqttClient.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "afterDisConnect close:" + e.getMessage());
+                }
+            }
             mqttClient=null;
         }
     }
@@ -103,6 +110,7 @@ public class MqttChannel2 extends TransChannel {
             onConnect();
         } catch (Exception e) {
             Log.e(TAG, "process Exception:"+e.getMessage() );
+            onError("MqttChannel2连接失败:"+e.getMessage());
         }
     }
 
