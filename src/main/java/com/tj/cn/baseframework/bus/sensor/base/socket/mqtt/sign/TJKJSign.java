@@ -15,7 +15,10 @@ public class TJKJSign implements ISign {
         // secret, so it is 64 characters whenever signing succeeds.
         String username = HMACSHA256.getSignature(deviceName.getBytes(), Base64Utils.decode(deviceSecret));
         // The password signs the username hex text with the same key and appends ";hmacsha256". If
-        // getSignature returned null above, username.getBytes() throws NullPointerException here.
+        // getSignature returned null above, an IllegalArgumentException is thrown here.
+        if (username == null) {
+            throw new IllegalArgumentException("Device secret is not a usable HMAC-SHA256 key");
+        }
         String password = HMACSHA256.getSignature(username.getBytes(), Base64Utils.decode(deviceSecret))+";hmacsha256";
         signinfo.setClientid(clientID);
         signinfo.setPassword(password);
