@@ -22,7 +22,11 @@ public class TecentSign implements ISign {
         // expiry. The password signs exactly these bytes, so the username must not change after
         // this line.
         String username = productKey + deviceName + ";" + "12010126" + ";" + connectid + ";" + expired;
-        String password = HMACSHA256.getSignature(username.getBytes(), decoder.decode(deviceSecret))+";hmacsha256";
+        String signature = HMACSHA256.getSignature(username.getBytes(), decoder.decode(deviceSecret));
+        if (signature == null) {
+            throw new IllegalArgumentException("Unable to compute HMAC-SHA256 signature with the given device secret");
+        }
+        String password = signature + ";hmacsha256";
         // Client id concatenates productKey and deviceName with no separator.
         signinfo.setClientid(productKey + deviceName);
         signinfo.setPassword(password);
