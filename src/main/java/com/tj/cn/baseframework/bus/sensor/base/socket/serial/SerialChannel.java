@@ -90,8 +90,9 @@ public class SerialChannel extends TransChannel {
             transceiver.start();
 
         } catch (Exception e) {
-            // An open failure is only logged. onError is not called and no transceiver is stored.
+            // An open failure is logged and reported through onError, and no transceiver is stored.
             Log.e(TAG, e.getMessage() + "");
+            onError(e.getMessage() + "");
         }
     }
 
