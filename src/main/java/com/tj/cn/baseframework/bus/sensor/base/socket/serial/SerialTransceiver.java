@@ -15,7 +15,7 @@ public abstract class SerialTransceiver implements Runnable {
     private static final String TAG = "SerialTransceiver";
     protected SerialPort socket;
 
-    private boolean runFlag;
+    private volatile boolean runFlag;
     private InputStream in;
     private OutputStream out;
     private AtomicInteger error = new AtomicInteger(0);
@@ -80,8 +80,12 @@ public abstract class SerialTransceiver implements Runnable {
 
     @Override
     public void run() {
-        in = socket.getInputStream();
-        out = socket.getOutputStream();
+        SerialPort port = socket;
+        if (port == null) {
+            return;
+        }
+        in = port.getInputStream();
+        out = port.getOutputStream();
         onConnect();
         while (runFlag) {
             try {
