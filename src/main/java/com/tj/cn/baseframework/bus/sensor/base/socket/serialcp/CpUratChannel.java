@@ -41,16 +41,19 @@ public class CpUratChannel extends TransChannel {
 
         if (param instanceof SerialConnection) {
             SerialConnection serialConnection = (SerialConnection) param;
-            int parityType = serialConnection.getParity();   //校验类型
-            switch (parityType) {
+            switch (serialConnection.getDataBits()) {   //数据位
                 case 8:
                     dataBits=0B011;
+                    break;
                 case 7:
                     dataBits=0B010;
+                    break;
                 case 6:
                     dataBits=0B001;
+                    break;
                 case 5:
                     dataBits=0B000;
+                    break;
                 default:
                     dataBits=0B011;
             }
@@ -58,10 +61,13 @@ public class CpUratChannel extends TransChannel {
             switch (serialConnection.getStopBits()){
                 case 1:
                     stopBits=0B000;
+                    break;
                 case 2:
                     stopBits=0B001;
+                    break;
+                default:
+                    stopBits=0B000;
             }
-            stopBits=0B000;
         }
     }
 
