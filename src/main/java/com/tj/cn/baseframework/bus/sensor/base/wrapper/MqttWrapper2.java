@@ -30,7 +30,7 @@ public class MqttWrapper2 extends Wrapper {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder(topic).append(':');
+        StringBuilder sb = new StringBuilder(String.valueOf(topic)).append(':');
         if (payload != null) {
             for (byte b : payload) {
                 sb.append(String.format("%02X", b & 0xFF));
