@@ -78,8 +78,8 @@ public class DragPumpParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int position) {
-        // Returns an end only when more than 7 bytes remain from position, otherwise -1.
-        if (position + 7 < bytes.length) {
+        // Returns an end only when at least 7 bytes remain from position, otherwise -1.
+        if (position + 7 <= bytes.length) {
             return position + 7;
         }
         return -1;
