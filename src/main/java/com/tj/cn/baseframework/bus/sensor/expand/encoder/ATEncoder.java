@@ -25,10 +25,10 @@ public class ATEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
-        // The end index must be strictly inside the buffer, so at least one byte past it must have
-        // arrived.
+        // The end is exclusive, nine bytes past the header, and must not lie past the end of the
+        // buffer.
         int ret = startIndex + 9;
-        if (ret < buffer.length)
+        if (ret <= buffer.length)
             return ret;
         return -1;
 
