@@ -27,9 +27,9 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
-        // The end is start+13 and must lie strictly inside the buffer.
+        // The end is start+13 and must not lie past the end of the buffer.
         int ret = startIndex + 13;
-        if (ret < buffer.length)
+        if (ret <= buffer.length)
             return ret;
         return -1;
     }
