@@ -41,7 +41,7 @@ public class JFSEncoder extends MultiSensorStrategy {
         // frame runs 13 bytes past the 'X' header
         int newPosition = position + 7 + 6;
         // Returns -1 while the buffer does not yet reach the frame end.
-        if (newPosition < bytes.length) {
+        if (newPosition <= bytes.length) {
             return newPosition;
         } else {
             return -1;
@@ -65,7 +65,7 @@ public class JFSEncoder extends MultiSensorStrategy {
             if (wrapper instanceof ByteWrapper) {
 
                 // The match is anchored, so the whole frame must be X, up to two digits, '>', a
-                // sign, digits, then CR. Only group 2 is parsed, so the sign is not applied. An
+                // sign, digits, then CR. The sign and digits are parsed together. An
                 // empty digit run or one too long for an int throws, and the frame is logged and
                 // rejected.
                 String regex = "^X[0-9]{0,2}\\>(\\+|\\-){1}([0-9]*)\\r$";
@@ -78,7 +78,7 @@ public class JFSEncoder extends MultiSensorStrategy {
                 int encoder = 0;
                 boolean isFound = false;
                 while (matcher.find()) {
-                    encoder = Integer.parseInt(matcher.group(2));
+                    encoder = Integer.parseInt(matcher.group(1) + matcher.group(2));
                     isFound = true;
                     break;
                 }
