@@ -57,14 +57,14 @@ public class FlowMeterParserLar extends MultiSensorStrategy {
         {
             case 0x02:
                 int newPosition3 = position + 11;
-                if (newPosition3 < bytes.length) {
+                if (newPosition3 <= bytes.length) {
                     return newPosition3;
                 } else {
                     return -1;
                 }
             case 0x04:
                 int newPosition = position + 13;
-                if (newPosition < bytes.length) {
+                if (newPosition <= bytes.length) {
                     return newPosition;
                 } else {
                     return -1;
