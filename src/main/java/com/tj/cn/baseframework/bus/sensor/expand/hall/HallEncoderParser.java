@@ -36,9 +36,9 @@ public class HallEncoderParser extends MultiSensorStrategy {
     public int searchEnd(byte[] response, int startOffset) {
 
         // The end is exclusive: header at 2 gives 11, so bytes 2 to 10 are copied, and the buffer
-        // must be longer than 11.
+        // must be at least 11 bytes long.
         int maybeEnd =  startOffset + 9;
-        if (maybeEnd<response.length) {
+        if (maybeEnd<=response.length) {
             return maybeEnd;
         }else{
             return -1;
