@@ -60,9 +60,9 @@ public class XYKJ07M18HallParser  extends MultiSensorStrategy {
         int start = header(response, crawFrom);
         if (start != -1) {
             // Frames are 13 bytes. Start 0 copies bytes 0 to 12, and the buffer must hold at least
-            // 14 bytes.
+            // 13 bytes.
             int end = start + 13;
-            if (end < response.length) {
+            if (end <= response.length) {
                 int length = end - start;
                 byte[] frame = new byte[length];
                 System.arraycopy(response, start, frame, 0, frame.length);
