@@ -41,7 +41,7 @@ public class PMTS485Inclination extends MultiSensorStrategy {
     @Override
     public byte[] searchFrame(byte[] buff, int offset) {
         int header_id = header(buff, offset);
-        if (header_id >= 0 && header_id + 17 < buff.length) {
+        if (header_id >= 0 && header_id + 17 <= buff.length) {
             byte[] frame = new byte[header_id + 17 - header_id];
             System.arraycopy(buff, header_id, frame, 0, frame.length);
             return frame;
