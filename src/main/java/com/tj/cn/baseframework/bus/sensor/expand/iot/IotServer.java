@@ -56,7 +56,7 @@ public class IotServer extends MqttServer {
         String params = gson.toJson(bean);
         payloadBean.setParams(params);
         String payload = gson.toJson(payloadBean);
-        Log.i(TAG, "过程"+payload.toString());
+        Log.i(TAG, "过程"+params.toString());
         publish(topic, payload);
     }
     /**
