@@ -68,6 +68,6 @@ public class DiffTransBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer server) {
-        transServer = (TransServer) server;
+        transServer = null;
     }
 }
