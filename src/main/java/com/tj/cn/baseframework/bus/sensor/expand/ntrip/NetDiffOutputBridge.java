@@ -64,7 +64,7 @@ public class NetDiffOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer server) {
-        radioServer = (RadioServer) server;
+        radioServer = null;
     }
 
 }
