@@ -41,7 +41,7 @@ public class ShanZiYiPressureParser extends MultiSensorStrategy {
                     // Masking removes sign extension, giving an unsigned 0 to 65535. For example,
                     // 0x12 0x34 gives 4660.
                     int val = ((buf[3] << 8) & 0xFF00) | (buf[4] & 0xFF);
-                    float pressure = val / 100;
+                    float pressure = val / 100f;
                     // The value only goes to the callback. No field keeps it, and queue is not
                     // used here.
                     if (callback != null) {
@@ -71,10 +71,10 @@ public class ShanZiYiPressureParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int start) {
-        // The frame end is start + 7, so at least 8 bytes are needed from start. Otherwise -1
+        // The frame end is start + 7, so at least 7 bytes are needed from start. Otherwise -1
         // means wait for more data.
         int end = start + 7;
-        if (end < buffer.length) {
+        if (end <= buffer.length) {
             return end;
         }
         return -1;
