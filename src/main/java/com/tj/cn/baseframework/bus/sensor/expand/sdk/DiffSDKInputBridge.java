@@ -58,5 +58,6 @@ public class DiffSDKInputBridge extends SensorSeverBridge {
     @Override
     public void unBindDstObserver(SensorServer srcSS) {
         srcSS.unBindSubject(TAG);
+        this.sdkCorsServer = null;
     }
 }
