@@ -62,5 +62,6 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
     @Override
     public void unBindDstObserver(SensorServer srcSS) {
         srcSS.unBindSubject(TAG);
+        this.radioServer = null;
     }
 }
