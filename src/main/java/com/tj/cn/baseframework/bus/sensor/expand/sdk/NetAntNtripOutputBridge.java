@@ -59,6 +59,6 @@ public class NetAntNtripOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer srcSS) {
-        this.encoderServer = (EncoderServer) srcSS;
+        this.encoderServer = null;
     }
 }
