@@ -84,7 +84,7 @@ public class TcpSysParser extends MultiSensorStrategy {
             if (index != -1 && (index + 4) < len) {
                 // The body length is the 4 bytes right after the header.
                 int bodyLen = exChange.BytestoInt(buff, index + 4);
-                if (bodyLen >= 0 && bodyLen < len - index - 12) {
+                if (bodyLen >= 0 && bodyLen <= len - index - 12) {
                     // A frame is 12 fixed bytes plus the body; for example, bodyLen 20 gives a
                     // 32-byte frame. A negative or too-large length leaves content null.
                     end = index + 12 + bodyLen;
