@@ -43,7 +43,7 @@ public class HSFlowMeterParser extends MultiSensorStrategy {
 
         // The frame end is always 9 past the header, since the header search fixes the size byte.
         int newPosition = position + 9;
-        if (newPosition < bytes.length) {
+        if (newPosition <= bytes.length) {
             return newPosition;
         } else {
             return -1;

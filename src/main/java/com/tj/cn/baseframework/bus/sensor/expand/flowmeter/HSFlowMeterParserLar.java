@@ -54,12 +54,12 @@ public class HSFlowMeterParserLar extends MultiSensorStrategy {
 
     /**
      * The frame reaches 13 bytes past its start; -1 means the buffer is still too short, e.g. a
-     * header at 5 needs at least 19 bytes buffered.
+     * header at 5 needs at least 18 bytes buffered.
      */
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
         int headIndex=startIndex+13;
-        if (headIndex<buffer.length){
+        if (headIndex<=buffer.length){
             return headIndex;
         }
         return -1;

@@ -51,7 +51,7 @@ public class FlowMeterParser2 extends MultiSensorStrategy {
 
     /**
      * The end is start plus 3 header bytes, the payload and 2 trailing bytes: +7 for length 2, +9
-     * for length 4. Any other length byte gives -1, as does a buffer not yet past that end.
+     * for length 4. Any other length byte gives -1, as does a buffer not yet holding that end.
      */
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
@@ -60,13 +60,13 @@ public class FlowMeterParser2 extends MultiSensorStrategy {
         if(lenByte==0x02) {
             int headIndex = startIndex + 7;
 
-            if (headIndex < buffer.length) {
+            if (headIndex <= buffer.length) {
                 return headIndex;
             }
         }
         if (lenByte==0x04) {
             int headIndex = startIndex + 9;
-            if (headIndex < buffer.length)
+            if (headIndex <= buffer.length)
                 return headIndex;
         }
         return -1;

@@ -44,13 +44,13 @@ public class HSFlowMeterParser2 extends MultiSensorStrategy {
     }
 
     /**
-     * The frame spans 9 bytes: 3 header, 4 data, 2 trailing. E.g. a header at 2 needs at least 12
+     * The frame spans 9 bytes: 3 header, 4 data, 2 trailing. E.g. a header at 2 needs at least 11
      * bytes buffered.
      */
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
         int headIndex=startIndex+9;
-        if (headIndex<buffer.length){
+        if (headIndex<=buffer.length){
             return headIndex;
         }
         return -1;

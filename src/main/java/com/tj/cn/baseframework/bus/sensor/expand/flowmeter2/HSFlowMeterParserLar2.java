@@ -56,12 +56,12 @@ public class HSFlowMeterParserLar2 extends MultiSensorStrategy {
 
     /**
      * 13 bytes is the 9-byte HSFlowMeterParser2 frame plus the 4-byte prefix; e.g. a header at 0
-     * needs at least 14 bytes buffered.
+     * needs at least 13 bytes buffered.
      */
     @Override
     public int searchEnd(byte[] buffer, int startIndex) {
         int headIndex=startIndex+13;
-        if (headIndex<buffer.length){
+        if (headIndex<=buffer.length){
             return headIndex;
         }
         return -1;

@@ -75,10 +75,10 @@ public class FrequencyParser extends MultiSensorStrategy {
     @Override
     public int searchEnd(byte[] bytes, int startOffset) {
         // startOffset comes from searchHeader, which only returns i < length - 2, so startOffset +
-        // 2 is in range. Header at 0 gives end 7, and only if the buffer holds at least 8 bytes.
+        // 2 is in range. Header at 0 gives end 7, and only if the buffer holds at least 7 bytes.
         if (bytes[startOffset + 2] == (byte) 0xa0) {
             int maybeEndOfServo = startOffset + 7;
-            if (maybeEndOfServo < bytes.length) {
+            if (maybeEndOfServo <= bytes.length) {
                 return maybeEndOfServo;
             }
         }

@@ -71,10 +71,9 @@ public class PressureParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int start) {
-        // The frame end is start + 9 and must lie inside the buffer, so at least 10 bytes are
-        // needed from start.
+        // The frame end is start + 9 (exclusive), so at least 9 bytes are needed from start.
         int end = start + 9;
-        if (end < buffer.length) {
+        if (end <= buffer.length) {
             return end;
         }
         return -1;

@@ -77,9 +77,9 @@ public class WaterPressureParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int start) {
-        // The frame end is start + 7, so at least 8 bytes are needed from start.
+        // The frame end is start + 7, so at least 7 bytes are needed from start.
         int end = start + 7;
-        if (end < buffer.length) {
+        if (end <= buffer.length) {
             return end;
         }
         return -1;

@@ -85,10 +85,10 @@ public class WaterPressureParserlar extends MultiSensorStrategy {
 
     @Override
     public  int searchEnd( byte [] buffer,  int  start) {
-         // A frame here is 12 bytes: 4 prefix bytes plus 8. The end must be inside the buffer, or
+         // A frame here is 11 bytes from start. The whole frame must be in the buffer, or
          // -1 is returned.
          int  end = start +  11 ;
-         if  (end < buffer. length ) {
+         if  (end <= buffer. length ) {
              return  end;
         }
          return  - 1 ;

@@ -70,10 +70,10 @@ public class PressureParser2 extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int offset) {
-        // 9 bytes: 3 header, 4 data and 2 check bytes. The end is returned only when the buffer is
-        // longer than offset + 9; otherwise -1.
+        // 9 bytes: 3 header, 4 data and 2 check bytes. The end is returned only when the buffer
+        // holds offset + 9 bytes; otherwise -1.
         offset += 9;
-        if (offset < buffer.length) {
+        if (offset <= buffer.length) {
             return offset;
         }
         return -1;

@@ -78,10 +78,10 @@ public class ShanZiYiPressureParser2 extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int offset) {
-        // 7 bytes: 3 header, 2 data and 2 check bytes. Returns -1 unless the buffer is longer than
-        // offset + 7.
+        // 7 bytes: 3 header, 2 data and 2 check bytes. Returns -1 unless the buffer holds
+        // offset + 7 bytes.
         offset += 7;
-        if (offset < buffer.length) {
+        if (offset <= buffer.length) {
             return offset;
         }
         return -1;

@@ -85,10 +85,10 @@ public class WaterPressureParser2 extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int offset) {
-        // Returns -1 unless the buffer is longer than offset + 8, so searchFrame waits for more
+        // Returns -1 unless the buffer holds offset + 8 bytes, so searchFrame waits for more
         // data.
         offset += 8;
-        if (offset < buffer.length) {
+        if (offset <= buffer.length) {
             return offset;
         }
         return -1;

@@ -68,10 +68,10 @@ public class PullParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int offset) {
-        // Fixed frame length of 7 bytes from the header. For example, offset 2 in a 10-byte buffer
-        // gives 9, while offset 3 gives -1 because 10 is not inside the buffer.
+        // Fixed frame length of 7 bytes from the header. For example, offset 3 in a 10-byte buffer
+        // gives 10, while offset 4 gives -1 because the frame would pass the buffer's end.
         int nextIndex = offset + 7;
-        if (nextIndex < bytes.length) {
+        if (nextIndex <= bytes.length) {
             return nextIndex;
         }
         return -1;

@@ -74,7 +74,7 @@ public class SysParser extends MultiSensorStrategy {
             pos += dataLen;
 
             // 整帧在缓冲区内才截取
-            if(pos < data.length){
+            if(pos <= data.length){
                 int realFullLen = pos -start;
                 result = new byte[realFullLen];
                 System.arraycopy(data, start, result, 0, realFullLen);
