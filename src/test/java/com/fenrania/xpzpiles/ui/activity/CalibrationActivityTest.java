@@ -192,6 +192,26 @@ public class CalibrationActivityTest {
         }
     }
 
+    /** Drag pump: a single value that is not a number is refused, so the page still opens. */
+    @Test
+    public void dragPumpBadSingleValueIsNotSaved() {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((ListView) s.findViewById(R.id.lv_setting_listView)).performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        Fragment sensors = s.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ((ListView) sensors.getView().findViewById(R.id.lv_sensor_setting)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        Fragment d = null;
+        for (Fragment f : sensors.getChildFragmentManager().getFragments()) {
+            if (f instanceof DragPumpFragment) d = f;
+        }
+        text(d, R.id.et_workValue_flow).setText("10");
+        text(d, R.id.et_singleperfusion_flow).setText(".");
+        click(d, R.id.btn_save_flow);
+        assertEquals("数据格式异常", toast());
+        assertEquals("0", ConfigUtil.getInstance().getDragPumpFlowPerfusion());
+    }
+
     /**
      * Live values: angles from the inclinometer on a pty, flow and pressure from TCP peers reach
      * their fragments. The pressure calibration (target / current) saved is used by the running
