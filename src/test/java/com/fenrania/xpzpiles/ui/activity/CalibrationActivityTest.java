@@ -212,6 +212,16 @@ public class CalibrationActivityTest {
         assertEquals("0", ConfigUtil.getInstance().getDragPumpFlowPerfusion());
     }
 
+    /** Car parameters: a pile position with a decimal point is refused, as the piling reads an integer. */
+    @Test
+    public void carParameterDecimalLocationIsNotSaved() {
+        Fragment c = show(calibration(), 6);
+        text(c, R.id.et_location).setText("1.5");
+        click(c, R.id.btn_save_carmeterFragment);
+        assertEquals("保存失败", toast());
+        assertEquals("0", ConfigUtil.getInstance().getLocation());
+    }
+
     /**
      * Live values: angles from the inclinometer on a pty, flow and pressure from TCP peers reach
      * their fragments. The pressure calibration (target / current) saved is used by the running
