@@ -359,6 +359,15 @@ public class CalibrationActivityTest {
         assertEquals("2.50", text(show(calibration(), 5), R.id.et_len_kg1Fragment).getText().toString());
     }
 
+    /** Drop model: taking point A before any board position has arrived gives a message. */
+    @Test
+    public void dropModelPointBeforeBoardDataGivesMessage() {
+        Fragment d = show(calibration(), 10);
+        click(d, R.id.btn_getA_angle_dropmachine_model);
+        assertEquals(str(R.string.toast_empty), toast());
+        assertEquals("", text(d, R.id.et_ax_angle_dropmachine_model).getText().toString());
+    }
+
     /** Hall: the block count and the direction saved are kept and shown on the next visit. */
     @Test
     public void hallCalibrationIsKept() {
