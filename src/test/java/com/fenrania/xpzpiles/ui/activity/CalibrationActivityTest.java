@@ -384,6 +384,24 @@ public class CalibrationActivityTest {
         assertEquals(1, ((NiceSpinner) again.getView().findViewById(R.id.ns_cw_hall)).getSelectedIndex());
     }
 
+    /** Electric: an empty right current is refused with its message and nothing is saved. */
+    @Test
+    public void electricEmptyRightValueIsNotSaved() {
+        ConfigUtil cfg = ConfigUtil.getInstance();
+        cfg.setElectricThreshold("1");
+        cfg.setElectricWarn("5");
+        cfg.setElectricPattern("1");
+        cfg.setElectricLength("3");
+        cfg.setElectricWork("10");
+        Fragment e = show(calibration(), 1);
+        text(e, R.id.et_thredholds_electric).setText("1.2");
+        text(e, R.id.et_targetValue_electricright).setText("");
+        text(e, R.id.et_thredholds_electricright).setText("1");
+        click(e, R.id.btn_save_electric);
+        assertEquals("桩机右侧电流值不能为空", toast());
+        assertEquals("1", cfg.getElectricThreshold("DEFAULT_SCALE"));
+    }
+
     /**
      * Electric: an empty left current or an empty hydraulic value is refused with its message and
      * nothing is saved.
