@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
+import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -29,6 +32,26 @@ public class InclinationTest {
     public void tearDown() {
         ssm.closeSenrsors();
         pty.close();
+    }
+
+    @Test
+    public void missingPortReportsFailure() throws Exception {
+        pty = new SensorRig.Pty("inclination");
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setAngleTrans(DeviceTransEnum.SerialPort);
+        // No such device: the node's observers learn of the failure at once, not at the sentinel.
+        config.setAngleSerial(pty.device + "-missing", 9600, 0);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        ssm.bindSubject("test", new ServerNodeObserver() {
+            @Override
+            public void notifyDeviceState(SensorDeviceState state) {
+                if ("INCLINATION".equals(state.getDeviceKey())) {
+                    states.add(state.getType());
+                }
+            }
+        });
+        ssm.initInclinationServer();
+        SensorRig.await("failure state", () -> states.contains(DeviceStateEnum.FAIL.getType()));
     }
 
     @Test
