@@ -43,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -287,6 +290,44 @@ public class ProjectManagerTest {
         } finally {
             platform.stop();
         }
+    }
+
+    /** A picker's content URI: the file is read through the resolver and named by it. */
+    @Test
+    public void pileManagerImportsPickedContent() throws Exception {
+        signIn("RC-PC", "Z-PC");
+        saveZone("Z-PC", 3, 600);
+        CanBus.Instance().getStrategy().registeManual();
+        ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        clickRow((ListView) a.findViewById(R.id.lv_project_table_cfg), 2);
+        await("zone loaded", () -> {
+            a.findViewById(R.id.btn_openfile_fileimport).performClick();
+            return Shadows.shadowOf(a).peekNextStartedActivityForResult() != null;
+        });
+        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        ShadowContentResolver resolver = Shadows.shadowOf(a.getContentResolver());
+        resolver.registerInputStream(uri, new FileInputStream(xls("picked", pileRow("1", "1", "P-1", "100.5", "200.5"),
+                pileRow("1", "2", "P-2", "101.5", "201.5"))));
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "piles.xls";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        Shadows.shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv_piles_fileimport)).getAdapter().getCount());
     }
 
     /**
