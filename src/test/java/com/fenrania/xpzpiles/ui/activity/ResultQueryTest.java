@@ -251,6 +251,30 @@ public class ResultQueryTest {
         }
     }
 
+    /** The clear action of a result's detail deletes that result's process rows only. */
+    @Test
+    public void clearDeletesOnlyTheResultsProcessRows() throws Exception {
+        ProjectManagerTest.signIn("RC-C", "Z-C");
+        saveZone("Z-C", 0, 600);
+        record("Z-C", "C-1", "uc1", 1700000000000L);
+        record("Z-C", "C-2", "uc2", 1700000001000L);
+        process("uc1", 1700000000000L);
+        process("uc2", 1700000001000L);
+        ResultQueryActivity a = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
+        ListView zones = a.findViewById(R.id.lv_pilingZone_resultQuery);
+        ListView results = a.findViewById(R.id.lv_result_resultQuery);
+        clickRow(zones, zoneRow(zones, "Z-C"));
+        await("rows", () -> results.getAdapter().getCount() == 2);
+        // Newest first: row 1 is C-1.
+        clickRow(results, 1);
+        dialog(DialogResult.class).getView().findViewById(R.id.btn_print).performClick();
+        await("C-1 cleared", () -> processes().stream().noneMatch(p -> "uc1".equals(p.getUUID())));
+        assertEquals(1, processes().stream().filter(p -> "uc2".equals(p.getUUID())).count());
+        clickRow(results, 0);
+        dialog(DialogResult.class).getView().findViewById(R.id.btn_print).performClick();
+        await("C-2 cleared", () -> processes().stream().noneMatch(p -> "uc2".equals(p.getUUID())));
+    }
+
     /** The upload screen of the menu lists the signed-in zone's results and shows one's detail. */
     @Test
     public void uploadScreenListsZoneResults() throws Exception {
