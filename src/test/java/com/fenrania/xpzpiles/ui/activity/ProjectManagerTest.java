@@ -330,6 +330,31 @@ public class ProjectManagerTest {
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_piles_fileimport)).getAdapter().getCount());
     }
 
+    /** Points imported under a zone set after an empty start are cleared when the zone changes. */
+    @Test
+    public void pileManagerClearsPointsOnZoneChange() throws Exception {
+        signIn("RC-ZC", "");
+        saveZone("Z-C1", 5, 600);
+        CanBus.Instance().getStrategy().registeManual();
+        ProjectManagerActivity a = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        ListView rows = a.findViewById(R.id.lv_project_table_cfg);
+        clickRow(rows, 2);
+        ListView piles = a.findViewById(R.id.lv_piles_fileimport);
+        clickRow(rows, 1);
+        signIn("RC-ZC", "Z-C1");
+        clickRow(rows, 2);
+        await("zone loaded", () -> {
+            a.findViewById(R.id.btn_openfile_fileimport).performClick();
+            return Shadows.shadowOf(a).peekNextStartedActivityForResult() != null;
+        });
+        pick(a, xls("zone", pileRow("1", "1", "P-1", "100.5", "200.5")));
+        assertEquals(1, piles.getAdapter().getCount());
+        clickRow(rows, 1);
+        signIn("RC-ZC", "Z-C2");
+        clickRow(rows, 2);
+        assertEquals(0, piles.getAdapter().getCount());
+    }
+
     /**
      * The generator opened from the pile manager: zone vertices from an .xls file, a rectangle
      * layout with the spacing dialog (empty spacing refused), and the piles saved under the zone.
