@@ -206,6 +206,7 @@ public class MainPilingTest {
             assertTrue(rows.get(i).getPressure() > 0);
             assertEquals(0.3f, rows.get(i).getDegreeX(), 1e-4);
             assertEquals(0.4f, rows.get(i).getDegreeY(), 1e-4);
+            assertEquals(mould.getVerticality(), rows.get(i).getVerticality(), 1e-4);
             assertEquals(4, rows.get(i).getGpsQualitylnd1());
         }
 
