@@ -282,6 +282,17 @@ public class MainPilingTest {
         assertEquals(1.0f, rows.get(0).getOffsetZ(), 0.01);
         assertEquals(1.0f, rows.get(0).getDrillingDepth(), 0.01);
         assertTrue(rows.get(0).getCementVolume() >= unfinishedVolume("P-two"));
+
+        // Held at the design depth (2.5 m) the rod stirs in place while the encoder reports five
+        // times a second: every second spent there counts as stirring time.
+        int stirred = drill(null, 2.6f).get(0).getStirringTime();
+        byte[] held = nmea(String.format(Locale.US,
+                "GNGGA,%s,3030.0000000,N,11418.0000000,E,4,20,0.8,%.3f,M,-10.0,M,1.0,0001", utc(), altitude - 2.6f));
+        shown.clear();
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; pause(200))
+            encoder.send(held);
+        until("rows while stirring", 3000, () -> !shown.isEmpty());
+        assertTrue(shown.get(shown.size() - 1).getStirringTime() - stirred >= 3);
     }
 
     /**
