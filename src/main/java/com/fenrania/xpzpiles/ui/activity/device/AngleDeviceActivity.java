@@ -331,7 +331,14 @@ public class AngleDeviceActivity extends TitledActivity implements View.OnClickL
 
                         // The type is always stored as 1 for TCP. The serial-type spinner is not
                         // read on this path.
-                        ConfigUtil.getInstance().setAngleSerial(ip, Integer.parseInt(port), 1);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        ConfigUtil.getInstance().setAngleSerial(ip, portInt, 1);
                         ToastUtil.showMsg("保存成功！");
 
                         break;
