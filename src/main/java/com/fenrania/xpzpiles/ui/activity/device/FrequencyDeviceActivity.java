@@ -301,7 +301,13 @@ public class FrequencyDeviceActivity extends TitledActivity implements View.OnCl
                         return;
                     }
 
-                    int iPort = Integer.parseInt(port);
+                    int iPort;
+                    try {
+                        iPort = Integer.parseInt(port);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("端口内容无效");
+                        return;
+                    }
                     String flowmeterAddres = Generator.encodeAddress(ip, iPort);
                     CanBus.Instance().getSsm().isOccuption(flowmeterAddres, "FREQUENCY");
 
