@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +24,7 @@ import com.fenrania.xpzpiles.ui.activity.device.AngleDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.CanDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.GnssDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.IotDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.SdkCorsDeviceActivity;
 import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
@@ -244,6 +246,49 @@ public class SettingActivityTest {
         assertEquals(DeviceTransEnum.SerialPort, ConfigUtil.getInstance().getAngleTrans());
         assertEquals(pty[0] + ":9600", address("SSM_INCLINATION"));
         assertNotSame(old, CanBus.Instance().getSsm().get("SSM_INCLINATION"));
+    }
+
+    /**
+     * Encoder on TCP server, then TCP, then TCP server again: the address typed into the form
+     * shown is the one saved, not the hidden TCP form's.
+     */
+    @Test
+    public void deviceSettingSavesTheTcpFormShown() throws Exception {
+        ConfigUtil.getInstance().setEncoderSerial("ttyS1", 9600, 1);
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        SettingActivity s = settings();
+        EncoderDeviceActivity enc = openDevice(s, R.string.encoder_device_setting, EncoderDeviceActivity.class);
+        NiceSpinner trans = enc.findViewById(R.id.sp_trans);
+        trans.performItemSelected(DeviceTransEnum.TCPSERVER.getType());
+        trans.performItemSelected(DeviceTransEnum.TCP.getType());
+        trans.performItemSelected(DeviceTransEnum.TCPSERVER.getType());
+        View shown = ((ViewFlipper) enc.findViewById(R.id.viewflipper_encoder_device)).getCurrentView();
+        ((EditText) shown.findViewById(R.id.et_trans_ip)).setText("127.0.0.1");
+        ((EditText) shown.findViewById(R.id.et_trans_port)).setText(String.valueOf(port));
+        click(enc, R.id.btn_save_encoder_device);
+        assertEquals(DeviceTransEnum.TCPSERVER, ConfigUtil.getInstance().getEncoderTrans());
+        assertEquals("127.0.0.1", ConfigUtil.getInstance().getEncoderSerial().getDevice());
+        assertEquals(port, ConfigUtil.getInstance().getEncoderSerial().getBaudrate());
+
+        trans.performItemSelected(DeviceTransEnum.CLOSE.getType());
+        click(enc, R.id.btn_save_encoder_device);
+    }
+
+    /**
+     * The IoT link opened closed and saved as it is stays closed; its MQTT form was never shown.
+     */
+    @Test
+    public void iotDeviceSavedClosedWithoutItsForm() {
+        ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.CLOSE);
+        SettingActivity s = settings();
+        IotDeviceActivity iot = openDevice(s, R.string.iot_device_setting, IotDeviceActivity.class);
+        click(iot, R.id.btn_save_iot_device);
+        assertEquals("保存成功！", toast());
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getIotTrans());
+        assertNull(CanBus.Instance().getSsm().get("SSM_IOT"));
     }
 
     /**
