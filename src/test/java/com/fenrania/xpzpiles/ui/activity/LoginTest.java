@@ -57,7 +57,8 @@ public class LoginTest {
         platform.add(PlatformServer.MACHINES, "{machineid:'7',machinecode:'M-7',machinetype:1,machinemodel:'JG',pipediameter:600}");
         platform.add(PlatformServer.TERMINALS, "{terminalid:'T-3',terminalcode:'TC-3',vendor:1}");
         platform.add(PlatformServer.ZONES, "{pileareaId:'Z1',pileareaName:'Zone one',bidId:'B1',areaId:'11',siteId:'12',"
-                + "startMile:'K1+000',endMile:'K1+200',intervalLength:200,arrangementType:1,pileDiameter:600,designNum:40}");
+                + "startMile:'K1+000',endMile:'K1+200',intervalLength:200,arrangementType:1,pileDiameter:600,designNum:40,"
+                + "horizontalSpacing:1.5,verticalSpacing:2.5}");
         platform.add(PlatformServer.ZONES, "{pileareaId:'Z9',pileareaName:'Other site',bidId:'B1',areaId:'11',siteId:'99'}");
         // As the upload device screen stores an HTTP address.
         ConfigUtil.getInstance().setUploadSerial("127.0.0.1", platform.getPort());
@@ -157,6 +158,9 @@ public class LoginTest {
         });
         assertEquals("Zone one", zone.getPilingZoneName());
         assertEquals(40, zone.getDesignNum());
+        // Each spacing keeps its own direction.
+        assertEquals(1.5f, zone.getHSpacing(), 0f);
+        assertEquals(2.5f, zone.getVSpacing(), 0f);
 
         // The login page shows the user; logging out restarts through the splash.
         ProjectManagerActivity project = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
