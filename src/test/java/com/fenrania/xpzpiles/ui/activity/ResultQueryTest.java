@@ -281,7 +281,8 @@ public class ResultQueryTest {
         ProjectManagerTest.signIn("RC-UP", "Z-UP");
         record("Z-UP", "UP-1", "uup1", 1700000000000L);
         record("Z-OTHER", "O-1", "uo1", 1700000000000L);
-        UpLoadActivity a = Robolectric.buildActivity(UpLoadActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<UpLoadActivity> c = Robolectric.buildActivity(UpLoadActivity.class).setup();
+        UpLoadActivity a = c.get();
         ListView results = a.findViewById(R.id.lv_ResultList);
         await("rows", () -> results.getAdapter().getCount() == 1);
         assertEquals("UP-1", ((ResultModel) results.getAdapter().getItem(0)).getPileNo());
@@ -290,5 +291,8 @@ public class ResultQueryTest {
         assertEquals("UP-1", ((TextView) v.findViewById(R.id.tv_drop_name_resultDropDialog)).getText().toString());
         assertEquals("8.50m", ((TextView) v.findViewById(R.id.tv_drop_allSettlement_resultDropDialog)).getText().toString());
         assertEquals("0.30m", ((TextView) v.findViewById(R.id.tv_drop_radius)).getText().toString());
+        // Turning the screen recreates the screen with the dialog shown.
+        c.recreate();
+        assertTrue(dialog(com.fenrania.xpzpiles.ui.dialog.DialogDropResult.class).getActivity() == c.get());
     }
 }
