@@ -431,6 +431,7 @@ public class ProjectManagerTest {
             p.setSequence(i % 10);
             p.setDesignX(1000 + i);
             p.setDesignY(2000 + i);
+            p.setPileDiameter(377);
             p.setUUID("ul" + i);
             new PilePointDaoImpl().insert(new SqlParam.Builder(PilePointModel.class).build(), Strategy.NULL, new InsertCallback() {
                 @Override
@@ -481,5 +482,7 @@ public class ProjectManagerTest {
         PilePointModel chosen = Shadows.shadowOf(a).getResultIntent().getParcelableExtra("PileLibraryActivity");
         assertEquals("L-33", chosen.getPileName());
         assertEquals(1033.5, chosen.getDesignX(), 1e-9);
+        // The diameter left as it was keeps its millimetres.
+        assertEquals(377, chosen.getPileDiameter());
     }
 }
