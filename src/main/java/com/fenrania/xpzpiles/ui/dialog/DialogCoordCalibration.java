@@ -78,6 +78,7 @@ public class DialogCoordCalibration extends DialogFragment implements View.OnCli
         // Outside taps and back do nothing, so the dialog closes only through the callback.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 

@@ -52,6 +52,9 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
         this.callBack = callBack;
     }
 
+    public DialogResult() {
+    }
+
     public DialogResult(ResultModel entity) {
         // The entity is held only in this field, so only an instance built through this
         // constructor has data to display.

@@ -79,6 +79,7 @@ public class DialogTip extends DialogFragment implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 

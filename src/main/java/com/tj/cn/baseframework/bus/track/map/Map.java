@@ -20,7 +20,6 @@ import com.tj.cn.commonutils.track.base.base.CADLineData;
 import com.tj.cn.commonutils.track.base.base.IDrawCar;
 import com.tj.cn.commonutils.track.base.module.BoundingBox;
 import com.tj.cn.commonutils.track.base.module.Point2D;
-import com.tj.cn.commonutils.utils.ScreenConvertUtils;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.PileFinishStateEnum;
@@ -234,7 +233,7 @@ public class Map {
                         // Names are drawn only when zoomed in below 0.02 world units per pixel,
                         // and their size follows the circle's pixel radius.
                         if (pixelSize < 0.02) {
-                            int textSize = ScreenConvertUtils.px2sp(radius / pixelSize);
+                            float textSize = radius / pixelSize;
                             textPaint.setTextSize(textSize);
                             textPaint.setColor(tipColor);
                             canvas.drawText(pilePoint.getPileName(), xy.x, xy.y, textPaint);
@@ -342,7 +341,7 @@ public class Map {
                         }
                         canvas.drawCircle(xy.x, xy.y, radius / pixelSize, curPaint);
                     }
-                    int textSize = ScreenConvertUtils.px2sp(radius / pixelSize);
+                    float textSize = radius / pixelSize;
                     textPaint.setTextSize(textSize);
                     textPaint.setColor(tipColor);
                     canvas.drawText(pilePoint.getPileName(), xy.x, xy.y, textPaint);
