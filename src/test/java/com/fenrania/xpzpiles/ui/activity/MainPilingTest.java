@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.fenrania.xpzpiles.R;
 import com.google.gson.JsonObject;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bean.PilePackBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.mould.MouldObserver;
 import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.process.AssemblyTrackTestHYSD;
 import com.tj.cn.baseframework.bus.process.AssemblyTrackTwo;
 import com.tj.cn.baseframework.bus.process.ProcessNode;
+import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.strategy.StrategyObserve;
@@ -25,6 +27,7 @@ import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.dao.impl.SysDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.baseframework.po.SysModel;
 import com.tj.cn.commonutils.coord.Convertor;
@@ -266,6 +269,33 @@ public class MainPilingTest {
         assertEquals("1", unfinished.getStatus());
         assertEquals("桩长不足", unfinished.getConclusion());
         assertEquals("1.000", result(platform, "P-two").get("pileDepth").getAsString());
+
+        // Two piles made side by side, lift rows without a pressure reading above 18: the right
+        // pile's report takes the hole deviation from its own point, and its pressure is 0.
+        PilePointModel left = new PilePointModel(), right = new PilePointModel();
+        left.setUUID("W-left");
+        right.setUUID("W-right");
+        right.setInfactX(0.25);
+        WorkShop pair = new WorkShop(left, right, new PilePackBean(), 2);
+        float[] depths = {0.5f, 2.0f, 1.0f, 0.2f};
+        for (int i = 0; i < depths.length; i++) {
+            PilingProcessModel row = new PilingProcessModel();
+            row.setUUID("W-right");
+            row.setOrderNumber(i + 1);
+            row.setOffsetZ(depths[i]);
+            row.setTimetemp(1000000L + i * 60000L);
+            final ContentValues v = row.getContentValues();
+            new PilingProcessDaoImpl().insert(new SqlParam.Builder(PilingProcessModel.class).build(), Strategy.NULL,
+                    new InsertCallback() {
+                        @Override
+                        public ContentValues insertReal(int n) {
+                            return v;
+                        }
+                    });
+        }
+        ReportModel pairReport = pair.getReport(pair.pilePointModelright, 2, 2);
+        assertEquals(250, pairReport.getHoleDeviationX());
+        assertEquals(0, pairReport.getPressure(), 0);
 
         // Back at it: P-two is finished now, so piling it again is asked first; cancel leaves the
         // work closed, confirm resumes it from the last stored row.
