@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -293,6 +294,27 @@ public class DbNodeStoreTest {
         dao.insertAll(sp, 0, 3, Strategy.NULL, broken);
         assertEquals(0, broken.count());
         assertEquals(3, dao.queryAll(ub).size());
+    }
+
+    /**
+     * A database from an older version, whose process table lacks the GPS and angle columns, gets
+     * them when it is opened.
+     */
+    @Test
+    public void olderProcessTableGetsNewColumnsOnOpen() {
+        File file = new File(AppEnvironment.getDbPath(), "OLD_BASE.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE [PilingProcessModel] ([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,[UUID] TEXT,[Timetemp] INTEGER,[OffsetZ] REAL)");
+        db.close();
+        BaseDbComponent old = new BaseDbComponent("OLD_BASE", AppEnvironment.getDbPath(), "OLD_BASE");
+        old.openDatabase();
+        Cursor c = old.getDb().rawQuery("SELECT * FROM PilingProcessModel", null);
+        for (String column : new String[]{"GpsQualitylnd1", "altGps", "Angle", "RotationAngle"}) {
+            assertTrue(column, c.getColumnIndex(column) >= 0);
+        }
+        c.close();
+        old.closeDatabase();
     }
 
     /**
