@@ -43,6 +43,7 @@ import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -129,8 +130,11 @@ public class BusinessComponent {
         final SqlParam sqlParam=new SqlParam.Builder(PilingProcessModel.class).columns(cols).build();
         final Strategy strategy=Strategy.NULL;
         final PilingProcessDao processDao=new PilingProcessDaoImpl();
-        // Works on a snapshot of the queue. An empty queue gives a batch of length 0.
-        final Object[] processModels=queue.toArray();
+        // Works on the records drained from the queue, so one added during the write waits for
+        // the next batch. An empty queue gives a batch of length 0.
+        final ArrayList<Object> drained=new ArrayList<>();
+        queue.drainTo(drained);
+        final Object[] processModels=drained.toArray();
         Log.i("saveProcess2Db","saveProcess2Db"+processModels.length);
         processDao.insertAll(sqlParam, 0, processModels.length, strategy, new InsertAllCallback() {
             @Override
@@ -176,8 +180,6 @@ public class BusinessComponent {
                 return sqLiteStatement;
             }
         });
-        // Clears the live queue after the batch is written, not just the snapshot.
-        queue.clear();
     }
 
     private Runnable savePiling2Db=new Runnable() {
@@ -333,18 +335,19 @@ public class BusinessComponent {
     public void add(PilingProcessModel data){
         try {
             // When the queue is full, it is drained into the database one row per insert call.
-            // Each insertReal polls one sample, so the loop ends when the queue is empty. After
-            // that, put() has room and does not block.
+            // Each sample is polled before its insert, so the loop ends when the queue is empty.
+            // After that, put() has room and does not block.
             if(dataQueue.size()>=QUEUE_MAX){
                 SqlParam sqlParam = new SqlParam.Builder("PilingProcessModel").build();
                 Strategy strategy = Strategy.NULL;
                 PilingProcessDao pilingProcessDao = new PilingProcessDaoImpl();
-                while (!dataQueue.isEmpty()) {
+                PilingProcessModel processData;
+                while ((processData = dataQueue.poll()) != null) {
+                    final ContentValues values = processData.getContentValues();
                     pilingProcessDao.insert(sqlParam, strategy, new InsertCallback() {
                         @Override
                         public ContentValues insertReal(int index) {
-                            PilingProcessModel processData = dataQueue.poll();
-                            return processData.getContentValues();
+                            return values;
                         }
                     });
                 }
