@@ -78,8 +78,8 @@ public class AutoDataSource implements IDataSource
 			try{
 				long begin = System.currentTimeMillis();
 				for(final RegonData rd : regonDataList){
-					// A rid already pending ends the whole run, so the regions after it in the
-					// list are not handled here.
+					// A rid already pending is skipped, and the regions after it in the list are
+					// still handled here.
 					if(needLoad.get(rd.rid)==null){
 						needLoad.put(rd.rid, rd);
 						try{
@@ -136,7 +136,12 @@ public class AutoDataSource implements IDataSource
 													pilePointDao.insertAll(sqlParamModel2, Strategy.IGNORE, list);
 													//桩点放入区域数据中
 													if(pilingZone.getList()!=null && pilingZone.getList().size()!=0){
-														rd.setLregon(pilingZone.getList());
+														List<PilePointModel> merged = new ArrayList<>();
+														if(rd.getLregon()!=null){
+															merged.addAll(rd.getLregon());
+														}
+														merged.addAll(pilingZone.getList());
+														rd.setLregon(merged);
 													}
 												}
 											}
@@ -165,7 +170,7 @@ public class AutoDataSource implements IDataSource
 							Log.e(TAG, "查询出错："+e.getMessage());
 						}
 					}else{
-						return;
+						continue;
 					}
 				}
 				long end = System.currentTimeMillis();
@@ -339,8 +344,8 @@ public class AutoDataSource implements IDataSource
 		}finally{
 			LoadAllDataThread loadAllDataThread = new LoadAllDataThread((int) (value >>> 32), (int) (value & 0xffffffffL));
 			executor.submit(loadAllDataThread);
-			// Stored even when newrid could not be parsed.
-			_centerRid = newrid;
+			// The parsed value is stored, so a later fallback can parse it.
+			_centerRid = String.valueOf(value);
 		}
 	}
 
