@@ -129,6 +129,7 @@ public class StrategySource {
               this.subject.closeWork(currentPile, currentPileright);
             }
             closeCount.set(0);
+            isWork.set(false);
             Log.d(TAG, "closeWork");
           }
         }
@@ -185,7 +186,9 @@ public class StrategySource {
     MouldNode mould = CanBus.Instance().getMould();
     if (mould != null) {
       MouldComponent mouldComponent = mould.getMould();
-      mouldComponent.unBindSubject(TAG);
+      if (mouldComponent != null) {
+        mouldComponent.unBindSubject(TAG);
+      }
     }
   }
 
