@@ -123,6 +123,7 @@ public class TrackDataSource implements IDataSource {
       in.close();
     } catch (Exception e) {
       e.printStackTrace();
+      return "";
     }
     try {
       return new String(filecontent, "ISO-8859-1");
@@ -218,14 +219,16 @@ public class TrackDataSource implements IDataSource {
    */
   class LoadPilingZoneDataThread implements Runnable {
 
+    private final String zoneId = siteIntervalId;
+
     @Override
     public void run() {
       try {
         PilePointDaoImpl pilePointDao = new PilePointDaoImpl();
-        SqlParam param = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ?", new String[]{siteIntervalId}).orderBy("Row ASC,Sequence ASC").build();
+        SqlParam param = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ?", new String[]{zoneId}).orderBy("Row ASC,Sequence ASC").build();
         List<PilePointModel> list = pilePointDao.queryAll(param);
         RegonData data = new RegonData();
-        data.rid = siteIntervalId;
+        data.rid = zoneId;
         data.setLregon(list);
         cacheQueue.put(data);
         Log.i(TAG, "当前一共加载了" + data.size());
