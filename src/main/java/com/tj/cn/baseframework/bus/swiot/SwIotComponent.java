@@ -33,7 +33,7 @@ public class SwIotComponent{
     private static final String TAG="SwIotComponent";
 
 
-    private boolean brunThread;
+    private volatile boolean brunThread;
     /**
      * Unbounded, so put() in addUploadBean never blocks the process-track callback.
      */
