@@ -38,7 +38,7 @@ public class SwIotNode extends BusNode {
     public void notifyOtherNodeUnRegister(String unregNodeName, String serviceName) {
         if (unregNodeName.equals("SSM") && serviceName.equals("SSM_SWIOT")) {
             if (iotComponent != null) {
-                iotComponent.bindProcessSource();
+                iotComponent.unBindProcessSource();
             }
         }
 
