@@ -70,7 +70,7 @@ public class RTreeManager {
     public void buildRTree(List<PilePointModel> nodes) {
         try {
             long start = System.currentTimeMillis();
-            int length = nodes.size() - 1;
+            int length = nodes.size();
             // Tree ids are positions in this list, and find() resolves hits through it. The list
             // must not be reordered or shrunk after building.
             this.piles = nodes;
