@@ -102,7 +102,7 @@ public class TrackComponent {
                     try{
                         // Blocks until a track notification signals.
                         ownerReset.waitUntilSignal();
-                        MouldTrack track = ownerQueue.poll();
+                        MouldTrack track = ownerQueue.take();
                         if(map != null) {
                             // Built Y-first from the mould position, the same order RTreeManager
                             // uses for its center.
