@@ -70,6 +70,10 @@ public class PileDriver implements IDrawCar {
             mBitmap = BitmapFactory.decodeResource(BaseContext.getAppContext().getResources(), R.drawable.dropmachinecar);
             LogToFile.e(TAG, "小车资源图片不存在");
         }
+        if (mBitmap != null) {
+            scale = mBitmap.getWidth() / (1.0f * mBitmap.getHeight());
+            updateModel();
+        }
     }
 
     private float disX,disY;
