@@ -319,6 +319,7 @@ public class Map {
                     // The selected pile is matched by UUID and drawn as a green circle with a
                     // crosshair twice its radius on each side.
                     if (mSelectedPile != null && pilePoint.getUUID().equals(mSelectedPile.getUUID())) {
+                        curPaint.setStyle(Paint.Style.STROKE);
                         curPaint.setStrokeWidth(3.0f);
                         curPaint.setColor(Color.GREEN);
                         canvas.drawCircle(xy.x, xy.y, radius / pixelSize, curPaint);
@@ -440,6 +441,7 @@ public class Map {
             if (getEnvelope().getHeight() < zoomRect.getHeight()) {
                 zoom *= zoomRect.getHeight() / getEnvelope().getHeight();
             }
+            pixelSize = (float) (zoom / size.getWidth());
             setLocation(zoomRect.GetCentenid());
         }
     }
@@ -456,7 +458,7 @@ public class Map {
                     point[i * 2 + 1] = p[i].y;
                 }
                 getMapTransform().mapPoints(point);
-                result = p[0];
+                result = new PointF(point[0], point[1]);
             }
         }
         return result;
@@ -480,7 +482,7 @@ public class Map {
             point[0] = p1.x;
             point[1] = points[0].y;
             mapTransformInverted.mapPoints(point);
-            p = points[0];
+            p = new PointF(point[0], point[1]);
         }
         return Transform.MapToWorld(p, this);
     }
@@ -569,7 +571,7 @@ public class Map {
     public final void setMapTransform(Matrix value) {
         mapTransform = value;
 
-        if (mapTransform.isIdentity()) {
+        if (!mapTransform.isIdentity()) {
             mapTransformInverted = new Matrix(value);
             Matrix mapMatrix = new Matrix();
             mapTransformInverted.invert(mapMatrix);
