@@ -103,4 +103,9 @@ public class Raster {
 
         return ((Raster) o).row == row && ((Raster) o).col == col;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * row + col;
+    }
 }
