@@ -64,7 +64,7 @@ public class RasterSource {
     private RasterData[] curRegonDataArray = _RegonDataArray1;
     private Integer curindex = 0;
     private static final int STEP = 10;
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     // 存放缓存数据
     private RasterCacheQueue dataQueue = new RasterCacheQueue();
     // 存放缓存数据backup
@@ -271,6 +271,7 @@ public class RasterSource {
      * @throws
      */
     public void close() {
+        executor.shutdown();
         if (this._datadb == null)
             return;
         else if (this._datadb.isOpen())
@@ -374,13 +375,15 @@ public class RasterSource {
     private void insertSql(RasterCacheQueue data) {
         int count = 0;
         long stime = System.currentTimeMillis();
+        // The flag is flipped under mlockdb before writing, so addRegon puts new cells into the
+        // other queue while this one is flushed. CacheDataThread then picks the other queue on its
+        // next pass.
+        synchronized (mlockdb) {
+            boolean isbkqueue = queueBkSign.get();
+            queueBkSign.set(!isbkqueue);
+        }
         try {
             this._datadb.beginTransaction();
-            boolean isbkqueue = queueBkSign.get();
-            // The flag is flipped before writing, so addRegon puts new cells into the other queue
-            // while this one is flushed. CacheDataThread then picks the other queue on its next
-            // pass.
-            queueBkSign.set(!isbkqueue);
             String SQL = "";
             for (RasterData rd : data.getDataQueue().values()) {
                 // Table names cannot be bound as parameters, so one statement is compiled per
@@ -389,20 +392,24 @@ public class RasterSource {
                 SQL = "INSERT OR REPLACE INTO [" + rd.rid + "] (Row,Col,PassCount" + this._fieldHelperd.getFieldName() + ") "
                         + "VALUES( ?, ?, ?, ?)";
                 SQLiteStatement statement = this._datadb.compileStatement(SQL);
-                for (ConcurrentHashMap<Integer, Raster> mr : rd.rasters.values()) {
-                    if (mr.size() == 0)
-                        continue;
-                    for (Raster rmaprst : mr.values()) {
-                        statement.clearBindings();
-                        statement.bindLong(1, rmaprst.getRow());
-                        statement.bindLong(2, rmaprst.getCol());
-                        statement.bindLong(3, rmaprst.getPassCount());
-                        // The current attribute must be a Float. Any other type throws, the
-                        // transaction rolls back and this queue is not reset.
-                        statement.bindDouble(4, ((Float) rmaprst.getCurAttrfield()).floatValue());
-                        statement.executeInsert();
-                        count++;
+                try {
+                    for (ConcurrentHashMap<Integer, Raster> mr : rd.rasters.values()) {
+                        if (mr.size() == 0)
+                            continue;
+                        for (Raster rmaprst : mr.values()) {
+                            statement.clearBindings();
+                            statement.bindLong(1, rmaprst.getRow());
+                            statement.bindLong(2, rmaprst.getCol());
+                            statement.bindLong(3, rmaprst.getPassCount());
+                            // The current attribute must be a Float. Any other type throws, the
+                            // transaction rolls back and this queue is not reset.
+                            statement.bindDouble(4, ((Float) rmaprst.getCurAttrfield()).floatValue());
+                            statement.executeInsert();
+                            count++;
+                        }
                     }
+                } finally {
+                    statement.close();
                 }
             }
             // The queue is cleared only after every row is written. On an exception it keeps its
@@ -754,30 +761,36 @@ public class RasterSource {
         int count = 0;
         long stime = System.currentTimeMillis();
         RasterCacheQueue bk = null;
+        boolean flushed = false;
         try {
             // Clearing isCache ends CacheDataThread's loop and makes addRegon ignore further
             // input.
             this.isCache = false;
-            boolean isbkqueue = queueBkSign.get();
-            bk = isbkqueue ? dataQueueBk : dataQueue;
-            // This outer transaction wraps insertSql's own. With SQLiteDatabase nested
-            // transactions, nothing commits unless both are marked successful.
-            this._datadb.beginTransaction();
-            if (bk.getCount() != 0) {
-                insertSql(bk);
-                this._datadb.setTransactionSuccessful();
+            synchronized (mlockdb) {
+                boolean isbkqueue = queueBkSign.get();
+                bk = isbkqueue ? dataQueueBk : dataQueue;
+                // This outer transaction wraps insertSql's own. With SQLiteDatabase nested
+                // transactions, nothing commits unless both are marked successful.
+                this._datadb.beginTransaction();
+                if (bk.getCount() != 0) {
+                    insertSql(bk);
+                    if (bk.getCount() != 0)
+                        return false;
+                    this._datadb.setTransactionSuccessful();
+                }
             }
             Log.d(TAG, "最终数据写入数量:" + count + " 写入时间:" + (System.currentTimeMillis() - stime));
             this.allCache.reset();
+            flushed = true;
             return true;
         } catch (Exception e) {
             Log.e(TAG, "stop fun:" + e.getMessage());
             return false;
         } finally {
             this._datadb.endTransaction();
-            // The flushed queue is cleared even when the write failed, so unsaved cells are
-            // dropped after stop.
-            if (bk != null)
+            // The flushed queue is cleared only when the write succeeded, so unsaved cells are
+            // kept when stop fails.
+            if (bk != null && flushed)
                 bk.reset();
         }
     }
