@@ -695,6 +695,7 @@ public class ResultModel extends DatabaseModel {
         cv.put("StirCount", StirCount);
         cv.put("Pressure", Pressure);
         cv.put("Density", Density);
+        cv.put("HoldingElectric", HoldingElectric);
         cv.put("AxleNum", AxleNum);
         cv.put("Weigh", Weigh);
         cv.put("EmptyStirDepth", EmptyStirDepth);
@@ -721,8 +722,8 @@ public class ResultModel extends DatabaseModel {
         SinkeTime = cursor.getLong(2);
         LiftsTime = cursor.getLong(3);
         LifteTime = cursor.getLong(4);
-        SinkaTime = cursor.getInt(5);
-        LiftaTime = cursor.getInt(6);
+        SinkaTime = cursor.getLong(5);
+        LiftaTime = cursor.getLong(6);
         TimesTamp = cursor.getLong(7);
         Avliftspd = cursor.getFloat(8);
         HoldingI = cursor.getFloat(9);
