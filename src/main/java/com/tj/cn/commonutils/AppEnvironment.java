@@ -139,7 +139,7 @@ public class AppEnvironment {
         // Calls CreateFileNotExsit on the root before returning it; an existing root is left
         // unchanged.
         String filePath=defaultPath;
-        CreateFileNotExsit(filePath);
+        CreateFileNotExsit(filePath + "/");
         return filePath;
     }
     /**
@@ -163,7 +163,7 @@ public class AppEnvironment {
      */
     public static String getResourceDir(){
         String filePath=defaultPath;
-        CreateFileNotExsit(filePath+ resourcePath);
+        CreateFileNotExsit(filePath+ resourcePath + "/");
         return filePath+ resourcePath;
     }
     /**
