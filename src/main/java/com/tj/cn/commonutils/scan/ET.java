@@ -34,7 +34,7 @@ public class ET implements Comparable<ET>{
                 && p.ymax == q.ymax;
     }
     public static boolean notEqual(ET p, ET q){
-        return Math.abs(p.xi - q.xi) > 1
+        return Math.abs(p.xi - q.xi) >= 1
                 || p.dx != q.dx
                 || p.ymax != q.ymax;
     }
