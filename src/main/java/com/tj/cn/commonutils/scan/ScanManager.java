@@ -3,14 +3,16 @@ package com.tj.cn.commonutils.scan;
 import android.graphics.Point;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * Scan-line polygon fill on an integer grid. Edges are entered into a NET bucket at the scan line
  * of their lower end; the AET holds the edges crossing the current scan line, ordered by x. Each
  * edge covers the scan lines from its lower end up to, but not including, its upper end, so a
- * vertex where one edge ends and the next begins is counted once; the polygon's top scan line
- * keeps the edges that end on it, so the top boundary is filled as well.
+ * vertex where one edge ends and the next begins is counted once; each scan line also takes the
+ * spans of the edges reaching it from below, so top edges and peaks are filled as well.
  */
 public class ScanManager {
 
@@ -50,25 +52,39 @@ public class ScanManager {
         AET aet = new AET();
         for (int y = ymin; y <= ymax; y++) {
             int nodeIndex = y - ymin;
-            if (y < ymax)
-                aet.removeEnded(y);
+            List<int[]> spans = new ArrayList<>();
+            aet.sort();
+            addSpans(aet, spans);
+            aet.removeEnded(y);
             aet.addAll(net.get(nodeIndex));
             aet.sort();
+            addSpans(aet, spans);
+            Collections.sort(spans, new Comparator<int[]>() {
+                @Override
+                public int compare(int[] a, int[] b) {
+                    return Integer.compare(a[0], b[0]);
+                }
+            });
 
-            int pairs = aet.size() / 2;
             int reported = Integer.MIN_VALUE;
-            for (int k = 0; k < pairs; k++) {
-                ET left = aet.get(2 * k);
-                ET right = aet.get(2 * k + 1);
+            for (int[] span : spans) {
                 // spans meeting at a vertex share its cell: it is reported once
-                int xl = Math.max((int) Math.ceil(left.xi - EPS), reported + 1);
-                int xr = (int) Math.floor(right.xi + EPS);
+                int xl = Math.max(span[0], reported + 1);
+                int xr = span[1];
                 for (int x = xl; x <= xr; x++) {
                     callback.process(x, y, nodeIndex, 1);
                 }
                 reported = Math.max(reported, xr);
             }
             aet.step();
+        }
+    }
+
+    private static void addSpans(AET aet, List<int[]> spans) {
+        for (int k = 0; k + 1 < aet.size(); k += 2) {
+            ET left = aet.get(k);
+            ET right = aet.get(k + 1);
+            spans.add(new int[]{(int) Math.ceil(left.xi - EPS), (int) Math.floor(right.xi + EPS)});
         }
     }
 
