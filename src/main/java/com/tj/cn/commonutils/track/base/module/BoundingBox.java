@@ -212,6 +212,7 @@ public class BoundingBox {
             this._min.setY(this._min.getY() + amount.getY());
             this._max.setX(this._max.getX() + amount.getX());
             this._max.setY(this._max.getY() + amount.getY());
+            _centenid = null;
         }
 
         /// 危险函数，如果Min和Max的值的顺序错的话，重新交换就好了！没有这个函数，属性的访问也是个问题。
@@ -263,16 +264,16 @@ public class BoundingBox {
         {
             for (int i = 0; i < 2; i++)
             {
-                if (getMin().getItem(i) > target.getMin().getItem(i) && getMin().getItem(i) < target.getMin().getItem(i))
+                if (getMin().getItem(i) > target.getMax().getItem(i))
                 {
-                    return true;
+                    return false;
                 }
-                if (getMax().getItem(i) > target.getMax().getItem(i) && getMax().getItem(i) < target.getMax().getItem(i))
+                if (getMax().getItem(i) < target.getMin().getItem(i))
                 {
-                    return true;
+                    return false;
                 }
             }
-            return false;
+            return true;
         }
 
         public final boolean Contains(BoundingBox box)
@@ -291,16 +292,16 @@ public class BoundingBox {
         {
             for (int i = 0; i < 2; i++)
             {
-                if (getMin().getItem(i) > target.getItem(i) && getMin().getItem(i) < target.getItem(i))
+                if (getMin().getItem(i) > target.getItem(i))
                 {
-                    return true;
+                    return false;
                 }
-                if (getMax().getItem(i) > target.getItem(i) && getMax().getItem(i) < target.getItem(i))
+                if (getMax().getItem(i) < target.getItem(i))
                 {
-                    return true;
+                    return false;
                 }
             }
-            return false;
+            return true;
         }
 
         public final double GetArea()
@@ -465,8 +466,8 @@ public class BoundingBox {
          */
         public final Point2D GetCentenid()
         {
-            // The first result is cached. Only setMin and setMax clear the cache, so edits made
-            // through getMin, getMax, Offset or setX/setY keep returning the old centre.
+            // The first result is cached. Only setMin, setMax and Offset clear the cache, so edits made
+            // through getMin, getMax or setX/setY keep returning the old centre.
             Point2D pntCen = new Point2D((_min.getX() + _max.getX()) * 0.5f, (_min.getY() + _max.getY()) * 0.5f);
 
             if ((_centenid != null))
