@@ -160,6 +160,12 @@ public class Point2D  {
             }
         }
 
+        @Override
+        public boolean equals(Object obj)
+        {
+            return (obj instanceof Point2D) && equals((Point2D) obj);
+        }
+
         /**
          *  Returns the hash code for this instance.
          */
