@@ -19,7 +19,7 @@ public class AngleUtils {
         }
         //判断正北西南东方向
         if (azimuth % 90 == 0){
-            return azimuth == 0 || azimuth == 360 ? "北方向" : azimuth == 90 ? "东方向" : azimuth == 180 ? "西方向" : "南方向";
+            return azimuth == 0 || azimuth == 360 ? "北方向" : azimuth == 90 ? "东方向" : azimuth == 180 ? "南方向" : "西方向";
         }
         else {
             if (azimuth > 0 && azimuth < 90){
