@@ -25,9 +25,8 @@ public class DateUtil {
     /** 获取日期字符串 */
     public static String getTimeString() {
         SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_FULL);
-        // This returns whatever time the shared Calendar last held, which is class-load time until
-        // a getter sets another date.
-        return sdf.format(calendar.getTime());
+        // This returns the current time.
+        return sdf.format(new Date());
     }
 
 
@@ -41,7 +40,7 @@ public class DateUtil {
      * @param date java.util.Date
      * @return 月份 [1-12]
      */
-    public static int getMonth(Date date) {
+    public static synchronized int getMonth(Date date) {
         calendar.setTime(date);
         // Calendar months start at 0, hence the +1: January returns 1.
         return calendar.get(Calendar.MONTH)+1;
@@ -52,7 +51,7 @@ public class DateUtil {
      * @param date java.util.Date
      * @return 日 [1-31]
      */
-    public static int getDay(Date date) {
+    public static synchronized int getDay(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
@@ -63,7 +62,7 @@ public class DateUtil {
      * @param date java.util.Date:
      * @return 小时 [0-23]
      */
-    public static int getHour(Date date) {
+    public static synchronized int getHour(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
@@ -73,7 +72,7 @@ public class DateUtil {
      * @param date java.util.Date
      * @return 分钟 [0-59]
      */
-    public static int getMinute(Date date) {
+    public static synchronized int getMinute(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.MINUTE);
     }
@@ -83,7 +82,7 @@ public class DateUtil {
      * @param date java.util.Date
      * @return 秒 [0-59]
      */
-    public static int getSecond(Date date) {
+    public static synchronized int getSecond(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.SECOND);
     }
@@ -93,7 +92,7 @@ public class DateUtil {
      * @param date java.util.Date
      * @return 毫秒
      */
-    public static long getMillis(Date date) {
+    public static synchronized long getMillis(Date date) {
         calendar.setTime(date);
         // This returns the epoch milliseconds of the whole date, not a millisecond-of-second
         // field.
