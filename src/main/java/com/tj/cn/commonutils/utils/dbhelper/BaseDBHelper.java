@@ -330,7 +330,7 @@ public class BaseDBHelper {
     private static FieldType typeOf(Class<?> t) {
         if (t == String.class) return FieldType.TEXT;
         if (t == int.class || t == long.class || t == short.class || t == byte.class || t == boolean.class
-                || t == Integer.class || t == Long.class || t == Short.class || t == Boolean.class) {
+                || t == Integer.class || t == Long.class || t == Short.class || t == Byte.class || t == Boolean.class) {
             return FieldType.INTEGER;
         }
         if (t == float.class || t == double.class || t == Float.class || t == Double.class) return FieldType.REAL;
@@ -397,6 +397,7 @@ public class BaseDBHelper {
                 else if (t == int.class || t == Integer.class) f.set(model, cursor.getInt(i));
                 else if (t == long.class || t == Long.class) f.set(model, cursor.getLong(i));
                 else if (t == short.class || t == Short.class) f.set(model, cursor.getShort(i));
+                else if (t == byte.class || t == Byte.class) f.set(model, (byte) cursor.getInt(i));
                 else if (t == float.class || t == Float.class) f.set(model, cursor.getFloat(i));
                 else if (t == double.class || t == Double.class) f.set(model, cursor.getDouble(i));
                 else if (t == boolean.class || t == Boolean.class) f.set(model, cursor.getInt(i) != 0);
