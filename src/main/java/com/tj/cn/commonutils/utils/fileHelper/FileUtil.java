@@ -135,7 +135,15 @@ public class FileUtil
                 Properties p=new Properties();
                 // Reads Properties-format key=value lines, and each value must itself be JSON
                 // object text.
-                p.load(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                try
+                {
+                    p.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 Enumeration enu=p.propertyNames();
                 // Properties enumeration does not follow file order. If one value fails to parse,
                 // the loop stops and the map keeps only the entries added before it.
@@ -172,7 +180,15 @@ public class FileUtil
                 if(dataFile.exists() == false)
                     return fileMap;
                 Properties p=new Properties();
-                p.load(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                try
+                {
+                    p.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
                 Enumeration enu=p.propertyNames();
                 while(enu.hasMoreElements())
                 {
@@ -223,9 +239,10 @@ public class FileUtil
      */
     private static void writeFile_json_only(String file, Object fileValue)
     {
+        OutputStreamWriter out = null;
         try
         {                            
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             // fileValue must be a String. The whole file is replaced by it.
             out.write((String)fileValue);
             out.flush();       
@@ -234,6 +251,20 @@ public class FileUtil
         catch(IOException e)
         {           
             System.out.println("writeFile_json_only(): " + e);
+        }
+        finally
+        {
+            if(out != null)
+            {
+                try
+                {
+                    out.close();
+                }
+                catch(IOException e)
+                {
+                    System.out.println("writeFile_json_only(): " + e);
+                }
+            }
         }
     }
 
@@ -300,10 +331,10 @@ public class FileUtil
             in = new InputStreamReader(new FileInputStream(file), "UTF-8");
             p.load(in);
             
-            out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             // fileValue must be a String. Other types throw ClassCastException, which this catch
             // does not handle.
             p.setProperty(fileKeyName, (String)fileValue);
+            out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             p.store(out, fileKeyName);
             out.flush();
         }
@@ -334,7 +365,7 @@ public class FileUtil
     public static void copyFile(String to, InputStream from)
     {
 		// The destination path comes first, and an existing destination is overwritten. The input
-		// is read to its end and closed on success, so the caller must not reuse it.
+		// is read to its end and closed, so the caller must not reuse it.
 		FileOutputStream fOut = null;
 		try
 		{
@@ -354,6 +385,27 @@ public class FileUtil
 		catch (Exception e)
 		{
 			Log.e(TAG, "" + e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if(fOut != null)
+					fOut.close();
+			}
+			catch (IOException e)
+			{
+				Log.e(TAG, "" + e.getMessage());
+			}
+			try
+			{
+				if(from != null)
+					from.close();
+			}
+			catch (IOException e)
+			{
+				Log.e(TAG, "" + e.getMessage());
+			}
 		}
     }
 
