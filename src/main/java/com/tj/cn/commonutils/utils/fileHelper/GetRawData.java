@@ -156,7 +156,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			nmeaFos = null;
 		}
 		if (tensionFos != null) {
 			try {
@@ -165,7 +165,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			tensionFos = null;
 		}
 		if (hoistFos != null) {
 			try {
@@ -174,7 +174,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			hoistFos = null;
 		}
 		if (dataFos != null) {
 			try {
@@ -183,7 +183,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			dataFos = null;
 		}
 		if (tensionNumberFos != null) {
 			try {
@@ -192,7 +192,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			tensionNumberFos = null;
 		}
 		if (hoistNumberFos != null) {
 			try {
@@ -201,7 +201,7 @@ public class GetRawData {
 			} catch (Exception e) {
 				LogToFile.e(TAG, "closeFos:" + e.getMessage());
 			}
-
+			hoistNumberFos = null;
 		}
 	}
 
