@@ -59,28 +59,36 @@ public class LogToFile {
 	public static void v(String tag, String msg) {
 		// "" + msg turns a null msg into the text "null".
 		Log.v(tag, "" + msg);
-		writeToFile(VERBOSE, tag, msg);
+		synchronized (mLock) {
+			writeToFile(VERBOSE, tag, msg);
+		}
 	}
 
 	public static void d(String tag, String msg) {
 		Log.d(tag, "" + msg);
-		writeToFile(DEBUG, tag, msg);
+		synchronized (mLock) {
+			writeToFile(DEBUG, tag, msg);
+		}
 
 	}
 
 	public static void i(String tag, String msg) {
 		Log.i(tag, "" + msg);
-		writeToFile(INFO, tag, msg);
+		synchronized (mLock) {
+			writeToFile(INFO, tag, msg);
+		}
 	}
 
 	public static void w(String tag, String msg) {
 		Log.w(tag, "" + msg);
-		writeToFile(WARN, tag, msg);
+		synchronized (mLock) {
+			writeToFile(WARN, tag, msg);
+		}
 	}
 
 	public static void e(String tag, String msg) {
 		Log.e(tag, "" + msg);
-		// Only error entries are serialized on mLock. The other levels write without the lock.
+		// Entries of every level are serialized on mLock.
 		synchronized (mLock) {
 			writeToFile(ERROR, tag, msg);
 		}
