@@ -24,10 +24,11 @@ public class PolylineBuffer {
         // The first pass offsets the points along the line's own direction.
         ArrayList<Point2D> edge = GetLeftBufferEdgeCoords(polyline, leftDistance);
 
-        // Reverses the caller's list in place, and it stays reversed after return. Walking the
+        // Reverses the caller's list in place for the second pass, then restores its order. Walking the
         // line backwards makes the same routine trace the opposite side.
         Collections.reverse(polyline);	//翻转数组，重复利用前一个函数
         edge.addAll(GetLeftBufferEdgeCoords(polyline, rightDistance));
+        Collections.reverse(polyline);
 
         // Repeats the first vertex to close the ring. An empty polyline leaves edge empty, so
         // get(0) throws.
