@@ -2,6 +2,7 @@ package com.tj.cn.commonutils.utils.mathHelper;
 
 import android.util.Log;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -73,7 +74,8 @@ public class DecimalConvert {
                 }
                 break;
             case 2 : //浮点型
-                String mbs =String.valueOf((Double)numItem);//全部数字
+                BigDecimal mbd = BigDecimal.valueOf((Double)numItem);
+                String mbs =(mbd.scale()<1?mbd.setScale(1):mbd).toPlainString();//全部数字
                 String ms [] = mbs.split("\\.");
                 // With fewer decimals than asked, pad with zeros, e.g. 1.5 with sPos 3 gives
                 // "1.500".
@@ -84,13 +86,14 @@ public class DecimalConvert {
                     }
                 }else{
                     if(isRound){ //四舍五入
-                        // Joins the integer digits with the first sPos decimals and adds 1 when
-                        // the next digit is 5 or more ('0' is 48). E.g. 2.346 with sPos 2: 234+1
-                        // gives "2.35". The joined digits must fit an int, or parseInt throws.
-                        String mm = String.valueOf(Integer.parseInt(ms[0]+ms[1].substring(0,sPos))+(ms[1].charAt(sPos)-48>4?1:0)); //将浮点型转化为整型 并且四舍五入
+                        // Joins the integer digits with the first sPos decimals and adds 1 (or
+                        // subtracts 1 when negative) when the next digit is 5 or more ('0' is
+                        // 48). E.g. 2.346 with sPos 2: 234+1 gives "2.35". The joined digits
+                        // must fit an int, or parseInt throws.
+                        String mm = String.valueOf(Integer.parseInt(ms[0]+ms[1].substring(0,sPos))+(ms[1].charAt(sPos)-48>4?(mbs.startsWith("-")?-1:1):0)); //将浮点型转化为整型 并且四舍五入
                         //补足转换为整型时丢失的前导零，保证整数部分至少有一位
-                        while(mm.length()<=sPos){
-                            mm = "0"+mm;
+                        while(mm.length()-(mm.startsWith("-")?1:0)<=sPos){
+                            mm = mm.startsWith("-")?"-0"+mm.substring(1):"0"+mm;
                         }
                         if(sPos==0)
                             sb.append(mm.substring(0,mm.length()-sPos)+mm.substring(mm.length()-sPos,mm.length()));
