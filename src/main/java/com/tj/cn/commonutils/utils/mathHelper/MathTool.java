@@ -36,12 +36,12 @@ public class MathTool {
 
         //按向量所在象限修正反正切的结果
         if (dx > 0 && dy > 0) ;//第一象限无需修正
-        else if (dx > 0 && dy < 0) arcAngle += 2*Math.PI ;
-        else if (dx < 0 && dy > 0) arcAngle += Math.PI;
+        else if (dx >= 0 && dy < 0) arcAngle += 2*Math.PI ;
+        else if (dx < 0 && dy >= 0) arcAngle += Math.PI;
         else if (dx < 0 && dy < 0) arcAngle += Math.PI;
 
-        // Vectors lying on an axis match no branch and keep the raw atan result; dx and dy both
-        // zero give NaN.
+        // Vectors on the positive X or Y axis match no branch and keep the raw atan result; dx and
+        // dy both zero give NaN.
         return arcAngle;
     }
 
