@@ -175,6 +175,9 @@ public class IotComponent {
             bindUploadServer();
             // -------------------  开启业务 -----------------------
             // 是否已开启上传
+            if( executors.isShutdown() ){
+                executors = Executors.newFixedThreadPool(3);
+            }
             brunThread = true;
             // The pool has exactly three threads, one per loop. Each loop keeps its thread until
             // brunThread goes false, so a fourth task would not run while they are active.

@@ -67,7 +67,7 @@ public class BusinessComponent {
     private final static int QUEUE_MAX=100;
     private boolean brunThread=false;
     private UploadServer uploadServer;
-    private final ExecutorService executors;
+    private ExecutorService executors;
     private AtomicInteger order=new AtomicInteger(0);
     /**
      * Samples waiting to be written to the database. Writing happens every 5 s, when the queue
@@ -280,6 +280,9 @@ public class BusinessComponent {
             // Resolves uploadServer and isNeedUpload before the loops start, so add() and the
             // sender threads see the bound service.
             bindUploadServer();
+            if(executors.isShutdown()){
+                executors=Executors.newFixedThreadPool(3);
+            }
             this.brunThread=true;
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
