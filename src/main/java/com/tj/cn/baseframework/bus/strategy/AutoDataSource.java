@@ -462,6 +462,7 @@ public class AutoDataSource implements IDataSource
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return "";
 		}
 
 		try {
