@@ -233,6 +233,10 @@ public class MainPilingTest {
         assertEquals(150, done.getHoleDeviationY(), 15);
         assertEquals("2.600", result(platform, "P-one").get("pileDepth").getAsString());
         assertEquals(6, count(platform.list(PlatformServer.DEPTH), "P-one"));
+        // Two imports in the pile manager reload the data source by zone id; in auto mode the
+        // grid stays where it is.
+        bus.getStrategy().getDataSource().asynLoadData("S-8");
+        bus.getStrategy().getDataSource().asynLoadData("S-8");
 
         // The work mode (location 1) picks another assembly; opened and left without a row,
         // the pile keeps the blank result its work shop began with and nothing is sent.
