@@ -337,6 +337,7 @@ public class Map {
                                 curPaint.setStyle(Paint.Style.FILL);
                                 curPaint.setColor(finishColor);
                             } else {
+                                curPaint.setStyle(Paint.Style.STROKE);
                                 curPaint.setColor(Color.BLUE);
                             }
                         }
