@@ -32,6 +32,8 @@ import com.tj.cn.baseframework.dao.impl.SysDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.SysModel;
+import com.tj.cn.commonutils.scan.DropPointManager;
+import com.tj.cn.commonutils.track.base.module.Point2D;
 import com.tj.cn.commonutils.utils.dbhelper.BaseDBHelper;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -413,6 +417,16 @@ public class ProjectManagerTest {
         assertEquals(generated, saved.size());
         assertEquals(800, saved.get(0).getPileDiameter());
         assertNotNull(saved.get(0).getUUID());
+    }
+
+    /** An L-shaped zone at 2 m spacing: the piles on the top edge of its lower arm are laid out too. */
+    @Test
+    public void generationKeepsPilesOnAnInnerTopEdge() {
+        final List<String> drops = new ArrayList<>();
+        DropPointManager.dropProcessRect(new Point2D[]{new Point2D(0, 0), new Point2D(4, 0), new Point2D(4, 2),
+                new Point2D(2, 2), new Point2D(2, 4), new Point2D(0, 4)}, 2, 2, (w, h, x, y) -> drops.add(x + "," + y));
+        assertEquals(Arrays.asList("0.0,0.0", "2.0,0.0", "4.0,0.0", "0.0,2.0", "2.0,2.0", "4.0,2.0",
+                "0.0,4.0", "2.0,4.0"), drops);
     }
 
     /**
