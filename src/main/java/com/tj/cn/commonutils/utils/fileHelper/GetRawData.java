@@ -208,7 +208,7 @@ public class GetRawData {
 	/*
 	 * 上传事件
 	 */
-	public void CollectData(String data) {
+	public synchronized void CollectData(String data) {
 		try {
 			if (dataFos == null) {
 				// 获取系统当前时刻
