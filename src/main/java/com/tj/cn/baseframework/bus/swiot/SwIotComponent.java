@@ -44,8 +44,7 @@ public class SwIotComponent{
     public SwIotComponent() {
         brunThread=false;
         pilingPilingQueue = new LinkedBlockingQueue<ReqSwMixingDataBean>();
-        // Two threads, but start() submits only one loop. The executor is never recreated, so
-        // after stop() this instance cannot run the loop again.
+        // Two threads, but start() submits only one loop. start() after stop() makes a new pool.
         executors = Executors.newFixedThreadPool(2);
     }
 
@@ -244,6 +243,9 @@ public class SwIotComponent{
      */
     public void start(){
         if(!brunThread) {
+            if(executors.isShutdown()){
+                executors = Executors.newFixedThreadPool(2);
+            }
             brunThread = true;
             executors.execute(postPiling2Server);
         }else {
