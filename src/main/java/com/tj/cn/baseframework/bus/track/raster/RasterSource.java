@@ -110,6 +110,7 @@ public class RasterSource {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         try {
