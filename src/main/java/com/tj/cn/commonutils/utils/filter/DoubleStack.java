@@ -118,7 +118,7 @@ public class DoubleStack extends AbstractStack{
         }else{
             if( type == StackOrder.All){
                 // Returns the whole backing array, including the null gap between the two tops.
-                return  (Object[])vector.clone();
+                return  vector.clone();
             }else if( type == StackOrder.Left){
                 int size = leftTop;
                 Object[] ret = new Object[size+1];

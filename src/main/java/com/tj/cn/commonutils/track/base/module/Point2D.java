@@ -153,7 +153,7 @@ public class Point2D  {
             // are never equal here, even though they share the empty flag.
             if ((other != null)) {
                 return ((other.getX() == X)
-                        && (other.getY() == Y) && (this.getIsEmptyPoint() == ((Point2D) other).getIsEmptyPoint()));
+                        && (other.getY() == Y) && (this.getIsEmptyPoint() == other.getIsEmptyPoint()));
             }
             else {
                 return false;
