@@ -49,7 +49,7 @@ public class GetRawData {
 	 * Created eagerly, so the folder is made on first use of the class. A mkdirs failure is
 	 * ignored; later opens then fail and are only printed.
 	 */
-	private static final GetRawData gnss = new GetRawData();
+	private static final GetRawData instance = new GetRawData();
 
 	private GetRawData() {
 		try {
@@ -65,7 +65,7 @@ public class GetRawData {
 	}
 
 	public static GetRawData getIntance() {
-		return gnss;
+		return instance;
 	}
 
 	/*
