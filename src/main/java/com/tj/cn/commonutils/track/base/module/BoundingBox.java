@@ -171,13 +171,13 @@ public class BoundingBox {
             // A strict > means a tie returns 0 (X). Zero or NaN extents also return 0.
             Point2D max = getMax();
             Point2D min = getMin();
-            Point2D distante = new Point2D(max.getX() - min.getX(), max.getY() - min.getY());
+            Point2D extent = new Point2D(max.getX() - min.getX(), max.getY() - min.getY());
             int axis=0;
-            double longandd = 0;
+            double longest = 0;
 
             for (int i = 0; i < 2; i++) {
-                if (distante.getItem(i) > longandd) {
-                    longandd = distante.getItem(i);
+                if (extent.getItem(i) > longest) {
+                    longest = extent.getItem(i);
                     axis = i;
                 }
             }
