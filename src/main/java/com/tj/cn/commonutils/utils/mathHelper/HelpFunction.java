@@ -48,8 +48,8 @@ public class HelpFunction {
         // value, e.g. (1,0) to (0,-1): 90 becomes 270. A zero-length vector gives NaN.
         angle = Math.acos((A1 * p2.x + A2 * p2.y) / (Math.sqrt(Math.pow(A1, 2) + Math.pow(A2, 2)) * Math.sqrt(Math.pow(p2.x, 2) + Math.pow(p2.y, 2))));
         angle = Math.toDegrees(angle);
-        double y = A1 * p2.y - p2.x * A2;
-        angle = y < 0 ? 360 - angle : angle;
+        double cross = A1 * p2.y - p2.x * A2;
+        angle = cross < 0 ? 360 - angle : angle;
         return angle;
     }
 
