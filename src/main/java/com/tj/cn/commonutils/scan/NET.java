@@ -3,7 +3,7 @@ package com.tj.cn.commonutils.scan;
 public class NET {
     private int captity ;
     private static final int MAXINDEX = 500;
-    private static final float FACTORY = 0.75f;
+    private static final float LOAD_FACTOR = 0.75f;
     private AET[] net;
 
     public NET() {
@@ -15,7 +15,7 @@ public class NET {
      * buckets, each filled with an empty AET up front.
      */
     public NET(int maxCapity) {
-        this.captity = (int) (maxCapity / FACTORY);
+        this.captity = (int) (maxCapity / LOAD_FACTOR);
 
         net = new AET[captity];
         for(int i = 0; i<captity; i++){
