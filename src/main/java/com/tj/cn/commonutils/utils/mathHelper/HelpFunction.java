@@ -222,12 +222,12 @@ public class HelpFunction {
      */
     public static int getDirction(double heading, double imuAngle) {
 
-        float tempAngle = 50;
+        float halfWindow = 50;
 
         // Builds a ±50° window around heading, with the modulo keeping both edges in [0,360). E.g.
         // heading 340 gives Ntop 30, Nbt 290.
-        float Ntop = (float) ((heading + tempAngle) % 360);
-        float Nbt = (float) ((heading - tempAngle + 360) % 360);
+        float Ntop = (float) ((heading + halfWindow) % 360);
+        float Nbt = (float) ((heading - halfWindow + 360) % 360);
 
         if (Ntop > Nbt) {
 
