@@ -177,7 +177,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     @Override
                     public void trackNotify(BoardTrack boardTrack) {
                         Message msg = Message.obtain();
-                        msg.what=1;
+                        msg.what=BOARD;
                         msg.obj = boardTrack;
                         handler.sendMessage(msg);
                     }
@@ -202,7 +202,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     @Override
                     public void notifyAngle(float x, float y, float z, float inclination) {
                         Message msg=Message.obtain();
-                        msg.what=3;
+                        msg.what=INCLINATION;
                         Bundle bd=new Bundle();
                         // Keys must match the ones read back in the sensor handler.
                         bd.putFloat(DEGREEX,x);
@@ -230,7 +230,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         @Override
                         public void mouldTrackNotify(MouldTrack mouldTrack) {
                             Message msg=Message.obtain();
-                            msg.what=2;
+                            msg.what=MOULD;
                             msg.obj=mouldTrack;
                             handler.sendMessage(msg);
                         }
@@ -640,12 +640,11 @@ public class DropModelFragment extends BaseSettingFragment {
     private static final int REQUESTPILELIBRARYRIGHT=2;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The request code picks the left (1) or right (2) parameter set. The same number is
-        // reused as msg.what, so it has to stay equal to SELECTPILE and SELECTPILERIGHT.
+        // The request code picks the left or right parameter set.
         switch (requestCode) {
             case REQUESTPILELIBRARY:
                 Message msg = Message.obtain();
-                msg.what=1;
+                msg.what=SELECTPILE;
 
                 Activity activity = getActivity();
 
@@ -662,7 +661,7 @@ public class DropModelFragment extends BaseSettingFragment {
             case REQUESTPILELIBRARYRIGHT:
 
                 Message msg1 = Message.obtain();
-                msg1.what=2;
+                msg1.what=SELECTPILERIGHT;
 
                 Activity activity1 = getActivity();
 
@@ -914,10 +913,8 @@ public class DropModelFragment extends BaseSettingFragment {
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // The what codes 1, 2 and 3 are the same values as BOARD, MOULD and INCLINATION, and
-            // must match what the bind methods send.
             switch(msg.what){
-                case 1://主板
+                case BOARD://主板
                     // Messages that arrive before the views are set up, or after onDestroy clears
                     // isInit, are dropped.
                     if(isInit){
@@ -955,7 +952,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         }
                     }
                     break;
-                case 2://模具
+                case MOULD://模具
                     if(isInit){
                         MouldTrack mouldTrack=(MouldTrack)msg.obj;
                         if(mouldTrack!=null){
@@ -966,7 +963,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         }
                     }
                     break;
-                case 3://倾角仪
+                case INCLINATION://倾角仪
                     if(isInit){
                         Bundle bundle=(Bundle)msg.obj;
                         float degreeX=bundle.getFloat(DEGREEX);
