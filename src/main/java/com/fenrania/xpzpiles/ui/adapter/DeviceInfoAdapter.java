@@ -24,6 +24,5 @@ public class DeviceInfoAdapter extends CommonAdapter<DeviceInfoModel> {
         // The vendor code goes through TerminalVendorEnum.int2Mode, and the row shows getName() of
         // the result.
         holder.setText(R.id.tv_DeviceFirm, TerminalVendorEnum.int2Mode(model.getVendor()).getName());
-        int position = holder.getPosition();//获取适配器索引位置
     }
 }

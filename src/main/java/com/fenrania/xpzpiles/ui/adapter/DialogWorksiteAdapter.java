@@ -23,7 +23,6 @@ public class DialogWorksiteAdapter extends CommonAdapter<SiteModel> {
         // Mileages are shown as String.valueOf gives them, unformatted.
         holder.setText(R.id.tv_StartWorking, String.valueOf(dialogWorksiteModel.getSiteStartMile()));
         holder.setText(R.id.tv_EndWorking, String.valueOf(dialogWorksiteModel.getSiteEndMile()));
-        int position = holder.getPosition();//获取适配器索引位置
     }
 
 }

@@ -13,7 +13,6 @@ import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.commonutils.utils.CharUtils;
 import com.fenrania.xpzpiles.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,8 +41,6 @@ public class PilingZoneManagerAdapter extends BaseAdapter {
 
         // 初始化数据源
         this.list = list;
-
-        List<String> datalist = new ArrayList<>();
     }
 
     /**

@@ -646,8 +646,6 @@ public class DropModelFragment extends BaseSettingFragment {
                 Message msg = Message.obtain();
                 msg.what=SELECTPILE;
 
-                Activity activity = getActivity();
-
                 if (resultCode == Activity.RESULT_OK) {
                     PilePointModel pilePoint = (PilePointModel) data.getParcelableExtra("PileLibraryActivity");
                     msg.obj=pilePoint;
@@ -662,8 +660,6 @@ public class DropModelFragment extends BaseSettingFragment {
 
                 Message msg1 = Message.obtain();
                 msg1.what=SELECTPILERIGHT;
-
-                Activity activity1 = getActivity();
 
                 if (resultCode == Activity.RESULT_OK) {
                     PilePointModel pilePoint = (PilePointModel) data.getParcelableExtra("PileLibraryActivity");
