@@ -133,10 +133,8 @@ public class DrillSpeedFragment extends BaseSettingFragment implements View.OnCl
                         String filterStr = etFilter.getText().toString();
                         String upSpeed = etupspeed.getText().toString();
                         String downSpeed = etdownspeed.getText().toString();
-                        // The local names are crossed, but each field still goes to the setter
-                        // matching the getter used in initData.
-                        String nostandardcontent = etstandard_content.getText().toString();
-                        String standard = etnostandard_content.getText().toString();
+                        String standardContent = etstandard_content.getText().toString();
+                        String noStandardContent = etnostandard_content.getText().toString();
                         // Only the warn and filter values are required. The speeds and content
                         // values may be passed to the setters as empty strings.
                         if (TextUtils.isEmpty(warnStr) || TextUtils.isEmpty(filterStr)) {
@@ -147,8 +145,8 @@ public class DrillSpeedFragment extends BaseSettingFragment implements View.OnCl
                         ConfigUtil.getInstance().setFilterSpeed(filterStr);
                         ConfigUtil.getInstance().setUpSpeed(upSpeed);
                         ConfigUtil.getInstance().setDownSpeed(downSpeed);
-                        ConfigUtil.getInstance().setStandard_content(nostandardcontent);
-                        ConfigUtil.getInstance().setNoStandard_content(standard);
+                        ConfigUtil.getInstance().setStandard_content(standardContent);
+                        ConfigUtil.getInstance().setNoStandard_content(noStandardContent);
                     }
                     ToastUtil.showMsg("保存成功");
                     // The cooldown starts only after a successful save. Incomplete input or an
