@@ -220,14 +220,14 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
             // give 1.25.
             case R.id.btn_calibration_per:
                 try {
-                    String s_sidepanel = et_expansionspray_pressure.getText().toString();
+                    String s_target = et_expansionspray_pressure.getText().toString();
                     // Both checks compare the text literally, so only an empty string or exactly
                     // "0" is rejected.
-                    if (s_sidepanel.equals("")){
+                    if (s_target.equals("")){
                         ToastUtil.showMsg("目标值不可为空");
                         return;
                     }
-                    if (s_sidepanel.equals("0")){
+                    if (s_target.equals("0")){
                         ToastUtil.showMsg("目标值不可为0");
                         return;
                     }
@@ -240,9 +240,9 @@ public class PressurePumpFragment extends BaseSettingFragment implements View.On
                         ToastUtil.showMsg("工作压力不可为0");
                         return;
                     }
-                    float sidepanel= Float.parseFloat(s_sidepanel);
+                    float target= Float.parseFloat(s_target);
                     float now= Float.parseFloat(s_now);
-                    float per=sidepanel/now;
+                    float per=target/now;
                     // Written as Float's string form, for example "1.25", which the save button
                     // stores unchanged.
                     et_calibrations.setText(""+per);
