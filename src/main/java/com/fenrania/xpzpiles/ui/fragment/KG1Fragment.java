@@ -47,7 +47,7 @@ public class KG1Fragment extends BaseSettingFragment {
         View view = inflater.inflate(R.layout.fragment_kg1, container, false);
         initView(view);
         initData();
-        bindLaser2Component(true);
+        bindKG1Component(true);
         return view;
     }
 
@@ -61,8 +61,8 @@ public class KG1Fragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ZHOUZHEGN:
-                    int pressure = msg.arg1;
-                    etState1.setText(ZhouZhengSensorState.int2Mode(pressure).getInfo());
+                    int state = msg.arg1;
+                    etState1.setText(ZhouZhengSensorState.int2Mode(state).getInfo());
                     break;
             }
         }
@@ -70,7 +70,7 @@ public class KG1Fragment extends BaseSettingFragment {
 
 
 
-    private void bindLaser2Component(boolean bind) {
+    private void bindKG1Component(boolean bind) {
         KG1Server kg1Server = (KG1Server) CanBus.Instance().getSsm().get("SSM_KG1");
         if (kg1Server != null) {
             if (bind) {
@@ -78,14 +78,14 @@ public class KG1Fragment extends BaseSettingFragment {
                 // removes that same key.
                 kg1Server.bindSubject(TAG, new KG1Observer() {
                     @Override
-                    public void notifyZhouZhengState(int pressure) {
+                    public void notifyZhouZhengState(int state) {
                         // Throttle: a state arriving within 500 ms of the last forwarded one is
                         // dropped, not queued, so the field can show an older state until the next
                         // notification after the gap.
                         if (System.currentTimeMillis() - lastRecv > INTERVAL) {
                             Message message = new Message();
                             message.what = ZHOUZHEGN;
-                            message.arg1 = pressure;
+                            message.arg1 = state;
                             handler.sendMessage(message);
                             // Stamped only when a message is actually sent, so dropped
                             // notifications do not extend the wait.
@@ -129,7 +129,7 @@ public class KG1Fragment extends BaseSettingFragment {
 
     @Override
     public void onDestroy() {
-        bindLaser2Component(false);
+        bindKG1Component(false);
         super.onDestroy();
     }
 }
