@@ -303,9 +303,9 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                             if(wrapper instanceof ByteWrapper){
                                 // In text view, a ByteWrapper's text is read as hex with spaces,
                                 // decoded to bytes and shown as a string, e.g. "41 42" gives "AB".
-                                byte[] testDemo = Hex.decodeHex(wrapper.toString().replace(" ", "").toCharArray());
-                                String ascicd = new String(testDemo);
-                                tvContent.append(ascicd.concat("\r\n"));
+                                byte[] bytes = Hex.decodeHex(wrapper.toString().replace(" ", "").toCharArray());
+                                String text = new String(bytes);
+                                tvContent.append(text.concat("\r\n"));
                             }else{
                                 tvContent.append(wrapper.toString() + "\r\n");
                             }
@@ -338,21 +338,21 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                             int dstLength = length;
                             if(isCrc) dstLength += 2;
                             if(isLine) dstLength += 2;
-                            byte[] temps1 = new byte[dstLength];
+                            byte[] frame = new byte[dstLength];
                             int startIndex = 0;
-                            System.arraycopy(sendData,0,temps1,startIndex,length);
+                            System.arraycopy(sendData,0,frame,startIndex,length);
                             startIndex += length;
                             if(isCrc){
                                 // The CRC covers the payload bytes only, never the line ending.
                                 byte[] crc = Crc.getCRC(sendData,false);
-                                System.arraycopy(crc,0,temps1,startIndex,crc.length);
+                                System.arraycopy(crc,0,frame,startIndex,crc.length);
                                 startIndex += crc.length;
                             }
                             if(isLine){
                                 byte[] line = new byte[]{0x0D,0x0A};
-                                System.arraycopy(line,0,temps1,startIndex,line.length);
+                                System.arraycopy(line,0,frame,startIndex,line.length);
                             }
-                            sendData = temps1;
+                            sendData = frame;
                             // The echo shows the whole frame in hex, including CRC and CR LF.
                             data = ByteUtils.bytesToHex(sendData);
                         }
