@@ -240,8 +240,8 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 // Allows at most one save every 5 s. lastTime is set only after a successful save,
                 // so failed attempts never start the wait. It starts at 0, so the first click
                 // always passes.
-                long balLenght = Math.abs(System.currentTimeMillis() - lastTime);
-                if(balLenght < 5000){
+                long elapsed = Math.abs(System.currentTimeMillis() - lastTime);
+                if(elapsed < 5000){
                     // Integer division truncates, so 2300 ms after a save this shows "2s".
                     ToastUtil.showMsg("请" + (5000-System.currentTimeMillis()+lastTime)/1000 + "s后再进行校准");
                     return;
@@ -271,8 +271,8 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     // save.
                     float clear = Float.valueOf(clearance);
                     //电平变换距地面距离
-                    float runOfSteelLen = (float) (mouldTrack.getAltGps() - clear);
-                    et_etterrain_elevation.setText(DecimalConvert.numberFormat(runOfSteelLen,"0.00"));
+                    float terrainElevation = (float) (mouldTrack.getAltGps() - clear);
+                    et_etterrain_elevation.setText(DecimalConvert.numberFormat(terrainElevation,"0.00"));
 
                     //钢筋笼下放长度
                     float runOfSteel = (float) (Float.valueOf(base) - mouldTrack.getAltGps() + clear);
@@ -281,7 +281,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     // Values are stored one by one. If parseFloat throws on unit, run-of-steel and
                     // elevation are already saved but unit, base and clearance are not.
                     ConfigUtil.getInstance().setRunOfSteel(runOfSteel);
-                    ConfigUtil.getInstance().setEetterrain_elevation(runOfSteelLen);
+                    ConfigUtil.getInstance().setEetterrain_elevation(terrainElevation);
                     ConfigUtil.getInstance().setEncoderUnit(Float.parseFloat(unit));
                     ConfigUtil.getInstance().setEncoderBase(Float.parseFloat(base));
                     ConfigUtil.getInstance().setEetterrain_clearance(Float.parseFloat(clearance));
