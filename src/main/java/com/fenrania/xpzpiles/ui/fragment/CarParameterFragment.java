@@ -180,7 +180,7 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
         rl_title_carautoDownload.setOnClickListener(this);
         iv_open_carautoDownload = view.findViewById(R.id.iv_switch_open_car_auto);
         iv_close_carautoDownload = view.findViewById(R.id.iv_switch_close_car_auto);
-        // Must run after the switch icons and llParams are found above, because showAutoPiling
+        // Must run after the switch icons and llParams are found above, because showAutoCar
         // uses them.
         initAutoCar();
     }
@@ -252,9 +252,9 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
                 // Save is pressed.
                 boolean isOpenAuto = iv_open_carautoDownload.getVisibility() == View.VISIBLE ? true : false;
                 if (isOpenAuto) {
-                    showAutoPiling(false);
+                    showAutoCar(false);
                 } else {
-                    showAutoPiling(true);
+                    showAutoCar(true);
                 }
                 break;
         }
@@ -273,7 +273,7 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
         if (!isAutoCar.equals("")) {
             try {
                 boolean isAuto = Boolean.parseBoolean(isAutoCar);
-                showAutoPiling(isAuto);
+                showAutoCar(isAuto);
             } catch (Exception e) {
                 Log.e(TAG, "initAutoCar Exception:" + e.getMessage());
             }
@@ -284,7 +284,7 @@ public class CarParameterFragment extends BaseSettingFragment implements View.On
     /**
      * Describe:显示开启的开关
      */
-    private void showAutoPiling(boolean isOpen) {
+    private void showAutoCar(boolean isOpen) {
         // Save and the toggle both read the open icon's visibility as the state, so both icons and
         // the panel must always change together.
         if (!isOpen) {
