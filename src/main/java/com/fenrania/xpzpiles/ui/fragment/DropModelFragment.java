@@ -464,21 +464,21 @@ public class DropModelFragment extends BaseSettingFragment {
                 // is only assigned after the inclination view has been inflated by choosing
                 // INCLINATIONZ in sp_course; until then, or with empty fields, a message is shown.
                 if(sp_course.getSelectedIndex()==0) {
-                    String stra = etAngleAx.getText().toString();
-                    String straa = etAngleAy.getText().toString();
-                    String bstr = etAngleBx.getText().toString();
-                    String bstrb = etAngleBy.getText().toString();
-                    if (CharUtils.isEmpty(stra) || CharUtils.isEmpty(straa) || CharUtils.isEmpty(bstr) || CharUtils.isEmpty(bstrb)
+                    String ax = etAngleAx.getText().toString();
+                    String ay = etAngleAy.getText().toString();
+                    String bx = etAngleBx.getText().toString();
+                    String by = etAngleBy.getText().toString();
+                    if (CharUtils.isEmpty(ax) || CharUtils.isEmpty(ay) || CharUtils.isEmpty(bx) || CharUtils.isEmpty(by)
                             || CharUtils.isEmpty(etCurrentAm.getText().toString())) {
                         ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
                         return;
                     }
-                    Point2D parma = new Point2D(Double.parseDouble(stra), Double.parseDouble(straa));
-                    Point2D parmb = new Point2D(Double.parseDouble(bstr), Double.parseDouble(bstrb));
+                    Point2D pointA = new Point2D(Double.parseDouble(ax), Double.parseDouble(ay));
+                    Point2D pointB = new Point2D(Double.parseDouble(bx), Double.parseDouble(by));
                     // The heading offset is the heading from the two points minus the board's
                     // current am. For example, 120.00 from the points with am 118.5000 gives an
                     // offset of 1.50.
-                    float caculateAngle = caculateAngle(parma, parmb) - Float.parseFloat(etCurrentAm.getText().toString());
+                    float caculateAngle = caculateAngle(pointA, pointB) - Float.parseFloat(etCurrentAm.getText().toString());
                     etAngle.setText(DecimalConvert.numberFormat(caculateAngle, "0.00"));
                 }else{
                     if(!isInflatedInclination || CharUtils.isEmpty(et_InclinationZ.getText().toString())
