@@ -17,16 +17,16 @@ public class DialogIntervalAdapter extends CommonAdapter<RespLotIntervalSiteBean
     }
 
     @Override
-    public void convert(ViewHolder holder, RespLotIntervalSiteBean.RowsBean dialogWorksiteModel) {
+    public void convert(ViewHolder holder, RespLotIntervalSiteBean.RowsBean row) {
         // String.valueOf turns a null name into the text "null".
-        holder.setText(R.id.tv_PilingZoneName, String.valueOf(dialogWorksiteModel.getPileareaName()));
+        holder.setText(R.id.tv_PilingZoneName, String.valueOf(row.getPileareaName()));
         // The stake type comes from SysOperator.getCategory(), not from the row, so every row
         // shows the same type. parseInt throws if the category is not an integer string.
         holder.setText(R.id.tv_StakeType,
                 PilingZonePileTypeEnum.fromInt(Integer.parseInt(SysOperator.getCategory())).getValue());
         holder.setText(R.id.tv_ArrangeMode,
-                PilingZoneMakeTypeEnum.fromInt(dialogWorksiteModel.getArrangementType()).getValue());
-        holder.setText(R.id.tv_PileDiameter, String.valueOf(dialogWorksiteModel.getPileDiameter()));
+                PilingZoneMakeTypeEnum.fromInt(row.getArrangementType()).getValue());
+        holder.setText(R.id.tv_PileDiameter, String.valueOf(row.getPileDiameter()));
     }
 
 }
