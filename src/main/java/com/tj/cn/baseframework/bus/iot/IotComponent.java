@@ -269,7 +269,7 @@ public class IotComponent {
             String pileAreaId = resultModel.getSiteIntervalId();
             String pileName = resultModel.getPileNo();
             if (null == pileName) pileName = "";
-            int korechettCode = resultModel.getPileDiameter();
+            int pileDiameter = resultModel.getPileDiameter();
             double dpLength = resultModel.getDpLength();
             String sinkSTime = TimeConvert.getDateToString(resultModel.getSinksTime());
             String sinkETime = TimeConvert.getDateToString(resultModel.getSinkeTime());
@@ -298,7 +298,7 @@ public class IotComponent {
             float emptyStirDepth = resultModel.getEmptyStirDepth();
             float waterCementRatio = resultModel.getWaterCementRatio();
             String linearWeigh = resultModel.getLinearWeigh();
-            int stringTime = resultModel.getStirringTime();
+            int stirringTime = resultModel.getStirringTime();
             String remarks = "" + resultModel.getRemarks();
 
             // 结论需为整数，否则抛出异常
@@ -309,7 +309,7 @@ public class IotComponent {
             reqResultDataBean.setPileareaId(pileAreaId);
             reqResultDataBean.setPileName(pileName);
             reqResultDataBean.setDesignLength(dpLength);
-            reqResultDataBean.setPileDiameter(korechettCode);
+            reqResultDataBean.setPileDiameter(pileDiameter);
             reqResultDataBean.setSinksTime(sinkSTime);
             reqResultDataBean.setSinkeTime(sinkETime);
             reqResultDataBean.setSinkaTime(sinkTime);
@@ -369,7 +369,7 @@ public class IotComponent {
             reqResultDataBean.setEmptyStirDepth(emptyStirDepth);
             reqResultDataBean.setWaterCementRatio(waterCementRatio);
             reqResultDataBean.setLinearWeigh(linearWeigh);
-            reqResultDataBean.setStirringTime(stringTime);
+            reqResultDataBean.setStirringTime(stirringTime);
             reqResultDataBean.setPileTag(1);
             reqResultDataBean.setFreedom1("");
             reqResultDataBean.setFreedom2("");
