@@ -49,7 +49,7 @@ public class IotComponent {
      */
     private LinkedBlockingQueue<PilingProcessModel> dataQueue = new LinkedBlockingQueue<>(10);
     private LinkedBlockingQueue<ResultModel> resultQueue = new LinkedBlockingQueue<>(10);
-    private LinkedBlockingQueue<ReqPilingDataBean> pilingPilingQueue = new LinkedBlockingQueue<>();
+    private LinkedBlockingQueue<ReqPilingDataBean> pilingQueue = new LinkedBlockingQueue<>();
 
     private static final int QUEUE_MAX = 10;
     private boolean isNeedUpload = true;
@@ -425,8 +425,8 @@ public class IotComponent {
             reqPilsBean.setFreedom3(""+processModel.getAltGps() );
             reqPilsBean.setFreedom4(""+processModel.getAngle() );
             reqPilsBean.setFreedom5(""+processModel.getRotationAngle() );
-            // pilingPilingQueue is unbounded, so this put never blocks.
-            pilingPilingQueue.put(reqPilsBean);
+            // pilingQueue is unbounded, so this put never blocks.
+            pilingQueue.put(reqPilsBean);
         } catch (Exception e) {
             Log.e("IotComponent", "addUploadBean Exception:"+e.getMessage());
         }
@@ -629,7 +629,7 @@ public class IotComponent {
                 try {
                     // The 10 ms poll plus the 10 ms sleep paces uploads at one bean per at least
                     // 10 ms, which is under 100 per second.
-                    ReqPilingDataBean bean = pilingPilingQueue.poll(10, TimeUnit.MILLISECONDS);
+                    ReqPilingDataBean bean = pilingQueue.poll(10, TimeUnit.MILLISECONDS);
                     if( bean != null ){
                         serviceServer.uploadPiling( bean );
                     }

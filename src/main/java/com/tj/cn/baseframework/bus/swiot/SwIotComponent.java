@@ -37,13 +37,13 @@ public class SwIotComponent{
     /**
      * Unbounded, so put() in addUploadBean never blocks the process-track callback.
      */
-    private LinkedBlockingQueue<ReqSwMixingDataBean> pilingPilingQueue;
+    private LinkedBlockingQueue<ReqSwMixingDataBean> mixingQueue;
     private ExecutorService executors;
     private SwIotServer swIotServer;
 
     public SwIotComponent() {
         brunThread=false;
-        pilingPilingQueue = new LinkedBlockingQueue<ReqSwMixingDataBean>();
+        mixingQueue = new LinkedBlockingQueue<ReqSwMixingDataBean>();
         // Two threads, but start() submits only one loop. start() after stop() makes a new pool.
         executors = Executors.newFixedThreadPool(2);
     }
@@ -302,7 +302,7 @@ public class SwIotComponent{
                 reqMixingDataBean.setInclination(pilingPilingProcessModel.getVerticality());
                 reqMixingDataBean.setLocationstate(pilingPilingProcessModel.getGpsQualitylnd1());
                 reqMixingDataBean.setRotationalspeed((float) (Math.round(pilingPilingProcessModel.getAngle()*1000.0))/1000);
-                pilingPilingQueue.put(reqMixingDataBean);
+                mixingQueue.put(reqMixingDataBean);
             }
         }catch(Exception e) {
             Log.e(TAG,"addUploadBean Exception:"+e.getMessage());
@@ -319,7 +319,7 @@ public class SwIotComponent{
         public void run() {
           while(brunThread){
               try{
-                  ReqSwMixingDataBean bean = pilingPilingQueue.poll(10, TimeUnit.MILLISECONDS);
+                  ReqSwMixingDataBean bean = mixingQueue.poll(10, TimeUnit.MILLISECONDS);
                   if(bean!=null)
                   {
                       swIotServer.uploadRoad(bean);
