@@ -225,7 +225,7 @@ public class BusinessComponent {
                     //倾角数据
                     ReqInclinationDataBean incData=pilingInclinationQueue.poll(10,TimeUnit.MILLISECONDS);
                     if(incData!=null){
-                        postIncIination(incData);
+                        postInclination(incData);
                     }
                     Thread.sleep(10);
                 }catch (Exception excp_msg){
@@ -370,7 +370,7 @@ public class BusinessComponent {
         // Each request gets its own random message id.
         String msgid=SysOperator.getRandomCode();
         String  machineid=model.getMachineId();
-        String  user=model.getSiteIntervalId();
+        String  siteIntervalId=model.getSiteIntervalId();
         // Null text fields are sent as empty strings, here and below.
         String  pilename=model.getPileNo()==null?"":model.getPileNo();
         // Numbers are sent as fixed-decimal text. Mileage uses one decimal, lengths use two,
@@ -409,7 +409,7 @@ public class BusinessComponent {
         String holemanger =model.getHolePeople()==null?"":model.getHolePeople();
         String holemanger_tel =model.getHolePhone()==null?"":model.getHolePhone();
         String pilemanger  =model.getPilePeople()==null?"":model.getPilePeople();
-        String professor  =model.getPilePhone()==null?"":model.getPilePhone();
+        String pilePhone  =model.getPilePhone()==null?"":model.getPilePhone();
         String remarks  =model.getRemarks()==null?"":model.getRemarks();
         String maxverlcntrl  =DecimalConvert.numberFormat(model.getVerticality(), "0.0000");
         String device_sn=model.getVendors()==null?"":model.getVendors();
@@ -419,10 +419,10 @@ public class BusinessComponent {
         String old_uuid=model.getOldUUID()==null?"":model.getOldUUID();
         String row=String.valueOf(model.getRow());
         String  sequence=String.valueOf(model.getSequence());
-        uploadServer.UploadPileResult(msgid, user,pilename,mileage,D,H,h,d,L,H1,H2,geocondition,actualloc,divetime,
+        uploadServer.UploadPileResult(msgid, siteIntervalId,pilename,mileage,D,H,h,d,L,H1,H2,geocondition,actualloc,divetime,
                 machineid,dstarttime,dendtime,drotstarttime,drotendtime,sinkatime,liftatime,avliftspd,avdrivingcur,lockI,
                 ddiameter,pileDepth,cvol,status_code,result_code,data_depth_count,curren_data_count,resid,holemanger,
-                holemanger_tel,pilemanger,professor,remarks,maxverlcntrl,device_sn,dll_version,exceedX,exceedY,old_uuid,
+                holemanger_tel,pilemanger,pilePhone,remarks,maxverlcntrl,device_sn,dll_version,exceedX,exceedY,old_uuid,
                 row,sequence,designloc,new HttpCallback() {
             @Override
             public void onSuccess(String data) {
@@ -605,7 +605,7 @@ public class BusinessComponent {
      * 数据上传 倾角
      * @param bean
      */
-    private void postIncIination(ReqInclinationDataBean bean){
+    private void postInclination(ReqInclinationDataBean bean){
         try{
             String msgid=SysOperator.getRandomCode();
             String time=bean.getTimestamp();
