@@ -105,15 +105,15 @@ public class StrategySource {
     double x = mould.getMouldX();
     double y = mould.getMouldY();
 
-    double xleft = mould.getMouldXRight();
-    double yleft = mould.getMouldYRight();
+    double xRight = mould.getMouldXRight();
+    double yRight = mould.getMouldYRight();
 
     if (currentPile == null) {
       if (this.dataSource != null) {
         currentPile = this.dataSource.searchNearest(x, y);
         // The Right coordinates are matched separately and may resolve to a different pile, or to
         // null.
-        currentPileright = this.dataSource.searchNearest(xleft, yleft);
+        currentPileright = this.dataSource.searchNearest(xRight, yRight);
         if (this.subject != null) {
           this.subject.selected(currentPile, currentPileright);
         }
@@ -146,7 +146,7 @@ public class StrategySource {
           if (unSelectedCount.incrementAndGet() > 5) {
             if (this.dataSource != null) {
               currentPile = this.dataSource.searchNearest(x, y);
-              currentPileright = this.dataSource.searchNearest(xleft, yleft);
+              currentPileright = this.dataSource.searchNearest(xRight, yRight);
               if (this.subject != null) {
                 this.subject.selected(currentPile, currentPileright);
               }
