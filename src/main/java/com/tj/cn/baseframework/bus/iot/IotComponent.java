@@ -550,7 +550,7 @@ public class IotComponent {
             } else {
                 oldremarks.setMinuteCementVolume(Float.valueOf(
                         DecimalConvert.numFormat(Double.valueOf(oldremarks.getCementVolume() /(reportModel.getLiftaTime() / (1000f * 60)))
-                                , Integer.valueOf(2), Boolean.valueOf(false))));
+                                , 2, false)));
             }
 
             oldremarks.setGeoCondition(reportModel.getGeoCondition());

@@ -215,7 +215,7 @@ public class SwIotComponent{
             // Average sinking speed in depth per minute, e.g. 12 over 240000 ms (4 min) gives 3.0.
             // A zero duration gives Infinity or NaN from float division rather than an exception.
             float basedepth=(resultModel.getPileDepth()/((float)time/60000));
-            reqResultBean.setStartavgspeed((float)basedepth);
+            reqResultBean.setStartavgspeed(basedepth);
             reqResultBean.setLeftavgspeed(resultModel.getAvliftspd());
             reqResultBean.setSumflow(resultModel.getCementVolume());
             reqResultBean.setAvgpressure(resultModel.getPressure());

@@ -163,7 +163,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
                 isDoubleClick =true;
             } else {
                 if(time<=INTERVAL) {
-                    Point2D pt = Transform.MapToWorld(new PointF((float) motionEvent.getX(), (float) motionEvent.getY()), map);
+                    Point2D pt = Transform.MapToWorld(new PointF(motionEvent.getX(), motionEvent.getY()), map);
 
                     // The argument order is latitude, longitude, so world Y goes first.
                     searchNearest(pt.getY(), pt.getX());

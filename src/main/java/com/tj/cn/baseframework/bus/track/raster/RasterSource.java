@@ -328,7 +328,7 @@ public class RasterSource {
                     // Cell coordinates are STEP times the input, and a region spans R_LEN*STEP =
                     // 200 cells per side, so dividing by 200 gives the region indices.
                     long rid = combineInt2Long(key.x / (R_LEN * STEP), key.y / (R_LEN * STEP));
-                    RasterData regonData = (RasterData) allCache.getDataQueue().get(rid);
+                    RasterData regonData = allCache.getDataQueue().get(rid);
                     if (regonData == null) {
                         // 当前列表不存在的区域ID(需要生成)
                         this._datadb.execSQL(String.format(CREATE_TABLE, rid, this.attrfield));
@@ -472,7 +472,7 @@ public class RasterSource {
             // Regions already in allCache are reused, and only the missing ones are queried.
             if (!isnew) {
                 for (int k = 0; k < regonids.length; k++) {
-                    rd = (RasterData) this.allCache.getDataQueue().get(regonids[k]);
+                    rd = this.allCache.getDataQueue().get(regonids[k]);
                     if (rd != null) {
                         temp[k] = rd;
                     } else {
