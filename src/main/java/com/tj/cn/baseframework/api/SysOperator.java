@@ -49,7 +49,6 @@ public class SysOperator {
             new SysDaoImpl().query(new SqlParam.Builder(SysModel.class).selection("RandomCode = ?", new String[]{mCode}).build(), new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
-                    new SysModel();
                     sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
                 }
 
@@ -69,7 +68,6 @@ public class SysOperator {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     Log.d(TAG, "已有用户登录");
-                    new SysModel();
                     sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
                     mode = 1;
                 }

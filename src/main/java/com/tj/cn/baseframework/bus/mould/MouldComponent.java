@@ -228,8 +228,7 @@ public class MouldComponent {
             boolean useManualAngle = Boolean.parseBoolean(ConfigUtil.getInstance().getBuseAngleModel());
             setting.setOpenAngle(useManualAngle);
             // 角度类型
-            CourseEnum courseEnum = ConfigUtil.getInstance().getCourseType();
-            CourseEnum course = courseEnum;
+            CourseEnum course = ConfigUtil.getInstance().getCourseType();
             setting.setCourseType(course.getType());
             if (useManualAngle) {
                 // A non-numeric offset throws. The catch logs it, and the steps already applied

@@ -243,8 +243,7 @@ public class AutoDataSource implements IDataSource
 	public boolean isContain(double _x, double _y){
 		String rid = CutToRid.combine2Rid(_x, _y);
 		RegonData data = findMaprid(curRegonDataArray, rid);
-		boolean a = data !=null;
-		return a;
+		return data !=null;
 	}
 
 	@Override

@@ -476,12 +476,9 @@ public class Map {
     public final Point2D ImageToWorld(PointF value, boolean transform) {
         PointF p = value;
         if (transform && !getMapTransform().isIdentity()) {
-            PointF p1 = value;
-            PointF[] points = new PointF[1];
-            points[0] = p1;
             float[] point = new float[2];
-            point[0] = p1.x;
-            point[1] = points[0].y;
+            point[0] = value.x;
+            point[1] = value.y;
             mapTransformInverted.mapPoints(point);
             p = new PointF(point[0], point[1]);
         }
