@@ -326,7 +326,7 @@ public class Map {
                         canvas.drawLine(xy.x - (radius / pixelSize) * 2, xy.y, xy.x + (radius / pixelSize) * 2, xy.y, curPaint);
                         canvas.drawLine(xy.x, xy.y - (radius / pixelSize) * 2, xy.x, xy.y + (radius / pixelSize) * 2, curPaint);
                     } else {
-                        if (pilePoint.getIsFinish() == 1) {
+                        if (pilePoint.getIsFinish() == PileFinishStateEnum.FINISH.getMode()) {
                             curPaint.setStyle(Paint.Style.FILL);
                             curPaint.setColor(finishColor);
                         } else {
