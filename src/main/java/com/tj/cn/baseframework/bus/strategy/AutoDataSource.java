@@ -231,9 +231,9 @@ public class AutoDataSource implements IDataSource
 	{
 		// Only the region marked isWork, the grid centre, is used. Returns null before any centre
 		// has been cached.
-		for(RegonData rid : curRegonDataArray){
-			if(rid!=null && rid.isWork){
-				return rid.getLregon();
+		for(RegonData regon : curRegonDataArray){
+			if(regon!=null && regon.isWork){
+				return regon.getLregon();
 			}
 		}
 

@@ -187,12 +187,12 @@ public class TrackDataSource implements IDataSource {
 
   @Override
   public List<RegonData> getWorkPilingZone() {
-    List<RegonData> lation = new ArrayList<>();
-    RegonData rid = cacheQueue.getCache(siteIntervalId);
-    if(rid != null){
-      lation.add(rid);
+    List<RegonData> zones = new ArrayList<>();
+    RegonData zone = cacheQueue.getCache(siteIntervalId);
+    if(zone != null){
+      zones.add(zone);
     }
-    return lation;
+    return zones;
   }
 
   @Override

@@ -513,8 +513,8 @@ public class RasterSource {
     public void asynLoadData(long rid) {
         int sx = (int) (rid >>> 32);
         // The int cast keeps the low 32 bits, recovering the y index packed by combineInt2Long.
-        int xy = (int) (rid & 0xffffffff);
-        LoadAllDataThread ladt = new LoadAllDataThread(sx, xy);
+        int sy = (int) (rid & 0xffffffff);
+        LoadAllDataThread ladt = new LoadAllDataThread(sx, sy);
         executor.submit(ladt);
         // Set as soon as the load is queued, so it can name the new center before
         // getRasterDataArray shows it.
