@@ -37,7 +37,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
     private SurfaceHolder holder;
     private Map map;
     private Point2D lastEvent;
-    private Bitmap imageVariable;
+    private Bitmap mapBitmap;
     private Thread drawThread;
     /**
      * The draw thread waits on this lock. Refresh notifies it so the next frame is drawn early.
@@ -59,7 +59,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
     private int finishPileColor = Color.argb(255, 0, 255, 0);
     private int unFinishPileColor = Color.argb(255, 255, 0, 0);
 
-    private long doubleClicks = 0;
+    private long firstClickTime = 0;
     private final static long INTERVAL = 1000;//双击时间间隔1000ms
     private boolean isDoubleClick = false;
 
@@ -152,13 +152,13 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
      */
     private void judgeDoubleClick(MotionEvent motionEvent){
         try {
-            long time = System.currentTimeMillis() - doubleClicks;
+            long time = System.currentTimeMillis() - firstClickTime;
             if(time>INTERVAL){
                 isDoubleClick =false;
             }
 
             if(!isDoubleClick) {
-                doubleClicks = System.currentTimeMillis();
+                firstClickTime = System.currentTimeMillis();
                 lastEvent=new Point2D(motionEvent.getX(), motionEvent.getY());
                 isDoubleClick =true;
             } else {
@@ -345,12 +345,12 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
                 mCanvas.drawColor(backgroundColor);//用背景色填充画布
 
                 holder.unlockCanvasAndPost(mCanvas);//完成绘制，解锁画布，把图画显示到屏幕上
-                if (imageVariable != null) {
-                    imageVariable.recycle();
+                if (mapBitmap != null) {
+                    mapBitmap.recycle();
                 }
                 // The bitmap matches the surface frame, and the previous one is recycled first. If
                 // no canvas could be locked, the old bitmap stays.
-                imageVariable = Bitmap.createBitmap(mRect.width(), mRect.height(), Bitmap.Config.ARGB_8888);
+                mapBitmap = Bitmap.createBitmap(mRect.width(), mRect.height(), Bitmap.Config.ARGB_8888);
             }
 
 
@@ -368,10 +368,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback{
                                 RefreshSignal.wait(1000);
                                 mCanvas = MapView.this.holder.lockCanvas();
                                 if (mCanvas != null) {
-                                    map.RenderMapV(imageVariable);
+                                    map.RenderMapV(mapBitmap);
 
                                     Paint paint = new Paint();
-                                    mCanvas.drawBitmap(imageVariable, 0,0, paint);
+                                    mCanvas.drawBitmap(mapBitmap, 0,0, paint);
 
                                 }
                             } catch (Exception e) {
