@@ -274,34 +274,34 @@ public class SwIotComponent{
      * Called for every process sample. It refreshes the shared server reference and drops the
      * sample when the server is not registered.
      */
-    private void addUploadBean(PilingProcessModel pilingPilingProcessModel){
+    private void addUploadBean(PilingProcessModel processModel){
         try{
             swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
             if(swIotServer!=null) {
                 String sn = ConfigUtil.getInstance().getSwSn();
                 ReqSwMixingDataBean reqMixingDataBean = new ReqSwMixingDataBean();
                 reqMixingDataBean.setSn(sn);
-                reqMixingDataBean.setTime(pilingPilingProcessModel.getTimetemp());
-                reqMixingDataBean.setLat(CharUtils.substring(0,pilingPilingProcessModel.getLonAndLat()));
-                reqMixingDataBean.setLng(CharUtils.substring(1,pilingPilingProcessModel.getLonAndLat()));
+                reqMixingDataBean.setTime(processModel.getTimetemp());
+                reqMixingDataBean.setLat(CharUtils.substring(0,processModel.getLonAndLat()));
+                reqMixingDataBean.setLng(CharUtils.substring(1,processModel.getLonAndLat()));
                 // Rounds to 3 decimals, e.g. 1.23456 becomes 1235 and then 1.235. The float cast
                 // makes the division non-integer.
-                reqMixingDataBean.setDepth((float) (Math.round(pilingPilingProcessModel.getOffsetZ()*1000))/1000);
-                reqMixingDataBean.setState(pilingPilingProcessModel.getIsUp());
-                reqMixingDataBean.setSpeed((float) (Math.round(pilingPilingProcessModel.getDrillingSpeed()*1000))/1000);
-                reqMixingDataBean.setFlow((float) (Math.round(pilingPilingProcessModel.getMinuteCementVolume()*1000))/1000);
-                reqMixingDataBean.setSumflow((float) (Math.round(pilingPilingProcessModel.getCementVolume()*1000))/1000);
-                reqMixingDataBean.setPressure((float) (Math.round(pilingPilingProcessModel.getPressure()*1000))/1000);
-                reqMixingDataBean.setDensity(pilingPilingProcessModel.getDensity());
+                reqMixingDataBean.setDepth((float) (Math.round(processModel.getOffsetZ()*1000))/1000);
+                reqMixingDataBean.setState(processModel.getIsUp());
+                reqMixingDataBean.setSpeed((float) (Math.round(processModel.getDrillingSpeed()*1000))/1000);
+                reqMixingDataBean.setFlow((float) (Math.round(processModel.getMinuteCementVolume()*1000))/1000);
+                reqMixingDataBean.setSumflow((float) (Math.round(processModel.getCementVolume()*1000))/1000);
+                reqMixingDataBean.setPressure((float) (Math.round(processModel.getPressure()*1000))/1000);
+                reqMixingDataBean.setDensity(processModel.getDensity());
                 // 以下几项暂无数据来源，固定填 1
                 reqMixingDataBean.setWaterconsumption((float) (Math.round(1000))/1000);
                 reqMixingDataBean.setWaterdischarge((float) (Math.round(1000))/1000);
                 reqMixingDataBean.setWaterpressure((float) (Math.round(1000))/1000);
                 reqMixingDataBean.setGasconsumption((float) (Math.round(1000))/1000);
                 reqMixingDataBean.setPressureforce((float) (Math.round(1000))/1000);
-                reqMixingDataBean.setInclination(pilingPilingProcessModel.getVerticality());
-                reqMixingDataBean.setLocationstate(pilingPilingProcessModel.getGpsQualitylnd1());
-                reqMixingDataBean.setRotationalspeed((float) (Math.round(pilingPilingProcessModel.getAngle()*1000.0))/1000);
+                reqMixingDataBean.setInclination(processModel.getVerticality());
+                reqMixingDataBean.setLocationstate(processModel.getGpsQualitylnd1());
+                reqMixingDataBean.setRotationalspeed((float) (Math.round(processModel.getAngle()*1000.0))/1000);
                 mixingQueue.put(reqMixingDataBean);
             }
         }catch(Exception e) {
