@@ -36,7 +36,7 @@ public class Guide_Result_Dialog extends DialogFragment implements View.OnClickL
     private ReportModel reportModel;
     private PilePointModel pilePointModel;
     private Button btn_ok;
-    private String Connuctinon;
+    private String conclusion;
     private TextView guLiftaTime, gupileNumber, guTimesTamp,
             guVerticality, guDesignPileLength, gudesign_electric, gudisspeed,
             avgspeed, guPileDepth, guelectric, guSinksTime, guSinkeTime, tv_guremark,
@@ -47,11 +47,11 @@ public class Guide_Result_Dialog extends DialogFragment implements View.OnClickL
     private static boolean isShow;
 
     /**
-     * All shown data comes in through this constructor; Connuctinon becomes the remark text.
+     * All shown data comes in through this constructor; conclusion becomes the remark text.
      */
-    public Guide_Result_Dialog(ReportModel reportModel, String Connuctinon, PilePointModel pilePointModel) {
+    public Guide_Result_Dialog(ReportModel reportModel, String conclusion, PilePointModel pilePointModel) {
         this.reportModel = reportModel;
-        this.Connuctinon = Connuctinon;
+        this.conclusion = conclusion;
         this.pilePointModel = pilePointModel;
     }
 
@@ -132,7 +132,7 @@ public class Guide_Result_Dialog extends DialogFragment implements View.OnClickL
             guLifteTime.setText(TimeConvert.getHMSTimeToString(reportModel.getLifteTime()));
             guLiftaTime.setText(TimeConvert.caculateHMSTimeToString(reportModel.getLiftaTime()));
 
-            tv_guremark.setText(Connuctinon);
+            tv_guremark.setText(conclusion);
         } catch (Exception e) {
             e.printStackTrace();
         }
