@@ -187,8 +187,7 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.dimAmount = 0.5f; //设置阴影度
-            int height = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
-            lp.y = height;
+            lp.y = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
             dialogWindow.setAttributes(lp);
 
             //设置宽高

@@ -135,8 +135,7 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.dimAmount = 0.5f; //设置阴影度
-            int height = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
-            lp.y = height;
+            lp.y = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
             dialogWindow.setAttributes(lp);
             //设置宽高
             Dialog dialog1 = getDialog();
