@@ -89,8 +89,7 @@ public class DialogCoordCalibration extends DialogFragment implements View.OnCli
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         //弹框宽度
-        int w = -2;
-        params.width = w;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setAttributes(params);
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -90,8 +90,7 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         //弹框宽度
-        int w = -2;
-        params.width = w;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setAttributes(params);
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
