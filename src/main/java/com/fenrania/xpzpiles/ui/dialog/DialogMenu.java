@@ -1,6 +1,7 @@
 package com.fenrania.xpzpiles.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -174,7 +175,7 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(true);
         setCancelable(true);//用户按返回键是否可以退出
         // The window background is transparent so that only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -184,7 +185,7 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
         try {
             Window dialogWindow = getDialog().getWindow();
             //背景透明
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.dimAmount = 0.5f; //设置阴影度
             lp.y = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();

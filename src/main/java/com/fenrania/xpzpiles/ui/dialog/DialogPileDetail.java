@@ -1,6 +1,7 @@
 package com.fenrania.xpzpiles.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -121,7 +122,7 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         setCancelable(true);//用户按返回键是否可以退出
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -132,7 +133,7 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
         //设置全局背景透明
         try {
             Window dialogWindow = getDialog().getWindow();
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.dimAmount = 0.5f; //设置阴影度
             lp.y = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
