@@ -151,7 +151,7 @@ public class DialogInterval extends DialogFragment { // 选择工点
             if (dialog != null) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                dialog.getWindow().setLayout((int) (1 * dm.widthPixels), (int) (1 * dm.heightPixels)); // 获取屏幕尺寸
+                dialog.getWindow().setLayout(1 * dm.widthPixels, 1 * dm.heightPixels); // 获取屏幕尺寸
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public class DialogMachineInfo extends DialogFragment { // 选择设备
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // Full-screen size; the multiplier 1 leaves the metrics unchanged.
-                dialog.getWindow().setLayout((int) (1 * dm.widthPixels), (int) (1 * dm.heightPixels)); // 获取屏幕尺寸
+                dialog.getWindow().setLayout(1 * dm.widthPixels, 1 * dm.heightPixels); // 获取屏幕尺寸
             }
         } catch (Exception e) {
             e.printStackTrace();
