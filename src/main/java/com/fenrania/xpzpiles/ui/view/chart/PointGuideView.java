@@ -105,11 +105,9 @@ public class PointGuideView extends View {
     private void initTypeAttr(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuideView);
-        // Indices are positions within R.styleable.GuideView. The default -1 is opaque white and
-        // -65536 is opaque red.
-        backgroundColor = typedArray.getColor(0,-1);
-        tipColor = typedArray.getColor(2,-65536);
-        canvasColor = typedArray.getColor(1,Color.argb(255,139, 131, 134));
+        backgroundColor = typedArray.getColor(R.styleable.GuideView_guideBackground,Color.WHITE);
+        tipColor = typedArray.getColor(R.styleable.GuideView_guideTip,Color.RED);
+        canvasColor = typedArray.getColor(R.styleable.GuideView_guideCanvas,Color.argb(255,139, 131, 134));
         typedArray.recycle();
 
     }
