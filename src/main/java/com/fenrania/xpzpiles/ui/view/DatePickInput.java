@@ -1,5 +1,6 @@
 package com.fenrania.xpzpiles.ui.view;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class DatePickInput extends TextView {
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DATE);
                 mDialog = new NewDatePickerUtil(getContext(),
-                        3, null, year, month, day);
+                        AlertDialog.THEME_HOLO_LIGHT, null, year, month, day);
                 // Calendar months are 0-based, so March comes back as 2 and is shown as "3月".
                 mDialog.setTitle(year + "年 " + (month + 1) + "月 " + day + "日");
                 mDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
