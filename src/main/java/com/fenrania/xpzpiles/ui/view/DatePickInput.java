@@ -87,8 +87,6 @@ public class DatePickInput extends TextView {
                                 // calendar is shared by every click. set replaces year, month and
                                 // day, and the format below prints only those fields.
                                 calendar.set(y, mon, day);
-                                Date date = calendar.getTime();
-                                Date today = new Date(System.currentTimeMillis());
                                 setText(dateFormat.format(calendar.getTime()));
                             }
                         });
