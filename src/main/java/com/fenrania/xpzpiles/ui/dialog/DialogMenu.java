@@ -83,7 +83,7 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Buttons and action codes are numbered differently. These are the codes of
-        // isJurisdiction, so upload is 6 and import is 2. Upload, calibration and exit pass true
+        // runMenuAction, so upload is 6 and import is 2. Upload, calibration and exit pass true
         // and need administrator rights.
         switch (v.getId()) {
             case R.id.btn_ProjectManagement://1.项目管理
@@ -123,20 +123,20 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
         if (isAll) {
             //管理员直接通过，否则弹出权限验证
             if (BaseApp.isAdministrator) {
-                isJurisdiction(position);
+                runMenuAction(position);
             } else {
                 // Non-administrators get DialogAdministrator with the same code. On success its
-                // callback hands that code back to isJurisdiction.
+                // callback hands that code back to runMenuAction.
                 mAdministratorCFG.thePageView(position);
                 mAdministratorCFG.show();
             }
         } else {
-            isJurisdiction(position);
+            runMenuAction(position);
         }
     }
 
     //1.项目管理 2.文件导入 3.标定检查 4.设置 5.退出 6.数据上传
-    private void isJurisdiction(int position) {
+    private void runMenuAction(int position) {
         // dialogMenuCallBack must be set before any click. Code 0 only shows a toast, and any
         // other unknown code only closes the menu.
         switch (position) {
@@ -235,7 +235,7 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
     private AdministratorCallBack administratorCallBack = new AdministratorCallBack() {
         @Override
         public void onItemClick(int Position) {
-            isJurisdiction(Position);
+            runMenuAction(Position);
         }
     };
 
