@@ -399,8 +399,8 @@ public class SsmNode extends SensorNode{
                 int type = ConfigUtil.getInstance().getEncoderType();
                 // The configured encoder address is passed separately from the connection address
                 // built above.
-                int address2 = ConfigUtil.getInstance().getEncoderAddress();
-                register(new EncoderServer("SSM_ENCODER", param, trans, type, address2));
+                int encoderAddress = ConfigUtil.getInstance().getEncoderAddress();
+                register(new EncoderServer("SSM_ENCODER", param, trans, type, encoderAddress));
             }
         }
         catch (Exception e){
@@ -427,8 +427,8 @@ public class SsmNode extends SensorNode{
                 int type = ConfigUtil.getInstance().getFrequencyType();
                 // The configured frequency address is passed separately from the connection
                 // address.
-                int address2 = ConfigUtil.getInstance().getFrequencyAddress();
-                register(new FrequencyServer("SSM_FREQUENCY", param, trans, type, address2));
+                int frequencyAddress = ConfigUtil.getInstance().getFrequencyAddress();
+                register(new FrequencyServer("SSM_FREQUENCY", param, trans, type, frequencyAddress));
             }
         }
         catch (Exception e){
@@ -459,8 +459,8 @@ public class SsmNode extends SensorNode{
                 int type = ConfigUtil.getInstance().getFlowMeterType();
                 // The configured flow meter address is passed separately from the connection
                 // address.
-                int address1 = ConfigUtil.getInstance().getFlowMeterAddress();
-                register(new FlowMeterServer("SSM_FLOWMETER", param, trans, type, address1));
+                int flowMeterAddress = ConfigUtil.getInstance().getFlowMeterAddress();
+                register(new FlowMeterServer("SSM_FLOWMETER", param, trans, type, flowMeterAddress));
             }
         }
         catch (Exception e){
@@ -487,8 +487,8 @@ public class SsmNode extends SensorNode{
                 unRegister("SSM_FLOWMETER2");
             else {
                 int type = ConfigUtil.getInstance().getFlowMeterType2();
-                int address1 = ConfigUtil.getInstance().getFlowMeterAddress2();
-                register(new FlowMeterServer2("SSM_FLOWMETER2", param, trans, type, address1));
+                int flowMeterAddress = ConfigUtil.getInstance().getFlowMeterAddress2();
+                register(new FlowMeterServer2("SSM_FLOWMETER2", param, trans, type, flowMeterAddress));
             }
         }
         catch (Exception e){

@@ -16,8 +16,8 @@ public class ATEncoder extends MultiSensorStrategy {
     0x01, 0x04, 0x00, 0x00, 0x00, 0x02, 0x71, (byte) 0xCB,
     };
     private static final String REQUEST = "Request";
-    public ATEncoder(int i, EncoderParserCallback encoderParserCallback) {
-        super("ATEncoder",i, encoderParserCallback);
+    public ATEncoder(int address, EncoderParserCallback encoderParserCallback) {
+        super("ATEncoder",address, encoderParserCallback);
         ByteWrapper connectWrapper = new ByteWrapper();
         connectWrapper.setBytes(CONNECT);
         registerRequest(REQUEST, connectWrapper);

@@ -40,7 +40,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
 
     }
 
-    public EncoderServer(String id, ConnectionParam serialConnectionParam, DeviceTransEnum deviceTransEnum, int type, int duplexType) {
+    public EncoderServer(String id, ConnectionParam serialConnectionParam, DeviceTransEnum deviceTransEnum, int type, int address) {
         super(id, new SubjectFactory<EncoderSubject>() {
             @Override
             public EncoderSubject create() {
@@ -54,17 +54,17 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             // EncoderDevice.
             switch (type) {
                 case 0:
-                    strategy = new BTMEncoder(duplexType, this);
+                    strategy = new BTMEncoder(address, this);
                     break;
                 case 1:
-                    strategy = new JFSEncoder(duplexType, this);
+                    strategy = new JFSEncoder(address, this);
                     break;
                 case 2:
-                    strategy = new ATEncoder(duplexType, this);
+                    strategy = new ATEncoder(address, this);
                     break;
 
                 case 3:
-                    strategy = new BDX500Encoder(duplexType,this);
+                    strategy = new BDX500Encoder(address,this);
                     break;
                 default:
                     break;
@@ -76,17 +76,17 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             MultiSensorStrategy strategy = null;
             switch (type) {
                 case 0:
-                    strategy = new BTMEncoder(duplexType, this);
+                    strategy = new BTMEncoder(address, this);
                     break;
                 case 1:
-                    strategy = new JFSEncoder(duplexType, this);
+                    strategy = new JFSEncoder(address, this);
                     break;
                 case 2:
-                    strategy = new ATEncoder(duplexType, this);
+                    strategy = new ATEncoder(address, this);
                     break;
 
                 case 3:
-                    strategy = new BDX500Encoder(duplexType,this);
+                    strategy = new BDX500Encoder(address,this);
                     break;
                 default:
                     break;
@@ -98,16 +98,16 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             MultiSensorStrategy strategy = null;
             switch (type) {
                 case 0:
-                    strategy = new BTMEncoder(duplexType, this);
+                    strategy = new BTMEncoder(address, this);
                     break;
                 case 1:
-                    strategy = new JFSEncoder(duplexType, this);
+                    strategy = new JFSEncoder(address, this);
                     break;
                 case 2:
-                    strategy = new ATEncoder(duplexType, this);
+                    strategy = new ATEncoder(address, this);
                     break;
                 case 3:
-                    strategy = new BDX500Encoder(duplexType,this);
+                    strategy = new BDX500Encoder(address,this);
                     break;
                 default:
                     break;

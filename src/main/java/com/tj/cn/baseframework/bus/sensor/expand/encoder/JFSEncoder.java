@@ -20,14 +20,14 @@ public class JFSEncoder extends MultiSensorStrategy {
     private static final String ENCODE = "UTF-8";
 
 
-    public JFSEncoder(int duplexType, EncoderParserCallback callback) {
-        super(TAG, duplexType, callback);
-        // The request is "D", then duplexType as two digits, then CR. For example, duplexType 3
+    public JFSEncoder(int address, EncoderParserCallback callback) {
+        super(TAG, address, callback);
+        // The request is "D", then address as two digits, then CR. For example, address 3
         // sends "D03\r". A fixed locale keeps the digits ASCII.
-        String duplex = String.format(Locale.SIMPLIFIED_CHINESE, "%02d", duplexType);
+        String paddedAddress = String.format(Locale.SIMPLIFIED_CHINESE, "%02d", address);
         StringBuilder sb = new StringBuilder();
         sb.append("D");
-        sb.append(duplex);
+        sb.append(paddedAddress);
         sb.append("\r");
         //读编码
         ByteWrapper byteWrapper = new ByteWrapper();

@@ -22,8 +22,8 @@ public class FlowMeterParser extends MultiSensorStrategy {
     private byte[] commandSmall = new byte[] {0x01, 0x03, 0x00, 0x0A, 0x00, 0x01, (byte) 0xA4, 0x08};
     public byte[] commandClear = new byte[] {};
 
-    public FlowMeterParser(int duplexType, FlowMeterParserCallback callback) {
-        super(TAG, duplexType, callback);
+    public FlowMeterParser(int address, FlowMeterParserCallback callback) {
+        super(TAG, address, callback);
         ByteWrapper byteWrapper0 = new ByteWrapper();
         byteWrapper0.setBytes(commandSmall);
         super.registerRequest(REQUEST, byteWrapper0);

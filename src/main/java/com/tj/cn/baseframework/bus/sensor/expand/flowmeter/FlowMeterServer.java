@@ -19,7 +19,7 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
     private int errorCount = 0;
     private int strate;
 
-    public FlowMeterServer(String id, ConnectionParam serialConnectionParam, DeviceTransEnum deviceTransEnum, int strate, int duplexType) {
+    public FlowMeterServer(String id, ConnectionParam serialConnectionParam, DeviceTransEnum deviceTransEnum, int strate, int address) {
         super(id, new SubjectFactory<FlowMeterSubject>() {
             @Override
             public FlowMeterSubject create() {
@@ -38,10 +38,10 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
             // strategy.
             switch (strate){
                 case 1:
-                    flowMeterParserLar = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar = new HSFlowMeterParserLar(address, this);
                     break;
                 case 0:
-                    flowMeterParserLar = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar = new HSFlowMeterParserLar(address, this);
                     break;
                 default:
                     break;
@@ -55,10 +55,10 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
             HSFlowMeterParserLar flowMeterParserLar1 = null;
             switch (strate){
                 case 1:
-                    flowMeterParserLar1 = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar1 = new HSFlowMeterParserLar(address, this);
                     break;
                 case 0:
-                    flowMeterParserLar1 = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar1 = new HSFlowMeterParserLar(address, this);
                     break;
                 default:
                     break;
@@ -72,10 +72,10 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
             HSFlowMeterParserLar flowMeterParserLar2 = null;
             switch (strate){
                 case 1:
-                    flowMeterParserLar2 = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar2 = new HSFlowMeterParserLar(address, this);
                     break;
                 case 0:
-                    flowMeterParserLar2 = new HSFlowMeterParserLar(duplexType, this);
+                    flowMeterParserLar2 = new HSFlowMeterParserLar(address, this);
                     break;
                 default:
                     break;

@@ -18,8 +18,8 @@ public class HSFlowMeterParser extends MultiSensorStrategy {
      */
     private byte[] commandInteger = new byte[] {0x19, 0x03, 0x10, 0x17, 0x00, 0x02, 0x73, 0x17};
 
-    public HSFlowMeterParser(int duplexType, FlowMeterParserCallback callback) {
-        super(TAG, duplexType, callback);
+    public HSFlowMeterParser(int address, FlowMeterParserCallback callback) {
+        super(TAG, address, callback);
         ByteWrapper byteWrapper0 = new ByteWrapper();
         byteWrapper0.setBytes(commandInteger);
         super.registerRequest(REQUEST, byteWrapper0);

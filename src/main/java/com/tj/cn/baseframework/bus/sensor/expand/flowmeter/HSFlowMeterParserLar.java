@@ -22,8 +22,8 @@ public class HSFlowMeterParserLar extends MultiSensorStrategy {
 
     private static final String REQUEST = "Request";
 
-    public HSFlowMeterParserLar(int searchHeaderCount, FlowMeterParserCallback callback) {
-        super(TAG, searchHeaderCount, callback);
+    public HSFlowMeterParserLar(int address, FlowMeterParserCallback callback) {
+        super(TAG, address, callback);
         ByteWrapper commandByte0 = new ByteWrapper();
         commandByte0.setBytes(commandInteger);
         registerRequest(REQUEST,commandByte0);

@@ -22,8 +22,8 @@ public class FlowMeterParser2 extends MultiSensorStrategy {
     public byte[] commandClear= new byte[0];
 
 
-    public FlowMeterParser2(int searchHeaderCount, FlowMeterParserCallback2 callback) {
-        super(TAG, searchHeaderCount, callback);
+    public FlowMeterParser2(int address, FlowMeterParserCallback2 callback) {
+        super(TAG, address, callback);
         ByteWrapper commandByte0 = new ByteWrapper();
         commandByte0.setBytes(commandSmall);
         registerRequest(REQUEST,commandByte0);

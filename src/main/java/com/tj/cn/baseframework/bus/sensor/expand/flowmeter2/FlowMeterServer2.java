@@ -27,7 +27,7 @@ public class FlowMeterServer2 extends SensorServer<FlowMeterObserver2,FlowMeterS
      * device.
      */
     public FlowMeterServer2(String name, ConnectionParam connectionParam,
-                            DeviceTransEnum deviceTransEnum, int strate, int searchHeaderCount) {
+                            DeviceTransEnum deviceTransEnum, int strate, int address) {
         super(name, new SubjectFactory<FlowMeterSubject2>() {
             @Override
             public FlowMeterSubject2 create() {
@@ -39,10 +39,10 @@ public class FlowMeterServer2 extends SensorServer<FlowMeterObserver2,FlowMeterS
             MultiSensorStrategy strategy = null;
             switch (strate){
                 case 0:
-                    strategy = new FlowMeterParser2(searchHeaderCount,this);
+                    strategy = new FlowMeterParser2(address,this);
                     break;
                 case 1:
-                    strategy = new HSFlowMeterParser2(searchHeaderCount,this);
+                    strategy = new HSFlowMeterParser2(address,this);
                     break;
             }
 
@@ -56,10 +56,10 @@ public class FlowMeterServer2 extends SensorServer<FlowMeterObserver2,FlowMeterS
             MultiSensorStrategy strategy = null;
             switch (strate){
                 case 0:
-                    strategy = new FlowMeterParser2(searchHeaderCount,this);
+                    strategy = new FlowMeterParser2(address,this);
                     break;
                 case 1:
-                    strategy = new HSFlowMeterParser2(searchHeaderCount,this);
+                    strategy = new HSFlowMeterParser2(address,this);
                     break;
             }
 
@@ -72,10 +72,10 @@ public class FlowMeterServer2 extends SensorServer<FlowMeterObserver2,FlowMeterS
             MultiSensorStrategy strategy = null;
             switch (strate){
                 case 0:
-                    strategy = new FlowMeterParser2(searchHeaderCount,this);
+                    strategy = new FlowMeterParser2(address,this);
                     break;
                 case 1:
-                    strategy = new HSFlowMeterParser2(searchHeaderCount,this);
+                    strategy = new HSFlowMeterParser2(address,this);
                     break;
             }
 

@@ -18,8 +18,8 @@ public class HSFlowMeterParser2 extends MultiSensorStrategy {
 
     private static final String REQUEST = "Request";
 
-    public HSFlowMeterParser2(int searchHeaderCount, FlowMeterParserCallback2 callback) {
-        super(TAG, searchHeaderCount, callback);
+    public HSFlowMeterParser2(int address, FlowMeterParserCallback2 callback) {
+        super(TAG, address, callback);
         ByteWrapper commandByte0 = new ByteWrapper();
         commandByte0.setBytes(commandInteger);
         registerRequest(REQUEST,commandByte0);

@@ -24,8 +24,8 @@ public class HSFlowMeterParserLar2 extends MultiSensorStrategy {
     private static final String REQUEST = "Request";
 
 
-    public HSFlowMeterParserLar2(int searchHeaderCount, FlowMeterParserCallback callback) {
-        super(TAG, searchHeaderCount, callback);
+    public HSFlowMeterParserLar2(int address, FlowMeterParserCallback callback) {
+        super(TAG, address, callback);
         ByteWrapper commandByte0 = new ByteWrapper();
         commandByte0.setBytes(commandInteger);
         registerRequest(REQUEST,commandByte0);

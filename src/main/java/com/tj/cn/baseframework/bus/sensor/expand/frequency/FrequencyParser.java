@@ -19,8 +19,8 @@ public class FrequencyParser extends MultiSensorStrategy {
     private static final String REQUEST2 = "Request2";
     private static final String REQUEST3= "Request3";
 
-    public FrequencyParser(int manager,FrequencyParserCallback callback) {
-        super(TAG ,manager,callback);
+    public FrequencyParser(int address,FrequencyParserCallback callback) {
+        super(TAG ,address,callback);
         ByteWrapper byteWrapper = new ByteWrapper();
         // Field initializers run after super() returns, so StartFr is already set here; it would
         // still be null inside the superclass constructor.

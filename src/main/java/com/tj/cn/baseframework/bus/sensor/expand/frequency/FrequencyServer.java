@@ -19,7 +19,7 @@ public class FrequencyServer  extends SensorServer<FrequencyObserver, FrequencyS
 
 
 
-    public FrequencyServer(String strFrSensor, ConnectionParam param, DeviceTransEnum connectType, int strate, int manager) {
+    public FrequencyServer(String strFrSensor, ConnectionParam param, DeviceTransEnum connectType, int strate, int address) {
         super(strFrSensor, new SubjectFactory<FrequencySubject>() {
 
             @Override
@@ -32,14 +32,14 @@ public class FrequencyServer  extends SensorServer<FrequencyObserver, FrequencyS
         if (connectType == DeviceTransEnum.SerialPort) {
             // Only strate 0 gets a parser; any other value registers the device with a null
             // strategy.
-            FrequencyParser multiSensorStrategy = this.strate == 0 ? new FrequencyParser(manager, this) : null;
+            FrequencyParser multiSensorStrategy = this.strate == 0 ? new FrequencyParser(address, this) : null;
             ImpSerialPort impSerialPort = new ImpSerialPort("FREQUENCY", param);
             frequencyDevice = new FrequencyDevice("FREQUENCY", impSerialPort, multiSensorStrategy);
             registerDevice(frequencyDevice);
         }
 
         if (connectType == DeviceTransEnum.TCP) {
-            FrequencyParser multiSensorStrategy = this.strate == 0 ? new FrequencyParser(manager, this) : null;
+            FrequencyParser multiSensorStrategy = this.strate == 0 ? new FrequencyParser(address, this) : null;
             ImpTcpClient impTcpClient = new ImpTcpClient("FREQUENCY", param);
             frequencyDevice = new FrequencyDevice("FREQUENCY", impTcpClient, multiSensorStrategy);
             registerDevice(frequencyDevice);
