@@ -58,13 +58,13 @@ public class ATEncoder extends MultiSensorStrategy {
                 // caught, and the method returns false.
                 System.arraycopy(bytes, 3, datas, 0, 4);
               // 这里4096是分辨率，也就是编码器多少个点位旋转一圈
-                int altAlarm = ((datas[1] & 0xFF)<<4)+((datas[2] & 0xFF)>>4);
+                int turns = ((datas[1] & 0xFF)<<4)+((datas[2] & 0xFF)>>4);
                 int angle = ((datas[2] & 0x0F)<<8)|(datas[3] & 0xFF);
-                Log.d(TAG, "M:"+altAlarm+" S:"+angle);
+                Log.d(TAG, "M:"+turns+" S:"+angle);
                 if (callback != null) {
-                    // For example, datas 0x01,0x23,0x45 give altAlarm 18 and angle 837, so
+                    // For example, datas 0x01,0x23,0x45 give turns 18 and angle 837, so
                     // 18*4096+837 = 74565 is notified.
-                    callback.encoderNotify(altAlarm*4096+angle);
+                    callback.encoderNotify(turns*4096+angle);
                 }
                 result= true;
             }
