@@ -63,8 +63,8 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
                 default:
                     break;
             }
-            ImpTcpClient flowMeterParser = new ImpTcpClient("FLOWMETER", serialConnectionParam);
-            this.fowMeterDevice = new FlowMeterDevice("FLOWMETER", flowMeterParser, flowMeterParserLar1);
+            ImpTcpClient impTcpClient = new ImpTcpClient("FLOWMETER", serialConnectionParam);
+            this.fowMeterDevice = new FlowMeterDevice("FLOWMETER", impTcpClient, flowMeterParserLar1);
             this.registerDevice(this.fowMeterDevice);
         }
         if (deviceTransEnum == DeviceTransEnum.TCPSERVER)
@@ -80,8 +80,8 @@ public class FlowMeterServer extends SensorServer<FlowMeterObserver, FlowMeterSu
                 default:
                     break;
             }
-            ImpTcpServer flowMeterParser = new ImpTcpServer("FLOWMETER", serialConnectionParam);
-            this.fowMeterDevice = new FlowMeterDevice("FLOWMETER", flowMeterParser, flowMeterParserLar2);
+            ImpTcpServer impTcpServer = new ImpTcpServer("FLOWMETER", serialConnectionParam);
+            this.fowMeterDevice = new FlowMeterDevice("FLOWMETER", impTcpServer, flowMeterParserLar2);
             this.registerDevice(this.fowMeterDevice);
         }
     }
