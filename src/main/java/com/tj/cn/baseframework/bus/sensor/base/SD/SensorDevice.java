@@ -604,10 +604,10 @@ public abstract class SensorDevice
         if (!changed) {
             boolean newActive = originConfig.getActive();
             boolean oldActive = getConnection().getActive();
-            MultiSensorStrategy originStrategy = this.getStrategy();
-            MultiSensorStrategy targetStrategy = origin.getStrategy();
-            String originKey = (targetStrategy == null) ? UNKNOW : targetStrategy.manufacturer();
-            String targetKey = (originStrategy == null) ? UNKNOW : originStrategy.manufacturer();
+            MultiSensorStrategy targetStrategy = this.getStrategy();
+            MultiSensorStrategy originStrategy = origin.getStrategy();
+            String originKey = (originStrategy == null) ? UNKNOW : originStrategy.manufacturer();
+            String targetKey = (targetStrategy == null) ? UNKNOW : targetStrategy.manufacturer();
             changed = (newActive != oldActive) || (!originKey.equals(targetKey));
         }
         return changed;
