@@ -31,9 +31,9 @@ public class DiffANTOutputBridge extends SensorSeverBridge {
                 // the device with that key are forwarded.
                 final String bridgeKey = DiffANTOutputBridge.this.getKey();
                 final String src = Generator.decodeSrcBridge(bridgeKey);
-                final String dst = Generator.decodeSrcKeeper(src);
-                String dstKey = sensorDeviceStream.getDeviceKey();
-                if (dstKey.equals(dst)) {
+                final String srcKeeper = Generator.decodeSrcKeeper(src);
+                String deviceKey = sensorDeviceStream.getDeviceKey();
+                if (deviceKey.equals(srcKeeper)) {
                     // Streams are dropped until bindDstObserver has supplied the encoder server.
                     if (encoderServer != null) {
                         // "ENCODER" must match the key the encoder server registered its device

@@ -31,9 +31,9 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
                 // the source are ignored.
                 final String bridgeKey = DiffSDKOutputBridge.this.getKey();
                 final String src = Generator.decodeSrcBridge(bridgeKey);
-                final String dst = Generator.decodeSrcKeeper(src);
-                String dstKey = sensorDeviceStream.getDeviceKey();
-                if (dstKey.equals(dst)) {
+                final String srcKeeper = Generator.decodeSrcKeeper(src);
+                String deviceKey = sensorDeviceStream.getDeviceKey();
+                if (deviceKey.equals(srcKeeper)) {
                     // Streams are dropped until bindDstObserver has supplied the radio server.
                     if (radioServer != null) {
                         // "RADIO" must match the key RadioServer registers its device under.

@@ -30,9 +30,9 @@ public class NetAntNtripOutputBridge extends SensorSeverBridge {
                 // the encoder.
                 final String bridgeKey = NetAntNtripOutputBridge.this.getKey();
                 final String src = Generator.decodeSrcBridge(bridgeKey);
-                final String dst = Generator.decodeSrcKeeper(src);
-                String dstKey = sensorDeviceStream.getDeviceKey();
-                if (dstKey.equals(dst)) {
+                final String srcKeeper = Generator.decodeSrcKeeper(src);
+                String deviceKey = sensorDeviceStream.getDeviceKey();
+                if (deviceKey.equals(srcKeeper)) {
                     // Streams are dropped until bindDstObserver has supplied the encoder server.
                     if (encoderServer != null) {
                         SensorDevice sensorDevice = encoderServer.getDevice("ENCODER");
