@@ -84,10 +84,10 @@ public class ElectricServer extends SensorServer<ElectricObserver,ElectricSubjec
      */
     public void updateThreshold(){
         //配置为0时按1处理
-        String isThreshold = ConfigUtil.getInstance().getElectricThreshold("DEFAULT_ZERO");
+        String thresholdText = ConfigUtil.getInstance().getElectricThreshold("DEFAULT_ZERO");
         // A non-numeric config value makes Float.parseFloat throw NumberFormatException, which is
         // not caught here.
-        threshold = Float.parseFloat(isThreshold);
+        threshold = Float.parseFloat(thresholdText);
         // A zero coefficient would zero every reading, so it becomes 1.
         if(threshold==0){
             threshold = 1.0f;

@@ -86,8 +86,8 @@ public class ElectricServer2 extends SensorServer<ElectricObserver2, ElectricSub
     public void updateThreshold() {
         // Float.parseFloat throws on a null or non-numeric value, which would fail the
         // constructor.
-        String zero= ConfigUtil.getInstance().getElectricThreshold2("DEFAULT_ZERO");
-        threshold=Float.parseFloat(zero);
+        String thresholdText= ConfigUtil.getInstance().getElectricThreshold2("DEFAULT_ZERO");
+        threshold=Float.parseFloat(thresholdText);
         // A factor of zero is replaced by 1.0 so readings are never zeroed. For example, "1.5"
         // turns 150 V into 225.
         if(threshold==0.0f){

@@ -166,8 +166,8 @@ public class PressureServer extends SensorServer<PressureObserver, PressureSubje
      * 阈值更新
      */
     public void updateThreshold() {
-        String _threshold0 = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
-        threshold = Float.parseFloat(_threshold0);
+        String thresholdText = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
+        threshold = Float.parseFloat(thresholdText);
         // A zero multiplier would publish every reading as 0, so 0 is replaced by 1.
         if (threshold == 0f) {
             threshold = 1f;

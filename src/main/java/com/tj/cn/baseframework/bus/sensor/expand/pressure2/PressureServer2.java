@@ -152,10 +152,10 @@ public class PressureServer2 extends SensorServer<PressureObserver2, PressureSub
      * 更新(校正)阈值
      */
     public void updateThreshold() {
-        String oldValue = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
+        String thresholdText = ConfigUtil.getInstance().getPressureThreshold("DEFAULT_ZERO");
         // parseFloat throws on a null or non-numeric setting, and the exception propagates out of
         // the constructor.
-        this.threshold = Float.parseFloat(oldValue);
+        this.threshold = Float.parseFloat(thresholdText);
         // A stored 0 would zero every reading, so it is treated as 1, which means no scaling.
         // Negative values are kept and flip the sign of every reading.
         if (this.threshold == 0) {
