@@ -367,14 +367,13 @@ public class ConfigUtil {
     }
 
     /**
-     * The locals ip and usr hold the serial port name and the baud rate. With nothing stored, the
-     * name is empty and the baud is 0.
+     * With nothing stored, the name is empty and the baud is 0.
      */
     public DeviceConnection getIotSerial() {
         selfCheck();
-        String ip = config.getProperty("iotSerialName", "");
-        String usr = config.getProperty("iotBadurate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("iotSerialName", "");
+        String baudrate = config.getProperty("iotBadurate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setIotProductId(String product_id) {
@@ -456,9 +455,9 @@ public class ConfigUtil {
 
     public DeviceConnection getSwIotSerial() {
         selfCheck();
-        String ip = config.getProperty("iotSwSerialName", "");
-        String usr = config.getProperty("iotSwBadurate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("iotSwSerialName", "");
+        String baudrate = config.getProperty("iotSwBadurate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setSwIotUserName(String userName) {
@@ -584,20 +583,20 @@ public class ConfigUtil {
      */
     public DeviceConnection getGnssSerial() {
         selfCheck();
-        String ip = config.getProperty("gnssportname", "/dev/ttymxc2");
-        String usr = config.getProperty("gnssbandrate", "300");
+        String name = config.getProperty("gnssportname", "/dev/ttymxc2");
+        String baudrate = config.getProperty("gnssbandrate", "300");
         String type = config.getProperty("gnsstype", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.valueOf(type));
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.valueOf(type));
     }
 
     /**
-     * Despite the parameter names, ip is stored as the port name and port as the baud rate under
-     * "gnssbandrate". All three writes are attempted, and the result is true only if all succeed.
+     * The baud rate is stored under "gnssbandrate". All three writes are attempted, and the result
+     * is true only if all succeed.
      */
-    public boolean setGnssSerial(String ip, int port, int type) {
+    public boolean setGnssSerial(String name, int baudrate, int type) {
         selfCheck();
-        boolean result1 = config.setProperty("gnssportname", ip);
-        boolean result2 = config.setProperty("gnssbandrate", String.valueOf(port));
+        boolean result1 = config.setProperty("gnssportname", name);
+        boolean result2 = config.setProperty("gnssbandrate", String.valueOf(baudrate));
         boolean result3 = config.setProperty("gnsstype", String.valueOf(type));
         return result1 && result2 && result3;
     }
@@ -750,16 +749,16 @@ public class ConfigUtil {
      */
     public DeviceConnection getRadioSerial() {
         selfCheck();
-        String ip = config.getProperty("radioportname", "/dev/ttymxc4");
-        String usr = config.getProperty("radiobandrate", "38400");
+        String name = config.getProperty("radioportname", "/dev/ttymxc4");
+        String baudrate = config.getProperty("radiobandrate", "38400");
         String type = config.getProperty("radiotypt", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.parseInt(type));
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
-    public boolean setRadioSerial(String ip, int port, int type) {
+    public boolean setRadioSerial(String name, int baudrate, int type) {
         selfCheck();
-        boolean result1 = config.setProperty("radioportname", ip);
-        boolean result2 = config.setProperty("radiobandrate", String.valueOf(port));
+        boolean result1 = config.setProperty("radioportname", name);
+        boolean result2 = config.setProperty("radiobandrate", String.valueOf(baudrate));
         boolean result3 = config.setProperty("radiotypt", String.valueOf(type));
         return result1 && result2 && result3;
     }
@@ -812,17 +811,16 @@ public class ConfigUtil {
     }
 
     /**
-     * The locals ip and usr carry the user id and the password. All three values fall back to
-     * empty text.
+     * All three values fall back to empty text.
      */
     public NtripParam getDiffParam() {
         selfCheck();
-        String ip = config.getProperty("diffUser", "");
-        String usr = config.getProperty("diffPwd", "");
+        String userId = config.getProperty("diffUser", "");
+        String pwd = config.getProperty("diffPwd", "");
         String mountpoint = config.getProperty("diffMountPoint", "");
         NtripParam result = new NtripParam();
-        result.setUserId(ip);
-        result.setPwd(usr);
+        result.setUserId(userId);
+        result.setPwd(pwd);
         result.setMountpoint(mountpoint);
         return result;
     }
@@ -1120,9 +1118,9 @@ public class ConfigUtil {
 
     public DeviceConnection getDragPumpSerial() {
         selfCheck();
-        String ip = config.getProperty("dragpumpSerial", "");
-        String usr = config.getProperty("dragpumpBaudrate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("dragpumpSerial", "");
+        String baudrate = config.getProperty("dragpumpBaudrate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setDragPumpFlow(String electric, String perfusion) {
@@ -1167,10 +1165,10 @@ public class ConfigUtil {
 
     public DeviceConnection getPressurePumpSerial() {
         selfCheck();
-        String ip = config.getProperty("pressurepumpSerial", "");
-        String usr = config.getProperty("pressurepumpBaudrate", "0");
+        String name = config.getProperty("pressurepumpSerial", "");
+        String baudrate = config.getProperty("pressurepumpBaudrate", "0");
         String type = config.getProperty("pressurepumpType", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.parseInt(type));
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
     public boolean setPressureActive(int active) {
@@ -1260,10 +1258,10 @@ public class ConfigUtil {
 
     public DeviceConnection getPressurePumpSerial2() {
         selfCheck();
-        String ip = config.getProperty("pressurepumpSerial2", "");
-        String usr = config.getProperty("pressurepumpBaudrate2", "0");
+        String name = config.getProperty("pressurepumpSerial2", "");
+        String baudrate = config.getProperty("pressurepumpBaudrate2", "0");
         String type = config.getProperty("pressurepumpType2", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.parseInt(type));
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
     public boolean setPressureActive2(int active) {
@@ -1860,9 +1858,9 @@ public class ConfigUtil {
 
     public DeviceConnection getFrequencySerial() {
         selfCheck();
-        String ip = config.getProperty("frequencySerial", "");
-        String usr = config.getProperty("frequencyBaudrate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("frequencySerial", "");
+        String baudrate = config.getProperty("frequencyBaudrate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     // flowMeter
@@ -1927,10 +1925,10 @@ public class ConfigUtil {
 
     public DeviceConnection getFlowMeterSerial() {
         selfCheck();
-        String ip = config.getProperty("flowmeterSerial", "");
-        String usr = config.getProperty("flowmeterBaudrate", "0");
+        String name = config.getProperty("flowmeterSerial", "");
+        String baudrate = config.getProperty("flowmeterBaudrate", "0");
         String type = config.getProperty("flowmeterSerialtype", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.parseInt(type));
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
 
@@ -1992,9 +1990,9 @@ public class ConfigUtil {
 
     public DeviceConnection getFlowMeterSerial2() {
         selfCheck();
-        String ip = config.getProperty("flowmeterSerial2", "");
-        String usr = config.getProperty("flowmeterBaudrate2", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("flowmeterSerial2", "");
+        String baudrate = config.getProperty("flowmeterBaudrate2", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     //sys
@@ -2011,9 +2009,9 @@ public class ConfigUtil {
 
     public DeviceConnection getSysSerial() {
         selfCheck();
-        String ip = config.getProperty("sysSerial", "");
-        String usr = config.getProperty("sysBaudrate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("sysSerial", "");
+        String baudrate = config.getProperty("sysBaudrate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setSysSerial(String name, int badu) {
@@ -2035,9 +2033,9 @@ public class ConfigUtil {
 
     public DeviceConnection getUploadSerial() {
         selfCheck();
-        String ip = config.getProperty("uploadSerial", "");
-        String usr = config.getProperty("uploadBaudrate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("uploadSerial", "");
+        String baudrate = config.getProperty("uploadBaudrate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setUploadSerial(String name, int badu) {
@@ -2063,10 +2061,10 @@ public class ConfigUtil {
      */
     public DeviceConnection getHallSerial() {
         selfCheck();
-        String ip = config.getProperty("hallSerial", "");
+        String name = config.getProperty("hallSerial", "");
         String type = config.getProperty("halltype", "0");
-        String usr = config.getProperty("hallBaudrate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr), Integer.parseInt(type));
+        String baudrate = config.getProperty("hallBaudrate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
     /**
@@ -2095,9 +2093,9 @@ public class ConfigUtil {
 
     public DeviceConnection getSixentsSerial() {
         selfCheck();
-        String ip = config.getProperty("sdcCorsSerialName", "");
-        String usr = config.getProperty("sdcCorsBadurate", "0");
-        return new DeviceConnection(ip, Integer.parseInt(usr));
+        String name = config.getProperty("sdcCorsSerialName", "");
+        String baudrate = config.getProperty("sdcCorsBadurate", "0");
+        return new DeviceConnection(name, Integer.parseInt(baudrate));
     }
 
     public boolean setSixentsSerial(String name, int badu) {
