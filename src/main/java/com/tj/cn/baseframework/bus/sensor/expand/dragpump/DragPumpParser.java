@@ -63,12 +63,11 @@ public class DragPumpParser extends MultiSensorStrategy {
 
     @Override
     public int searchHeader(byte[] bytes, int position) {
-        byte[] array = bytes;
         // A header is only matched when at least one byte follows its third byte.
-        for (int i = position; i < array.length - 3; i++) {
-            byte buf1 = array[i];
-            byte buf2 = array[i + 1];
-            byte buf3 = array[i + 2];
+        for (int i = position; i < bytes.length - 3; i++) {
+            byte buf1 = bytes[i];
+            byte buf2 = bytes[i + 1];
+            byte buf3 = bytes[i + 2];
             if (buf1 == 0x01 && buf2 == 0x03 && buf3 ==0x02) {
                 return i;
             }

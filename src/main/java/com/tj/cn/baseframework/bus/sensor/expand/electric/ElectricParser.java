@@ -85,12 +85,11 @@ public class ElectricParser extends MultiSensorStrategy {
 
 
     private int header(byte[] bytes, int position) {
-        byte[] array = bytes;
         // Scans up to length-3, so a header whose third byte is the last byte is still found.
-        for (int i = position; i < array.length - 2; i++) {
-            byte buf1 = array[i];
-            byte buf2 = array[i + 1];
-            byte buf3 = array[i + 2];
+        for (int i = position; i < bytes.length - 2; i++) {
+            byte buf1 = bytes[i];
+            byte buf2 = bytes[i + 1];
+            byte buf3 = bytes[i + 2];
             if (buf1 == 0x01 && buf2 == 0x03 && buf3 ==0x02) {
                 return i;
             }
