@@ -48,17 +48,17 @@ public class ProcessNode extends BusNode {
     }
 
     @Override
-    public void notifyOtherNodeRegister(String stickmanHome, String stickman) {
+    public void notifyOtherNodeRegister(String nodeName, String componentName) {
         /*模具组件注册后绑定轨迹数据源*/
-        if (stickmanHome.equals("MOULD") && this.workShop != null && stickman.equals("MOULD_COMPONENT")){
+        if (nodeName.equals("MOULD") && this.workShop != null && componentName.equals("MOULD_COMPONENT")){
             workShop.bindTrackDataSource(true);
         }
     }
 
     @Override
-    public void notifyOtherNodeUnRegister(String stickmanHome, String stickman) {
+    public void notifyOtherNodeUnRegister(String nodeName, String componentName) {
         /*模具组件解除注册后解绑轨迹数据源*/
-        if (stickmanHome.equals("MOULD") && this.workShop != null && stickman.equals("MOULD_COMPONENT")){
+        if (nodeName.equals("MOULD") && this.workShop != null && componentName.equals("MOULD_COMPONENT")){
             workShop.bindTrackDataSource(false);
         }
     }
