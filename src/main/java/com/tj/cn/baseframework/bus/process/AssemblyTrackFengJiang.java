@@ -822,7 +822,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
                                 float cementVolulright, PilingProcessModel right, float ad) {
         // A record is sent at most every 5000 ms. The order number is incremented only when a
         // record goes out, so the numbers stay consecutive across sent records.
-        if (System.currentTimeMillis() - uploadLast > 5000) {
+        if (System.currentTimeMillis() - uploadLast > INTERVAL) {
             if (subject != null) {
                 int orderNumber = orderNum.incrementAndGet();
                 left.setOrderNumber(orderNumber);

@@ -435,7 +435,7 @@ public class AssemblyTrack_right implements IAssembly {
                                 // Records go out at most about once a second. The order number is
                                 // taken only when a record is sent, so skipped readings use no
                                 // numbers.
-                                if (System.currentTimeMillis() - uploadLast > 1000) {
+                                if (System.currentTimeMillis() - uploadLast > INTERVAL) {
                                     if (subject != null) {
                                         model.setOrderNumber(orderNum.incrementAndGet());
                                         subject.processTrack(model);
@@ -774,7 +774,7 @@ public class AssemblyTrack_right implements IAssembly {
         }
         PilingProcessModel model = getPilingProcess(CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, InEncode, drillDepth, degreeX, degreeY, vertical, electricData, drillSpeed, holdElectric, difference + flowdata, StirringTime, linearmeterdata);
 
-        if (System.currentTimeMillis() - uploadLast > 1000) {
+        if (System.currentTimeMillis() - uploadLast > INTERVAL) {
             if (subject != null) {
                 model.setOrderNumber(orderNum.incrementAndGet());
                 subject.processTrack(model);
