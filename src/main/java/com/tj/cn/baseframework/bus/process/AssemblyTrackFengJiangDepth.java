@@ -698,17 +698,17 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                     pm.bindSubject(TAG, new EncoderObserver() {
 
                         @Override
-                        public void NotifyHight(double ehert, int angle) {
+                        public void NotifyHight(double height, int angle) {
                             try {
-                                InEncode = (float) ehert;
+                                InEncode = (float) height;
                                 //判断前次信号数据是否为空
                                 if (lastEncode < 0) {
                                     lastEncode = InEncode;
                                 }
                                 float diff = InEncode - lastEncode;                       //两次编码器数据的差值
                                 float abs = Math.abs(diff);
-                                int Einsys = (int) electric;
-                                int Einsysright = (int) electricright;
+                                int intElectric = (int) electric;
+                                int intElectricright = (int) electricright;
                                 // Only steps strictly between MINDIS and MAXDIS (0.05 and 2.0)
                                 // count as movement. lastEncode is left unchanged otherwise, so
                                 // small steps add up against the same baseline until they pass
@@ -730,13 +730,13 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                                     // Left currents go into QueueElectric and right
                                                     // currents into QueueElectricright, one value each
                                                     // per new depth.
-                                                    holdElectric = getMaxElectric(1, Einsys);
-                                                    holdElectricright = getMaxElectric(2, Einsysright);
+                                                    holdElectric = getMaxElectric(1, intElectric);
+                                                    holdElectricright = getMaxElectric(2, intElectricright);
                                                 } else {
                                                     // Type 1 averages the left window and type 2
                                                     // the right one.
-                                                    holdElectric = getCalculateElectric(1, Einsys);
-                                                    holdElectricright = getCalculateElectric(2, Einsysright);
+                                                    holdElectric = getCalculateElectric(1, intElectric);
+                                                    holdElectricright = getCalculateElectric(2, intElectricright);
                                                 }
                                             }
                                         }else {
@@ -786,8 +786,8 @@ public class AssemblyTrackFengJiangDepth implements IAssembly {
                                             StirringTime += Math.abs(NTP.currentTimeMillis() - uploadjb) / 1000;
                                         }
                                         //封装左侧数据
-                                        PilingProcessModel procesleft = getPilingProcess(1,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,Einsys,drillSpeed,holdElectric,(MinuteCementVolume+leftflowdata),StirringTime,linearmeterstrleft);
-                                        PilingProcessModel procesright = getPilingProcess(2,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,Einsysright,drillSpeed,holdElectricright,(MinuteCementVolumetwo+rightflowdata),StirringTime,linearmeterstrright);
+                                        PilingProcessModel procesleft = getPilingProcess(1,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,intElectric,drillSpeed,holdElectric,(MinuteCementVolume+leftflowdata),StirringTime,linearmeterstrleft);
+                                        PilingProcessModel procesright = getPilingProcess(2,CurrentX,CurrentY,CurrentH,isUp.getState(),dltaX,dltaY,offsetZ,drillDepth,degreeX,degreeY,vertical,intElectricright,drillSpeed,holdElectricright,(MinuteCementVolumetwo+rightflowdata),StirringTime,linearmeterstrright);
                                         sendleft_right(procesleft,drillDepth,procesright,drillDepth);
                                     }
                                 }

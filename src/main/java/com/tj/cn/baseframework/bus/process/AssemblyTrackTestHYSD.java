@@ -742,8 +742,8 @@ private  float hglength=0;
                         //添加停钻处理
                         float subProcess =  MINDIS;
                         float subEncoder = deltaEAbs;
-                        int ailceElectric = (int) electric;
-                        int airceElectric = (int) electricright;
+                        int intElectric = (int) electric;
+                        int intElectricright = (int) electricright;
                         // Only steps strictly between MINDIS and MAXDIS count. A smaller step
                         // leaves lastEncode where it is, so small moves add up over readings until
                         // they pass 0.05. A jump of 2.00 or more is also skipped without moving
@@ -763,12 +763,12 @@ private  float hglength=0;
                                         drillDepth = offsetZ;// 更新钻深
                                         //更新电流值，模式0为取最大值，不为0为取平均值
                                         if (pattertelectric == 0) {
-                                            holdElectric = getMaxElectric(1, ailceElectric);
-                                            holdElectricright = getMaxElectric(2, airceElectric);
+                                            holdElectric = getMaxElectric(1, intElectric);
+                                            holdElectricright = getMaxElectric(2, intElectricright);
 
                                         } else {
-                                            holdElectric = getCalculateElectric(1, ailceElectric);
-                                            holdElectricright = getCalculateElectric(2, airceElectric);
+                                            holdElectric = getCalculateElectric(1, intElectric);
+                                            holdElectricright = getCalculateElectric(2, intElectricright);
                                         }
                                   }
 
@@ -831,7 +831,7 @@ private  float hglength=0;
                             // StirringTime grows above only once offsetZ reaches the design
                             // length. It adds whole seconds since uploadjb and carries the
                             // leftover milliseconds, e.g. 2.9 s adds 2 and carries 0.9 s.
-                            model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical, ailceElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectric,  flowdatasend+leftflowdata, StirringTime,linerCementVolume);
+                            model = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical, intElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectric,  flowdatasend+leftflowdata, StirringTime,linerCementVolume);
                             //每分钟喷浆量
                             MinuteCementVolume = CalculateSprayAmout(1,flowdatasend);
                             model.setMinuteCementVolume(MinuteCementVolume);
@@ -1182,8 +1182,8 @@ private  float hglength=0;
         float deltaE = (float) (InEncode - lastEncode);// 本次编码器增量
         float deltaEAbs = Math.abs(deltaE); //本次编码器增量绝对值
 
-        int ailceElectric = (int) electric;
-        int airceElectric = (int) electricright;
+        int intElectric = (int) electric;
+        int intElectricright = (int) electricright;
 
         // Depth and speed update only after at least 0.2 of movement, e.g. three steps of 0.08
         // give 0.24.
@@ -1194,8 +1194,8 @@ private  float hglength=0;
             if (drillDepth < offsetZ) {
                 drillDepth = offsetZ;// 更新钻深
                 //更新电流值
-                holdElectric = getCalculateElectric(1, ailceElectric);
-                holdElectricright = getCalculateElectric(2, airceElectric);
+                holdElectric = getCalculateElectric(1, intElectric);
+                holdElectricright = getCalculateElectric(2, intElectricright);
 
             }
             lastEncode = InEncode;
@@ -1240,9 +1240,9 @@ private  float hglength=0;
         }
         // The reported depth is the raw InEncode rather than offsetZ, so it can be negative at the
         // turn; getPilingProcess reports that as 0.
-        PilingProcessModel pilingProcess = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, InEncode, drillDepth, degreeX, degreeY, vertical, ailceElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectric, flowdatasend, StirringTime, linearmeterdata);
+        PilingProcessModel pilingProcess = getPilingProcess(1, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, InEncode, drillDepth, degreeX, degreeY, vertical, intElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectric, flowdatasend, StirringTime, linearmeterdata);
 
-        getPilingProcess(2, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, InEncode, drillDepth, degreeX, degreeY, vertical, airceElectric, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectricright, flowdatasendright, StirringTime, linearmeterdataright);
+        getPilingProcess(2, CurrentX, CurrentY, CurrentH, isUp.getState(), dltaX, dltaY, InEncode, drillDepth, degreeX, degreeY, vertical, intElectricright, AssemblyTrackTestHYSD.this.drillSpeed, AssemblyTrackTestHYSD.this.holdElectricright, flowdatasendright, StirringTime, linearmeterdataright);
 
         NTP.currentTimeMillis();
 
