@@ -238,13 +238,13 @@ public class AssemblyTrackFengJiang implements IAssembly {
             subject.removeObserver(key);
     }
 
-    private PilingProcessModel getPilingProcess(int orderLight, double x, double y, double h, int state,
+    private PilingProcessModel getPilingProcess(int side, double x, double y, double h, int state,
                                                 float dltaX, float dltaY, float encode, float drillDepth,
                                                 float r, float p, float t,
                                                 float electric, float DrillingSpeed,
                                                 float ei, float flowMeter, int stringtime, String linearmeterleft) {
         PilingProcessModel pilingProcess = new PilingProcessModel();
-        if (orderLight == 1) {
+        if (side == 1) {
             pilingProcess.setUUID(modelsleft.getUUID());
             pilingProcess.setDesignDepth(modelsleft.getDpLength());
             pilingProcess.setPileName(modelsleft.getPileName());
@@ -485,18 +485,18 @@ public class AssemblyTrackFengJiang implements IAssembly {
     /**
      * 按每米深度累计管桩的施工方量
      *
-     * @param orderLight
+     * @param side
      * @param drillDepth
      * @param FLowMeter
      */
-    private String addLinearMeter(int orderLight, float drillDepth, float FLowMeter) {
+    private String addLinearMeter(int side, float drillDepth, float FLowMeter) {
         //构造要传递的字符串数据信息
         String infect = "";
         // Each call adds the weight of the flow since this side's previous call into the one-metre
         // slot that holds the depth. Example: depth 3.2 with the total going from 5.0 to 5.4 adds
         // HuiLiang(0.4) to slot 3. Only depths up to 30 land in a slot, matching the 30 entries
         // allocated in initData.
-        if (orderLight == lightNum) {
+        if (side == lightNum) {
             if (drillDepth <= 1) {
                 linearmeterleft[0] = (float) (linearmeterleft[0] + HuiLiang(FLowMeter - this.flowRecord));
             }

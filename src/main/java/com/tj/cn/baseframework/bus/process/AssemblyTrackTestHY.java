@@ -324,7 +324,7 @@ public class AssemblyTrackTestHY implements IAssembly {
     }
     /**
      * 构造数据
-     * @param eachship      1 左侧，其他 右侧
+     * @param side      1 左侧，其他 右侧
      * @param dx            桩X坐标
      * @param dy            桩Y坐标
      * @param dh            桩H坐标
@@ -342,16 +342,16 @@ public class AssemblyTrackTestHY implements IAssembly {
      * @param pumpFlowL     流量
      * @param stirCount     搅拌时间
      */
-    private PilingProcessModel getPilingProcess(int eachship,
+    private PilingProcessModel getPilingProcess(int side,
                                                 double dx, double dy, double dh
             , int upOrDown, float offX, float offY, float offZ
             , float drillDepth, float drillRotateX, float drillRotateY
             , float drillgradient, float electricLeft
             , float drillSpeed, float holdElectric, float pumpFlowL, int stirCount,String leftlinerCementVolume) {
-        // eachship 1 takes the left pile's identity and position string; anything else takes the
+        // side 1 takes the left pile's identity and position string; anything else takes the
         // right's.
         PilingProcessModel model = new PilingProcessModel();
-        if (eachship==1) {
+        if (side==1) {
             model.setUUID(modelsleft.getUUID());
             model.setDesignDepth(modelsleft.getDpLength());
             model.setPileName(modelsleft.getPileName());
@@ -1084,11 +1084,11 @@ public class AssemblyTrackTestHY implements IAssembly {
     /**
      * 计算保持电流。
      */
-    private float getCalculateElectric(int eachship, int temp) {
+    private float getCalculateElectric(int side, int temp) {
         int ave = 0, sum = 0;
         float ElectricLeft=0;
         try {
-            if (eachship == 1) {
+            if (side == 1) {
                 // The value goes in before the size check. Once the window is full, the oldest
                 // value is polled after reading, so the queue stays under capacity and put never
                 // blocks.
@@ -1142,10 +1142,10 @@ public class AssemblyTrackTestHY implements IAssembly {
      * Largest reading above 5 in the window. Returns 0 until the window is full, or when no
      * reading exceeds 5. Shares its queues with getCalculateElectric.
      */
-    private float getMaxElectric(int eachship, int temp) {
+    private float getMaxElectric(int side, int temp) {
         float Electric = 0;
         try {
-            if (eachship == 1) {
+            if (side == 1) {
                 QueueElectric.put(temp);
                 if (QueueElectric.size() >= lengthelectric) {
                     for(Integer intmp :QueueElectric){

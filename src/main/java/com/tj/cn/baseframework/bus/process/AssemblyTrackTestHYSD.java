@@ -900,10 +900,10 @@ private  float hglength=0;
 
 
     //平均电流方法
-    private float getCalculateElectric(int orde, int values) {
+    private float getCalculateElectric(int pilenumber, int values) {
         float average = 0;
         LinkedBlockingQueue<Integer> QueueElectrice = null;
-        if (orde == 1) {
+        if (pilenumber == 1) {
             QueueElectrice = QueueElectric;
         } else {
             QueueElectrice = QueueElectricright;
@@ -1001,11 +1001,11 @@ private  float hglength=0;
 
     /*******************取最大值电流方式**************************/
     //獲取最大電流值
-    private float getMaxElectric(int z, int electricvalue) {
+    private float getMaxElectric(int pilenumber, int electricvalue) {
         float temp = 0;
 
         try {
-            if (z == 1) {
+            if (pilenumber == 1) {
                 // put blocks while the queue is full. After each full pass this method polls one
                 // element, which leaves room for the next put.
                 QueueElectric.put(electricvalue);

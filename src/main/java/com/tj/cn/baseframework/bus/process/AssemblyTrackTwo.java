@@ -271,13 +271,13 @@ public class AssemblyTrackTwo implements IAssembly {
     /**
      * 打桩数据封装
      */
-    private PilingProcessModel getPilingProcess(int Onone, double CurrentX, double CurrentY, double CurrentH, int isup,
+    private PilingProcessModel getPilingProcess(int OneorTwo, double CurrentX, double CurrentY, double CurrentH, int isup,
                                                 float dltaX, float dltaY, float offsetZ, float drillDepth, float degreeX,
                                                 float degreeY, float vertical, float electric, float drillSpeed, float holdElectric,
                                                 float floatMeter, int time, String linerCementVolume, double H0, double H1, double H2) {
         PilingProcessModel model = new PilingProcessModel();
-        // Onone 1 fills from the left pile and its pressure; any other value uses the right.
-        if (Onone == 1) {
+        // OneorTwo 1 fills from the left pile and its pressure; any other value uses the right.
+        if (OneorTwo == 1) {
             model.setUUID(this.modelsleft.getUUID());//ID
             model.setDesignDepth(this.modelsleft.getDpLength());//设计长度
             model.setPileName(this.modelsleft.getPileName());//桩名称
@@ -501,10 +501,10 @@ public class AssemblyTrackTwo implements IAssembly {
      * minus the value recorded on the last call. Bins hold the HuiLiang-converted amount, not raw
      * flow.
      */
-    private String addLinearMeter(int onethought, float driverdepthMeter, float Meterflow) {
+    private String addLinearMeter(int OneorTwo, float driverdepthMeter, float Meterflow) {
         String strtemp = "";
         float temwe = 0;
-        if (onethought == 1) {
+        if (OneorTwo == 1) {
 
 
             // Depths up to 1 m, including zero and negative, land in bin 0. Bin k covers (k, k+1],
@@ -1130,8 +1130,8 @@ public class AssemblyTrackTwo implements IAssembly {
      * stored previous value of 0 means no baseline, so it seeds and returns 0; while the total
      * stays 0 the rate stays 0.
      */
-    private float CalculateSprayAmout(int Onone, float floatMeter) {
-        if (Onone == 1) {
+    private float CalculateSprayAmout(int OneorTwo, float floatMeter) {
+        if (OneorTwo == 1) {
             // A negative stored amount skips the update and returns the previous rate.
             if (MomentbeforeSprayAmount >= 0) {
                 if (MomentbeforeSprayAmount == 0) {
