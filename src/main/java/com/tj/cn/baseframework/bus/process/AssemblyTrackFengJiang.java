@@ -107,8 +107,8 @@ public class AssemblyTrackFengJiang implements IAssembly {
     /**
      * 1 selects the left pile and its queue, 2 the right.
      */
-    private final int lightNum = 1;
-    private final int lightNum2 = 2;
+    private final int leftSide = 1;
+    private final int rightSide = 2;
 
     public AssemblyTrackFengJiang(PilePointModel modelsleft, PilePointModel modelsright, String axleNum, PilePackBean packBean, int pile) {
         this.modelsleft = modelsleft;
@@ -496,7 +496,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
         // slot that holds the depth. Example: depth 3.2 with the total going from 5.0 to 5.4 adds
         // HuiLiang(0.4) to slot 3. Only depths up to 30 land in a slot, matching the 30 entries
         // allocated in initData.
-        if (side == lightNum) {
+        if (side == leftSide) {
             if (drillDepth <= 1) {
                 linearmeterleft[0] = (float) (linearmeterleft[0] + HuiLiang(FLowMeter - this.flowRecord));
             }
@@ -780,11 +780,11 @@ public class AssemblyTrackFengJiang implements IAssembly {
         int electric1 = (int) electric;
         int electric2 = (int) electricright;
         if (pattertelectric == 0) {
-            holdElectric = getMaxElectric(lightNum, electric1);
-            holdElectricright = getMaxElectric(lightNum2, electric2);
+            holdElectric = getMaxElectric(leftSide, electric1);
+            holdElectricright = getMaxElectric(rightSide, electric2);
         } else {
-            holdElectric = getCalculateElectric(lightNum, electric1);
-            holdElectricright = getCalculateElectric(lightNum2, electric2);
+            holdElectric = getCalculateElectric(leftSide, electric1);
+            holdElectricright = getCalculateElectric(rightSide, electric2);
         }
 
         lastGnssTime = gnssTime;
@@ -800,20 +800,20 @@ public class AssemblyTrackFengJiang implements IAssembly {
             FLowMeter1 = Math.round(difference * 1.06 * 100.0) / 100.0f;//打桩总方量
             FLowMeter2 = Math.round(differenceright * 1.06 * 100.0) / 100.0f;
             // Both sides are binned on offsetZ, and only the left side's slot string is sent.
-            YiReturn = addLinearMeter(lightNum, offsetZ, FLowMeter1);
-            addLinearMeter(lightNum2, offsetZ, FLowMeter2);
+            YiReturn = addLinearMeter(leftSide, offsetZ, FLowMeter1);
+            addLinearMeter(rightSide, offsetZ, FLowMeter2);
         } else {
             FLowMeter1 = (float) (Math.round(difference * 1.0f * 100.0f) / 100.0f);//打桩总方量
             FLowMeter2 = (float) (Math.round(differenceright * 1.0f * 100.0f) / 100.0f);
-            YiReturn = addLinearMeter(lightNum, offsetZ, FLowMeter1);
-            addLinearMeter(lightNum2, offsetZ, FLowMeter2);
+            YiReturn = addLinearMeter(leftSide, offsetZ, FLowMeter1);
+            addLinearMeter(rightSide, offsetZ, FLowMeter2);
         }
         // The reported volume adds the accumulated meter total to the left volume carried in from
         // the pack bean.
-        PilingProcessModel pilingProcessModel = getPilingProcess(lightNum, CurrentX, CurrentY, CurrentH, isUp.getState(),
+        PilingProcessModel pilingProcessModel = getPilingProcess(leftSide, CurrentX, CurrentY, CurrentH, isUp.getState(),
                 dltaX, dltaY, InEncode, InEncode, degreeX, degreeY, vertical,
                 electric1, drillSpeed, holdElectric, leftflowdata + FLowMeter1, StirringTime, YiReturn);
-        MinuteCementVolume = CalculateSprayAmout(lightNum, FLowMeter1);
+        MinuteCementVolume = CalculateSprayAmout(leftSide, FLowMeter1);
         pilingProcessModel.setMinuteCementVolume(MinuteCementVolume);
         sendleft_right(pilingProcessModel, 0, null, 0);
     }
@@ -852,7 +852,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
         int countelectric = 0;
         int enincount = 0;
         try {
-            if (id == lightNum) {
+            if (id == leftSide) {
                 QueueElectric.put(electricright);
                 if (QueueElectric.size() >= lengthelectric) {
                     for (Integer en : QueueElectric) {
@@ -921,11 +921,11 @@ public class AssemblyTrackFengJiang implements IAssembly {
                             drillDepth = offsetZ;
 
                             if (pattertelectric == 0) {
-                                holdElectric = getMaxElectric(lightNum, electric1);
-                                holdElectricright = getMaxElectric(lightNum2, electric2);
+                                holdElectric = getMaxElectric(leftSide, electric1);
+                                holdElectricright = getMaxElectric(rightSide, electric2);
                             } else {
-                                holdElectric = getCalculateElectric(lightNum, electric1);
-                                holdElectricright = getCalculateElectric(lightNum2, electric2);
+                                holdElectric = getCalculateElectric(leftSide, electric1);
+                                holdElectricright = getCalculateElectric(rightSide, electric2);
                             }
                         }
                     } else {
@@ -963,13 +963,13 @@ public class AssemblyTrackFengJiang implements IAssembly {
                     if (CalibrationValue == 1) {  //校准
                         FLowMeter1 = Math.round(difference * 1.06 * 100.0) / 100.0f;//打桩总方量
                         FLowMeter2 = Math.round(differenceright * 1.06 * 100.0) / 100.0f;
-                        YiReturn = addLinearMeter(lightNum, offsetZ, FLowMeter1);
-                        addLinearMeter(lightNum2, offsetZ, FLowMeter2);
+                        YiReturn = addLinearMeter(leftSide, offsetZ, FLowMeter1);
+                        addLinearMeter(rightSide, offsetZ, FLowMeter2);
                     } else {
                         FLowMeter1 = (float) (Math.round(difference * 1.0f * 100.0f) / 100.0f);//打桩总方量
                         FLowMeter2 = (float) (Math.round(differenceright * 1.0f * 100.0f) / 100.0f);
-                        YiReturn = addLinearMeter(lightNum, offsetZ, FLowMeter1);
-                        addLinearMeter(lightNum2, offsetZ, FLowMeter2);
+                        YiReturn = addLinearMeter(leftSide, offsetZ, FLowMeter1);
+                        addLinearMeter(rightSide, offsetZ, FLowMeter2);
                     }
 
                     // Once offsetZ reaches the design depth, the seconds since the last record are
@@ -978,11 +978,11 @@ public class AssemblyTrackFengJiang implements IAssembly {
                         StirringTime += Math.abs(System.currentTimeMillis() - uploadjb) / 1000;
                     }
 
-                    PilingProcessModel pilingProcessModel = getPilingProcess(lightNum, CurrentX, CurrentY, CurrentH, isUp.getState(),
+                    PilingProcessModel pilingProcessModel = getPilingProcess(leftSide, CurrentX, CurrentY, CurrentH, isUp.getState(),
                             dltaX, dltaY, offsetZ, drillDepth, degreeX, degreeY, vertical,
                             electric1, drillSpeed, holdElectric, leftflowdata + FLowMeter1, StirringTime, YiReturn);
 
-                    float minuteCementVolume = CalculateSprayAmout(lightNum, FLowMeter1);
+                    float minuteCementVolume = CalculateSprayAmout(leftSide, FLowMeter1);
                     MinuteCementVolume = minuteCementVolume;
 
                     pilingProcessModel.setMinuteCementVolume(minuteCementVolume);
@@ -1018,7 +1018,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
     private float getMaxElectric(int id, int electricright) {
         float max = 0;
         try {
-            if (id == lightNum) {
+            if (id == leftSide) {
                 QueueElectric.put(electricright);
                 if (QueueElectric.size() >= lengthelectric) {
                     for (Integer en : QueueElectric) {
@@ -1123,7 +1123,7 @@ public class AssemblyTrackFengJiang implements IAssembly {
         // so 0.5 over 30000 ms gives 1.0 per minute. While the stored total is 0, the call only
         // records Flow and returns 0.
         float Return = 0;
-        if (order == lightNum) {
+        if (order == leftSide) {
             if (MomentbeforeSprayAmount >= 0) {     //计算管桩一直在打桩状态方量
                 if (MomentbeforeSprayAmount == 0) {
                     fillingVolumeMinute = 0;
