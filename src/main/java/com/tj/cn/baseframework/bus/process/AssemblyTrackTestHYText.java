@@ -512,15 +512,15 @@ public class AssemblyTrackTestHYText implements IAssembly {
      * @return 超出范围时返回空字符串
      */
 
-    private String addLinearMeter(int whichGun,float bingqiuDepth,float flow) {
+    private String addLinearMeter(int whichGun,float depth,float flow) {
         // Depth below 1, including negative depth, goes to bucket 0. From 1 upward the whole metre
         // is the bucket, so 4.7 goes to bucket 4. A depth of 30 or more, or NaN, gets no
         // bucket and returns an empty string.
         int index = -1;
-        if(bingqiuDepth < 1){
+        if(depth < 1){
             index = 0;
-        } else if(bingqiuDepth < 30){
-            index = (int)bingqiuDepth;
+        } else if(depth < 30){
+            index = (int)depth;
         }
         String ret = "";
         if(index < 0 || index > 30){
@@ -650,18 +650,18 @@ public class AssemblyTrackTestHYText implements IAssembly {
                                     long currentTime = NTP.currentTimeMillis();
                                     float speed = calculateDrillSpeed(absChange, currentTime);
 
-                                    float strengthValue;
+                                    float flowTotal;
                                     String strString;
                                     if(CalibrationValue==1){
                                         // Calibration index 1 scales the accumulated flow by 1.06,
                                         // and both branches round to 2 decimals. A difference of
                                         // 10.004 gives 10.6 here and 10.0 otherwise. The value is
                                         // a running total, not a per-sample amount.
-                                        strengthValue = Math.round(difference * 1.06 * 100) / 100.0f;
-                                        strString = addLinearMeter(1, offsetZ, strengthValue);
+                                        flowTotal = Math.round(difference * 1.06 * 100) / 100.0f;
+                                        strString = addLinearMeter(1, offsetZ, flowTotal);
                                     }else {
-                                        strengthValue = Math.round(difference * 1 * 100) / 100.0f;
-                                        strString = addLinearMeter(1, offsetZ, strengthValue);
+                                        flowTotal = Math.round(difference * 1 * 100) / 100.0f;
+                                        strString = addLinearMeter(1, offsetZ, flowTotal);
                                     }
                                     // 达到设计深度后累加搅拌时间
                                     if (modelsleft != null && offsetZ >= modelsleft.getDpLength()) {
@@ -677,7 +677,7 @@ public class AssemblyTrackTestHYText implements IAssembly {
                                     int electricValue = (int) electric;
 
                                     // 生成并更新桩数据
-                                    PilingProcessModel pileData = generatePilingProcess(electricValue, speed, strengthValue, strString);
+                                    PilingProcessModel pileData = generatePilingProcess(electricValue, speed, flowTotal, strString);
                                     // 更新状态
                                     updateStates(currentEncode, currentTime, pileData);
 
@@ -896,7 +896,7 @@ public class AssemblyTrackTestHYText implements IAssembly {
                              * 生成桩数据
                              */
                             private PilingProcessModel generatePilingProcess(int electricValue, float speed,
-                                                                             float strengthValue,
+                                                                             float flowTotal,
                                                                              String strString) {
                                 // Always built as gun 1. The cement volume is the rounded flow
                                 // total plus the bean's left flow offset. The MinuteCementVolume
@@ -906,10 +906,10 @@ public class AssemblyTrackTestHYText implements IAssembly {
                                         isUp.getState(), dltaX, dltaY, offsetZ,
                                         drillDepth, degreeX, degreeY, vertical,
                                         electricValue, speed, holdElectric,
-                                        strengthValue + leftflowdata, StirringTime, strString);
+                                        flowTotal + leftflowdata, StirringTime, strString);
 
                                 // 计算并设置每分钟喷浆量
-                                MinuteCementVolume = calculateSprayAmount(1, strengthValue);
+                                MinuteCementVolume = calculateSprayAmount(1, flowTotal);
                                 pileData.setMinuteCementVolume(MinuteCementVolume);
                                 // Overwrites the angle and rotation angle that getPilingProcess
                                 // took from track.getAngle(). lastEncode is still the previous

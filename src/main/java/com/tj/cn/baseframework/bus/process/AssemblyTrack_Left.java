@@ -180,16 +180,16 @@ public class AssemblyTrack_Left implements IAssembly {
     }
 
     @Override
-    public void bindProcessTrackObserver(String pt, ProcessTrackObserver ito) {
+    public void bindProcessTrackObserver(String key, ProcessTrackObserver observer) {
         if (subject != null) {
-            subject.addObserver(pt, ito);
+            subject.addObserver(key, observer);
         }
     }
 
     @Override
-    public void unBindProcessTrackObserver(String pt) {
+    public void unBindProcessTrackObserver(String key) {
         if (subject != null) {
-            subject.removeObserver(pt);
+            subject.removeObserver(key);
         }
     }
 
