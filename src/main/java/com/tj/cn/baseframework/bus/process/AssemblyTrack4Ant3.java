@@ -591,8 +591,8 @@ public class AssemblyTrack4Ant3 implements IAssembly{
         }
         float distanceTraveled = InEncode - lastEncode;
         distance = Math.abs(distanceTraveled);
-        int decimalPart = (int) electric;
-        int decimalPartright = (int) electricright;
+        int intElectric = (int) electric;
+        int intElectricright = (int) electricright;
         // Only steps strictly between 0.05 m and 2.0 m are processed. lastEncode is advanced only
         // inside this branch, so smaller moves add up against the last accepted reading until they
         // pass 0.05 m, and a jump of 2.0 m or more is measured against that same reading again on
@@ -609,11 +609,11 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                 if (drillDepth < offsetZ) {
                     drillDepth = offsetZ;
                     if (pattertelectric == 0) {
-                        holdElectric = getMaxElectric(1, decimalPart);
-                        holdElectricright = getMaxElectric(2, decimalPartright);
+                        holdElectric = getMaxElectric(1, intElectric);
+                        holdElectricright = getMaxElectric(2, intElectricright);
                     } else {
-                        holdElectric = getCalculateElectric(1, decimalPart);
-                        holdElectricright = getCalculateElectric(2, decimalPartright);
+                        holdElectric = getCalculateElectric(1, intElectric);
+                        holdElectricright = getCalculateElectric(2, intElectricright);
                     }
                 }
             } else {
@@ -671,7 +671,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                         degreeX,
                         degreeY,
                         vertical,
-                        decimalPart,
+                        intElectric,
                         drillSpeed,
                         holdElectric,
                         diffone + leftflowdata,
@@ -743,8 +743,8 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                                     }
                                     float distanceTraveled1 = InEncode - lastEncode;
                                     distanceTraveled = Math.abs(distanceTraveled1);
-                                    int decimalPart = (int) electric;
-                                    int decimalPartright = (int) electricright;
+                                    int intElectric = (int) electric;
+                                    int intElectricright = (int) electricright;
                                     if (distanceTraveled > MINDIS && distanceTraveled < MAXDIS) {
                                         isUp = distanceTraveled1 < 0 ? PileWorkStateEnum.DOWN : PileWorkStateEnum.UP;
                                         // As in Text, a rising value (the head going down)
@@ -757,11 +757,11 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                                             if (drillDepth < offsetZ) {
                                                 drillDepth = offsetZ;
                                                 if (pattertelectric == 0) {
-                                                    holdElectric = getMaxElectric(1, decimalPart);
-                                                    holdElectricright = getMaxElectric(2, decimalPartright);
+                                                    holdElectric = getMaxElectric(1, intElectric);
+                                                    holdElectricright = getMaxElectric(2, intElectricright);
                                                 } else {
-                                                    holdElectric = getCalculateElectric(1, decimalPart);
-                                                    holdElectricright = getCalculateElectric(2, decimalPartright);
+                                                    holdElectric = getCalculateElectric(1, intElectric);
+                                                    holdElectricright = getCalculateElectric(2, intElectricright);
                                                 }
                                             }
                                         } else {
@@ -808,7 +808,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                                                 degreeX,
                                                 degreeY,
                                                 vertical,
-                                                decimalPart,
+                                                intElectric,
                                                 drillSpeed,
                                                 holdElectric,
                                                 diffone + leftflowdata,
@@ -849,13 +849,13 @@ public class AssemblyTrack4Ant3 implements IAssembly{
 
 
     //计算电流平均值
-    private float getCalculateElectric(int gearnum, int decimalPart) {
+    private float getCalculateElectric(int gearnum, int intElectric) {
         try {
             int sum = 0;
             int count = 0;
             float average = 0;
             if (gearnum == 1) {
-                QueueElectric.put(decimalPart);
+                QueueElectric.put(intElectric);
                 if (QueueElectric.size() >= lengthelectric) {
                     Iterator<Integer> iterator = QueueElectric.iterator();
                     // 遍历元素并累加
@@ -871,7 +871,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
 
                 }
             } else {
-                QueueElectricright.put(decimalPart);
+                QueueElectricright.put(intElectric);
                 if (QueueElectricright.size() >= lengthelectric) {
                     Iterator<Integer> iterator2 = QueueElectricright.iterator();
                     // 遍历元素并累加
@@ -894,11 +894,11 @@ public class AssemblyTrack4Ant3 implements IAssembly{
         return 0;
     }
     //计算最高电流
-    private float getMaxElectric(int gearnum, int decimalPart) {
+    private float getMaxElectric(int gearnum, int intElectric) {
         float maxValue = 0;
         try {
             if (gearnum == 1) {
-                QueueElectric.put(decimalPart);
+                QueueElectric.put(intElectric);
                 if (QueueElectric.size() >= lengthelectric) {
                     for (int element : QueueElectric) {
                         if (element > 5 && maxValue < element) {
@@ -909,7 +909,7 @@ public class AssemblyTrack4Ant3 implements IAssembly{
                     return maxValue;
                 }
             } else {
-                QueueElectricright.put(decimalPart);
+                QueueElectricright.put(intElectric);
                 if (QueueElectricright.size() >= lengthelectric) {
                     for (int element : QueueElectricright) {
                         if (element > 5 && maxValue < element) {
