@@ -659,133 +659,133 @@ public class AssemblyTrackTestHY implements IAssembly {
      * no bin, yet the flow record still advances, so that flow is not counted in any bin. For
      * example, depth 3.4 with flow 10.50 after 10.20 puts HuiLiang(0.30) into bin 3.
      */
-    private String addLinearMeter(int AirShaft, float getOragval, float f) {
+    private String addLinearMeter(int AirShaft, float depth, float f) {
         String result="";
         if (AirShaft == 1) {
-            if (getOragval <= 1) {
+            if (depth <= 1) {
                 linearmeterleft[0] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 1&&getOragval<=2)
+            if (depth > 1&&depth<=2)
                  {
                 linearmeterleft[1] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 2&&getOragval<=3)
+            if (depth > 2&&depth<=3)
                  {
                 linearmeterleft[2] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 3&&getOragval<=4)
+            if (depth > 3&&depth<=4)
                  {
                 linearmeterleft[3] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 4&&getOragval<=5)
+            if (depth > 4&&depth<=5)
                  {
                 linearmeterleft[4] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 5&&getOragval<=6)
+            if (depth > 5&&depth<=6)
                  {
                 linearmeterleft[5] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 6&&getOragval<=7)
+            if (depth > 6&&depth<=7)
                  {
                 linearmeterleft[6] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 7&&getOragval<=8)
+            if (depth > 7&&depth<=8)
                  {
                 linearmeterleft[7] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 8&&getOragval<=9)
+            if (depth > 8&&depth<=9)
                  {
                 linearmeterleft[8] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 9&&getOragval<=10)
+            if (depth > 9&&depth<=10)
                  {
                 linearmeterleft[9] += HuiLiang(f - flowRecord);
             }
-            if (getOragval >10&&getOragval<=11)
+            if (depth >10&&depth<=11)
                  {
                 linearmeterleft[10] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 11&&getOragval<=12)
+            if (depth > 11&&depth<=12)
                  {
                 linearmeterleft[11] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 12&&getOragval<=13)
+            if (depth > 12&&depth<=13)
                  {
                 linearmeterleft[12] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 13&&getOragval<=14)
+            if (depth > 13&&depth<=14)
                  {
                 linearmeterleft[13] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 14&&getOragval<=15)
+            if (depth > 14&&depth<=15)
                  {
                 linearmeterleft[14] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 15&&getOragval<=16)
+            if (depth > 15&&depth<=16)
                  {
                 linearmeterleft[15] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 16&&getOragval<=17)
+            if (depth > 16&&depth<=17)
                  {
                 linearmeterleft[16] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 17&&getOragval<=18)
+            if (depth > 17&&depth<=18)
                  {
                 linearmeterleft[17] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 18&&getOragval<=19)
+            if (depth > 18&&depth<=19)
                  {
                 linearmeterleft[18] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 19&&getOragval<=20)
+            if (depth > 19&&depth<=20)
                  {
                 linearmeterleft[19] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 20&&getOragval<=21)
+            if (depth > 20&&depth<=21)
                  {
                 linearmeterleft[20] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 21&&getOragval<=22)
+            if (depth > 21&&depth<=22)
                  {
                 linearmeterleft[21] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 22&&getOragval<=23)
+            if (depth > 22&&depth<=23)
                  {
                 linearmeterleft[22] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 23&&getOragval<=24)
+            if (depth > 23&&depth<=24)
                  {
                 linearmeterleft[23] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 24&&getOragval<=25)
+            if (depth > 24&&depth<=25)
                  {
                 linearmeterleft[24] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 25&&getOragval<=26)
+            if (depth > 25&&depth<=26)
                  {
                 linearmeterleft[25] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 26&&getOragval<=27)
+            if (depth > 26&&depth<=27)
                  {
                 linearmeterleft[26] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 27&&getOragval<=28)
+            if (depth > 27&&depth<=28)
                  {
                 linearmeterleft[27] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 28&&getOragval<=29)
+            if (depth > 28&&depth<=29)
                  {
                 linearmeterleft[28] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 29&&getOragval<=30)
+            if (depth > 29&&depth<=30)
                  {
                 linearmeterleft[29] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 30&&getOragval<=31)
+            if (depth > 30&&depth<=31)
                  {
                 linearmeterleft[30] += HuiLiang(f - flowRecord);
             }
-            if (getOragval > 31&&getOragval<=32)
+            if (depth > 31&&depth<=32)
                  {
                 linearmeterleft[31] += HuiLiang(f - flowRecord);
             }
@@ -794,101 +794,101 @@ public class AssemblyTrackTestHY implements IAssembly {
             flowRecord = f;
             result= Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
-            if (getOragval <= 1) {
+            if (depth <= 1) {
                 linearmeterright[0] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval>1&&getOragval<=2){
+            if (depth>1&&depth<=2){
                 linearmeterright[1] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval >2&&getOragval<=3){
+            if (depth >2&&depth<=3){
                 linearmeterright[2] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 3&&getOragval<=4){
+            if (depth > 3&&depth<=4){
                 linearmeterright[3] += HuiLiang(f - flowRecordright);
 
             }
-            if (getOragval > 4&&getOragval<=5){
+            if (depth > 4&&depth<=5){
                 linearmeterright[4] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 5&&getOragval<=6){
+            if (depth > 5&&depth<=6){
                 linearmeterright[5] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 6&&getOragval<=7){
+            if (depth > 6&&depth<=7){
                 linearmeterright[6] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 7&&getOragval<=8){
+            if (depth > 7&&depth<=8){
                 linearmeterright[7] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 8&&getOragval<=9){
+            if (depth > 8&&depth<=9){
                 linearmeterright[8] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 9&&getOragval<=10){
+            if (depth > 9&&depth<=10){
                 linearmeterright[9] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval >10&&getOragval<=11){
+            if (depth >10&&depth<=11){
                 linearmeterright[10] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 11&&getOragval<=12){
+            if (depth > 11&&depth<=12){
                 linearmeterright[11] += HuiLiang(f- flowRecordright);
             }
-            if (getOragval > 12&&getOragval<=13){
+            if (depth > 12&&depth<=13){
                 linearmeterright[12] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 13&&getOragval<=14){
+            if (depth > 13&&depth<=14){
                 linearmeterright[13] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 14&&getOragval<=15){
+            if (depth > 14&&depth<=15){
                 linearmeterright[14] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 15&&getOragval<=16){
+            if (depth > 15&&depth<=16){
                 linearmeterright[15] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 16&&getOragval<=17){
+            if (depth > 16&&depth<=17){
                 linearmeterright[16] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 17&&getOragval<=18){
+            if (depth > 17&&depth<=18){
                 linearmeterright[17] += HuiLiang(f- flowRecordright);
             }
-            if (getOragval > 18&&getOragval<=19){
+            if (depth > 18&&depth<=19){
                 linearmeterright[18] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 19&&getOragval<=20){
+            if (depth > 19&&depth<=20){
                 linearmeterright[19] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 20&&getOragval<=21){
+            if (depth > 20&&depth<=21){
                 linearmeterright[20] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 21&&getOragval<=22){
+            if (depth > 21&&depth<=22){
                 linearmeterright[21] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 22&&getOragval<=23){
+            if (depth > 22&&depth<=23){
                 linearmeterright[22] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 23&&getOragval<=24){
+            if (depth > 23&&depth<=24){
                 linearmeterright[23] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 24&&getOragval<=25){
+            if (depth > 24&&depth<=25){
                 linearmeterright[24] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 25&&getOragval<=26){
+            if (depth > 25&&depth<=26){
                 linearmeterright[25] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 26&&getOragval<=27){
+            if (depth > 26&&depth<=27){
                 linearmeterright[26] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 27&&getOragval<=28){
+            if (depth > 27&&depth<=28){
                 linearmeterright[27] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 28&&getOragval<=29){
+            if (depth > 28&&depth<=29){
                 linearmeterright[28] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 29&&getOragval<=30){
+            if (depth > 29&&depth<=30){
                 linearmeterright[29] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval >30&&getOragval<=31){
+            if (depth >30&&depth<=31){
                 linearmeterright[30] += HuiLiang(f - flowRecordright);
             }
-            if (getOragval > 31&&getOragval<=32){
+            if (depth > 31&&depth<=32){
                 linearmeterright[31] += HuiLiang(f - flowRecordright);
             }
             flowRecordright = f;
