@@ -503,263 +503,263 @@ public class AssemblyTrackTwo implements IAssembly {
      */
     private String addLinearMeter(int OneorTwo, float driverdepthMeter, float Meterflow) {
         String strtemp = "";
-        float temwe = 0;
+        float flowStep = 0;
         if (OneorTwo == 1) {
 
 
             // Depths up to 1 m, including zero and negative, land in bin 0. Bin k covers (k, k+1],
             // e.g. 2.4 m goes to index 2 and exactly 2.0 to index 1.
             if (driverdepthMeter <= 1) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[0] += HuiLiang(temwe); //1米 贯穿的是1米的数据,
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[0] += HuiLiang(flowStep); //1米 贯穿的是1米的数据,
             }
             if (driverdepthMeter > 1 && driverdepthMeter <= 2) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[1] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[1] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 2 && driverdepthMeter <= 3) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[2] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[2] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 3 && driverdepthMeter <= 4) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[3] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[3] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 4 && driverdepthMeter <= 5) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[4] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[4] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 5 && driverdepthMeter <= 6) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[5] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[5] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 6 && driverdepthMeter <= 7) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[6] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[6] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 7 && driverdepthMeter <= 8) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[7] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[7] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 8 && driverdepthMeter <= 9) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[8] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[8] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 9 && driverdepthMeter <= 10) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[9] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[9] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 10 && driverdepthMeter <= 11) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[10] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[10] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 11 && driverdepthMeter <= 12) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[11] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[11] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 12 && driverdepthMeter <= 13) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[12] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[12] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 13 && driverdepthMeter <= 14) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[13] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[13] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 14 && driverdepthMeter <= 15) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[14] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[14] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 15 && driverdepthMeter <= 16) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[15] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[15] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 16 && driverdepthMeter <= 17) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[16] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[16] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 17 && driverdepthMeter <= 18) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[17] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[17] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 18 && driverdepthMeter <= 19) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[18] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[18] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 19 && driverdepthMeter <= 20) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[19] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[19] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 20 && driverdepthMeter <= 21) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[20] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[20] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 21 && driverdepthMeter <= 22) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[21] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[21] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 22 && driverdepthMeter <= 23) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[22] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[22] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 23 && driverdepthMeter <= 24) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[23] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[23] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 24 && driverdepthMeter <= 25) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[24] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[24] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 25 && driverdepthMeter <= 26) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[25] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[25] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 26 && driverdepthMeter <= 27) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[26] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[26] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 27 && driverdepthMeter <= 28) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[27] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[27] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 28 && driverdepthMeter <= 29) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[28] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[28] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 29 && driverdepthMeter <= 30) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[29] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[29] += HuiLiang(flowStep);
             }
             // Left bins stop at 31 m (index 30). A deeper sample falls in no bin, yet flowRecord
             // still advances, so that step is never binned.
             if (driverdepthMeter > 30 && driverdepthMeter <= 31) {
-                temwe = Meterflow - flowRecord;
-                linearmeterleft[30] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecord;
+                linearmeterleft[30] += HuiLiang(flowStep);
             }
             //设置流量记录值
             flowRecord = Meterflow;
             strtemp = Frequent.getInstance().parseListToStr(linearmeterleft);
         } else {
             if (driverdepthMeter <= 1) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[0] += HuiLiang(temwe); //1米 贯穿的是1米的数据,
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[0] += HuiLiang(flowStep); //1米 贯穿的是1米的数据,
             }
             if (driverdepthMeter > 1 && driverdepthMeter <= 2) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[1] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[1] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 2 && driverdepthMeter <= 3) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[2] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[2] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 3 && driverdepthMeter <= 4) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[3] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[3] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 4 && driverdepthMeter <= 5) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[4] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[4] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 5 && driverdepthMeter <= 6) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[5] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[5] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 6 && driverdepthMeter <= 7) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[6] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[6] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 7 && driverdepthMeter <= 8) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[7] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[7] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 8 && driverdepthMeter <= 9) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[8] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[8] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 9 && driverdepthMeter <= 10) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[9] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[9] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 10 && driverdepthMeter <= 11) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[10] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[10] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 11 && driverdepthMeter <= 12) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[11] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[11] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 12 && driverdepthMeter <= 13) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[12] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[12] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 13 && driverdepthMeter <= 14) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[13] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[13] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 14 && driverdepthMeter <= 15) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[14] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[14] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 15 && driverdepthMeter <= 16) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[15] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[15] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 16 && driverdepthMeter <= 17) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[16] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[16] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 17 && driverdepthMeter <= 18) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[17] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[17] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 18 && driverdepthMeter <= 19) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[18] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[18] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 19 && driverdepthMeter <= 20) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[19] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[19] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 20 && driverdepthMeter <= 21) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[20] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[20] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 21 && driverdepthMeter <= 22) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[21] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[21] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 22 && driverdepthMeter <= 23) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[22] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[22] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 23 && driverdepthMeter <= 24) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[23] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[23] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 24 && driverdepthMeter <= 25) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[24] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[24] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 25 && driverdepthMeter <= 26) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[25] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[25] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 26 && driverdepthMeter <= 27) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[26] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[26] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 27 && driverdepthMeter <= 28) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[27] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[27] += HuiLiang(flowStep);
             }
             if (driverdepthMeter > 28 && driverdepthMeter <= 29) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[28] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[28] += HuiLiang(flowStep);
             }
             // Right bins stop at 30 m (index 29), one bin fewer than the left. The same skip
             // applies beyond it.
             if (driverdepthMeter > 29 && driverdepthMeter <= 30) {
-                temwe = Meterflow - flowRecordright;
-                linearmeterright[29] += HuiLiang(temwe);
+                flowStep = Meterflow - flowRecordright;
+                linearmeterright[29] += HuiLiang(flowStep);
             }
             //设置流量记录值
             flowRecordright = Meterflow;
