@@ -289,14 +289,14 @@ public class FrequencyDeviceActivity extends TitledActivity implements View.OnCl
                 case TCP:
                     String ip = editTextip.getText().toString();
                     String port = editTextport.getText().toString();
-                    String flowmeterAddress = et_address.getText().toString();
+                    String tcpStrAddress = et_address.getText().toString();
                     if (TextUtils.isEmpty(ip)) {
                         ToastUtil.showMsg("服务器内容不能为空");
                         return;
                     } else if (TextUtils.isEmpty(port)) {
                         ToastUtil.showMsg("端口内容不能为空");
                         return;
-                    } else if (TextUtils.isEmpty(flowmeterAddress)) {
+                    } else if (TextUtils.isEmpty(tcpStrAddress)) {
                         ToastUtil.showMsg("设备地址不能为空");
                         return;
                     }
@@ -308,16 +308,16 @@ public class FrequencyDeviceActivity extends TitledActivity implements View.OnCl
                         ToastUtil.showMsg("端口内容无效");
                         return;
                     }
-                    String flowmeterAddres = Generator.encodeAddress(ip, iPort);
-                    CanBus.Instance().getSsm().isOccuption(flowmeterAddres, "FREQUENCY");
+                    String tcpFreqAddress = Generator.encodeAddress(ip, iPort);
+                    CanBus.Instance().getSsm().isOccuption(tcpFreqAddress, "FREQUENCY");
 
-                    int flowmetertype = sp_type.getSelectedIndex();
-                    int flowmetermode = sp_active.getSelectedIndex();
+                    int tcpFrequencyType = sp_type.getSelectedIndex();
+                    int tcpFrequencyActive = sp_active.getSelectedIndex();
 
                     ConfigUtil.getInstance().setFrequencyIp(ip, iPort);
-                    ConfigUtil.getInstance().setFrequencyType(flowmetertype);
-                    ConfigUtil.getInstance().setFrequencyAddress(flowmeterAddress);
-                    ConfigUtil.getInstance().setFrequencyActive(flowmetermode);
+                    ConfigUtil.getInstance().setFrequencyType(tcpFrequencyType);
+                    ConfigUtil.getInstance().setFrequencyAddress(tcpStrAddress);
+                    ConfigUtil.getInstance().setFrequencyActive(tcpFrequencyActive);
 
                     ToastUtil.showMsg("保存成功！");
                     break;
