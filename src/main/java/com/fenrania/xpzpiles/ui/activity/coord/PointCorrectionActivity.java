@@ -172,13 +172,13 @@ public class PointCorrectionActivity extends TitledActivity {
                 double y = trackData.getMouldY();
                 double h = trackData.getMouldH();
 
-                double designx = -x + ppm.getDesignX();
-                double designy = -y + ppm.getDesignY();
-                double h1 = -h + ppm.getDesignH();
+                double correctionX = -x + ppm.getDesignX();
+                double correctionY = -y + ppm.getDesignY();
+                double correctionH = -h + ppm.getDesignH();
 
-                etCorrectionX.setText("" + designx);
-                etCorrectionY.setText("" + designy);
-                etCorrectionH.setText("" + h1);
+                etCorrectionX.setText("" + correctionX);
+                etCorrectionY.setText("" + correctionY);
+                etCorrectionH.setText("" + correctionH);
             }
         }
     };
