@@ -218,8 +218,8 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
      * the entry "9600".
      */
     private void initSerialData() {
-        DeviceConnection radioSerial = ConfigUtil.getInstance().getTransSerial();
-        String device = radioSerial.getDevice();
+        DeviceConnection transSerial = ConfigUtil.getInstance().getTransSerial();
+        String device = transSerial.getDevice();
         String[] deviceArray = SerialDeviceUtil.getDevice();
         int index = 0;
         for (int i = 0; i < deviceArray.length; i++) {
@@ -229,7 +229,7 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
             }
         }
         spSerialName.setSelectedIndex(index);
-        String baudrate = String.valueOf(radioSerial.getBaudrate());
+        String baudrate = String.valueOf(transSerial.getBaudrate());
         String[] baudrateArray = SerialDeviceUtil.getBaudrate();
         int indexbaudrate = 0;
         for (int i = 0; i < baudrateArray.length; i++) {
