@@ -323,10 +323,10 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
-                            int pressure1_pressureActive = sp_pressure_type.getSelectedIndex();
+                            int pressure1_pressureType = sp_pressure_type.getSelectedIndex();
                             int pressure_active = sp_pressure_active.getSelectedIndex();
                             ConfigUtil.getInstance().setPressureActive2(pressure_active);
-                            ConfigUtil.getInstance().setPressureType2(pressure1_pressureActive);
+                            ConfigUtil.getInstance().setPressureType2(pressure1_pressureType);
                             // parseInt throws NumberFormatException on non-numeric text. Type and
                             // activation are already saved by then, and the catch below skips the
                             // transport write and the server restart.
