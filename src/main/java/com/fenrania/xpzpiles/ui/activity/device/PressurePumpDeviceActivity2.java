@@ -243,8 +243,8 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
     {
         DeviceConnection itemInfo = ConfigUtil.getInstance().getPressurePumpSerial2();
         String device = itemInfo.getDevice();
-        int port = itemInfo.getType();
-        sptrans_serialtype.setSelectedIndex(port);
+        int serialtype = itemInfo.getType();
+        sptrans_serialtype.setSelectedIndex(serialtype);
 
         // If the stored device is missing from the current list, or the list is empty, position 0
         // is selected.

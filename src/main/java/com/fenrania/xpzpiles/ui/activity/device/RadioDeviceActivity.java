@@ -180,8 +180,8 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
     private void initSerialData()
     {
         DeviceConnection itemInfo = ConfigUtil.getInstance().getRadioSerial();
-        int port = itemInfo.getType();
-        sptrans_serialtype.setSelectedIndex(port);
+        int serialtype = itemInfo.getType();
+        sptrans_serialtype.setSelectedIndex(serialtype);
 
         String device = itemInfo.getDevice();
         String[] devices = SerialDeviceUtil.getDevice();
