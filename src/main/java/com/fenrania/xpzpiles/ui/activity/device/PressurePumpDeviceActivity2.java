@@ -175,8 +175,8 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
 
         //激活模式
         sp_pressure_active = (NiceSpinner) findViewById(R.id.sp_mode_pressure2);
-        LinearLayout linearLayouta_ctive = (LinearLayout) findViewById(R.id.ll_back);
-        linearLayouta_ctive.setOnClickListener(this);
+        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back.setOnClickListener(this);
     }
 
     /**

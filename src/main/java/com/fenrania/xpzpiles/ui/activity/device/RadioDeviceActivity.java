@@ -142,10 +142,8 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
         bntSaveConfig = (Button) findViewById(R.id.btn_save_radio_device);
         bntSaveConfig.setOnClickListener(this);
 
-        // This local is the back row. It shadows the field of the same name, which still points at
-        // the hidden activation row.
-        LinearLayout linearLayouta_ctive = (LinearLayout) findViewById(R.id.ll_back);
-        linearLayouta_ctive.setOnClickListener(this);
+        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back.setOnClickListener(this);
     }
 
     private void initSerial()
