@@ -45,7 +45,7 @@ public class AngleDeviceActivity extends TitledActivity implements View.OnClickL
 
     private NiceSpinner sp_type, sp_trans, sp_active;
     private EditText et_address;
-    private LinearLayout linearLayouta_ctive;
+    private LinearLayout linearLayoutActive;
 
     private boolean isValid;
 
@@ -76,8 +76,8 @@ public class AngleDeviceActivity extends TitledActivity implements View.OnClickL
         sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
         String[] sp_transNames = DeviceTransEnum.toArray();
 
-        linearLayouta_ctive = (LinearLayout) findViewById(R.id.device_active);
-        linearLayouta_ctive.setVisibility(View.GONE);
+        linearLayoutActive = (LinearLayout) findViewById(R.id.device_active);
+        linearLayoutActive.setVisibility(View.GONE);
 
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, sp_transNames);
         sp_trans.setAdapter(adapter);

@@ -47,7 +47,7 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
     private ViewFlipper vs_trans;
 
     //设备使能激活隐藏
-    private LinearLayout linearLayouta_ctive;
+    private LinearLayout linearLayoutActive;
 
     /**
      * This guards the serial ViewStub, which can be inflated only once.
@@ -81,9 +81,9 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
 
         sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);  //初始化被选中addr的spinner
         String[] transNames = DeviceTransEnum.toArray(); //各通讯方式名称
-        linearLayouta_ctive = (LinearLayout) findViewById(R.id.device_active);
+        linearLayoutActive = (LinearLayout) findViewById(R.id.device_active);
         // Activation settings do not apply to the radio, so that row is hidden.
-        linearLayouta_ctive.setVisibility(View.GONE);
+        linearLayoutActive.setVisibility(View.GONE);
 
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, transNames);
         sp_trans.setAdapter(adapter);

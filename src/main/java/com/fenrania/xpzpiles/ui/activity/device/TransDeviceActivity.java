@@ -57,7 +57,7 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
 	 */
 	private boolean isValid;
 	private boolean isInflatedTCPServer;
-	private LinearLayout linearLayouta_ctive;
+	private LinearLayout linearLayoutActive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class TransDeviceActivity extends TitledActivity implements View.OnClickL
         vs_tcp = (ViewStub) findViewById(R.id.viewstub_trans_tcp_trans_device);
         sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
         String[] transItems = DeviceTransEnum.toArray();
-        linearLayouta_ctive = (LinearLayout) findViewById(R.id.device_active);
-        linearLayouta_ctive.setVisibility(View.GONE);
+        linearLayoutActive = (LinearLayout) findViewById(R.id.device_active);
+        linearLayoutActive.setVisibility(View.GONE);
 		ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, transItems);
         sp_trans.setAdapter(adapter);
         sp_trans.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
