@@ -206,11 +206,11 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
 
     private void initTcp()
     {
-        View siplayView = vs_tcp.inflate();
+        View tcpView = vs_tcp.inflate();
         isInflatedTCP = true;
 
-        editTextip = (EditText) siplayView.findViewById(R.id.et_trans_ip);
-        editTextport = (EditText) siplayView.findViewById(R.id.et_trans_port);
+        editTextip = (EditText) tcpView.findViewById(R.id.et_trans_ip);
+        editTextport = (EditText) tcpView.findViewById(R.id.et_trans_port);
 
     }
 
