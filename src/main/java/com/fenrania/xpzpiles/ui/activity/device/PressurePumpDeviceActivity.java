@@ -259,8 +259,8 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                         ToastUtil.showMsg("通讯地址无效无法保存");
                         return;
                     }
-                    DeviceTransEnum index = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
-                    switch (index) {
+                    DeviceTransEnum trans = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
+                    switch (trans) {
                         case CLOSE:
                             // Closing stores no address; only the transport is saved below.
                             vs_trans.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
                             break;
                     }
                     // 重新启动压力泵服务
-                    ConfigUtil.getInstance().setPressurePumpTrans(index);
+                    ConfigUtil.getInstance().setPressurePumpTrans(trans);
                     CanBus.Instance().getSsm().initPressurePumpServer();
 
                 } catch (Exception e) {
