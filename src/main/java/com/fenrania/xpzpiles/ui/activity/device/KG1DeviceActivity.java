@@ -326,11 +326,11 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
         }
 
         String deviceName = kg1Serial.getDevice();
-        String[] splits = SerialDeviceUtil.getDevice();
+        String[] deviceNames = SerialDeviceUtil.getDevice();
         // Falls back to the first device when the saved name is null or not in the list.
         int position = 0;
-        for (int i = 0; i < splits.length; ++i) {
-            if (deviceName != null && deviceName.equals(splits[i])) {
+        for (int i = 0; i < deviceNames.length; ++i) {
+            if (deviceName != null && deviceName.equals(deviceNames[i])) {
                 position = i;
                 break;
             }
@@ -341,17 +341,17 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
 
         // Matching is done on the text form. For example, a saved 9600 becomes "9600" and is
         // looked up among the list entries. With no match the first entry is used.
-        int baudRate = 0;
+        int baudrateIndex = 0;
         String baudrate = String.valueOf(kg1Serial.getBaudrate());
         String[] baudrateValues = SerialDeviceUtil.getBaudrate();
         for (int i = 0; i < baudrateValues.length; ++i) {
             if (baudrate != null && baudrate.equals(baudrateValues[i])) {
-                baudRate = i;
+                baudrateIndex = i;
                 break;
             }
         }
         if (null != spBaudrate) {
-            spBaudrate.setSelectedIndex(baudRate);
+            spBaudrate.setSelectedIndex(baudrateIndex);
         }
 
 
