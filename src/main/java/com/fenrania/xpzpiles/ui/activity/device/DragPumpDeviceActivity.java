@@ -200,21 +200,19 @@ public class DragPumpDeviceActivity extends TitledActivity implements View.OnCli
                     DeviceTransEnum dev = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
                     switch (dev) {
                         case SerialPort:
-                            // In this case netIp holds the serial device name and netPort the baud
-                            // rate.
-                            String netIp = spSerialName.getText().toString();
-                            String netPort = spBaudrate.getText().toString();
-                            if (TextUtils.isEmpty(netIp)) {
+                            String deviceName = spSerialName.getText().toString();
+                            String baudrate = spBaudrate.getText().toString();
+                            if (TextUtils.isEmpty(deviceName)) {
                                 ToastUtil.showMsg("串口内容不能为空");
                                 return;
                             }
-                            if (TextUtils.isEmpty(netPort)) {
+                            if (TextUtils.isEmpty(baudrate)) {
                                 ToastUtil.showMsg("端口内容不能为空");
                                 return;
                             }
                             // Serial and TCP both write through setDragPumpIp, as (device name,
                             // baud) or (host, port).
-                            ConfigUtil.getInstance().setDragPumpIp(netIp, Integer.parseInt(netPort));
+                            ConfigUtil.getInstance().setDragPumpIp(deviceName, Integer.parseInt(baudrate));
                             ToastUtil.showMsg("保存成功！");
                             break;
                         case CLOSE:
