@@ -220,12 +220,12 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
         sptrans_serialtype = view.findViewById(R.id.sp_trans_serialtype);
         // The selected position of this spinner, not its text, is what gets saved as the serial
         // type.
-        String[] serialTypeBauderateDatasets = SerialTypeDeviceUtil.getBaudrate();
-        ArrayAdapter<String> serialTypeBauderateAdater = new ArrayAdapter<String>(
+        String[] serialTypeDatasets = SerialTypeDeviceUtil.getBaudrate();
+        ArrayAdapter<String> serialTypeAdapter = new ArrayAdapter<String>(
                 this,
-                android.R.layout.simple_list_item_1, serialTypeBauderateDatasets
+                android.R.layout.simple_list_item_1, serialTypeDatasets
         );
-        sptrans_serialtype.setAdapter(serialTypeBauderateAdater);
+        sptrans_serialtype.setAdapter(serialTypeAdapter);
     }
 
     private void initData() {

@@ -293,8 +293,8 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
         spBaudrate = (NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);
         sptrans_serialtype = (NiceSpinner) view.findViewById(R.id.sp_trans_serialtype);
 
-        String[] baudrateValues = SerialTypeDeviceUtil.getBaudrate();
-        ArrayAdapter<String> adaptertrans = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, baudrateValues);
+        String[] serialTypeValues = SerialTypeDeviceUtil.getBaudrate();
+        ArrayAdapter<String> adaptertrans = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, serialTypeValues);
         sptrans_serialtype.setAdapter(adaptertrans);
         String[] values = SerialDeviceUtil.getDevice();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, values);

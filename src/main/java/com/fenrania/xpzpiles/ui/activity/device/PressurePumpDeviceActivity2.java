@@ -200,8 +200,8 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
 
         sptrans_serialtype = (NiceSpinner) serialView.findViewById(R.id.sp_trans_serialtype);
         String[] deviceServer_transSerial = SerialTypeDeviceUtil.getBaudrate();
-        ArrayAdapter baudAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceServer_transSerial);
-        sptrans_serialtype.setAdapter(baudAdapter);
+        ArrayAdapter serialTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceServer_transSerial);
+        sptrans_serialtype.setAdapter(serialTypeAdapter);
     }
 
     private void initTcp()

@@ -156,8 +156,8 @@ public class RadioDeviceActivity extends TitledActivity implements View.OnClickL
         sptrans_serialtype = (NiceSpinner) serialView.findViewById(R.id.sp_trans_serialtype);
 
         String[] deviceServer_transSerial = SerialTypeDeviceUtil.getBaudrate();
-        ArrayAdapter baudAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceServer_transSerial);
-        sptrans_serialtype.setAdapter(baudAdapter);
+        ArrayAdapter serialTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceServer_transSerial);
+        sptrans_serialtype.setAdapter(serialTypeAdapter);
 
         String[] sDevice = SerialDeviceUtil.getDevice();
         ArrayAdapter portAdapt = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, sDevice);
