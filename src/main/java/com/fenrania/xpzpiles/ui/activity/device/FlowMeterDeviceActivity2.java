@@ -333,16 +333,16 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                         }
                         break;
                     case TCP://TCP方式1 TCP
-                        String zip = editTextip.getText().toString();
-                        String zport = editTextport.getText().toString();
-                        String zaddress = et_address.getText().toString();
-                        if (TextUtils.isEmpty(zip)) {
+                        String tcpIp = editTextip.getText().toString();
+                        String tcpPort = editTextport.getText().toString();
+                        String tcpAddress = et_address.getText().toString();
+                        if (TextUtils.isEmpty(tcpIp)) {
                             ToastUtil.showMsg("服务器内容不能为空");
                             return;
-                        } else if (TextUtils.isEmpty(zport)) {
+                        } else if (TextUtils.isEmpty(tcpPort)) {
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
-                        } else if (TextUtils.isEmpty(zaddress)) {
+                        } else if (TextUtils.isEmpty(tcpAddress)) {
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         } else {
@@ -350,7 +350,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                             // as an integer is rejected here.
                             int port;
                             try {
-                                port = Integer.parseInt(zport);
+                                port = Integer.parseInt(tcpPort);
                             } catch (NumberFormatException e) {
                                 ToastUtil.showMsg("端口内容无效");
                                 return;
@@ -359,9 +359,9 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
                             int type = sp_type.getSelectedIndex();
                             //工作状态
                             int active = sp_active.getSelectedIndex();
-                            ConfigUtil.getInstance().setFlowMeterIp2(zip, port);
+                            ConfigUtil.getInstance().setFlowMeterIp2(tcpIp, port);
                             ConfigUtil.getInstance().setFlowMeterType2(type);
-                            ConfigUtil.getInstance().setFlowMeterAddress2(zaddress);
+                            ConfigUtil.getInstance().setFlowMeterAddress2(tcpAddress);
                             ConfigUtil.getInstance().setFlowMeterActive2(active);
                             ToastUtil.showMsg("保存成功！");
                         }
