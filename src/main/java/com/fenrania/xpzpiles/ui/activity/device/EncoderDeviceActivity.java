@@ -347,13 +347,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        int nMOde1 = sp_type.getSelectedIndex();
+                        int type1 = sp_type.getSelectedIndex();
                         int active1 = sp_active.getSelectedIndex();
 
                         // The IP and port go into the serial slot; initTcpData reads them back
                         // from there.
                         ConfigUtil.getInstance().setEncoderSerial(nIP1, baudrate1, 1);
-                        ConfigUtil.getInstance().setEncoderType(nMOde1);
+                        ConfigUtil.getInstance().setEncoderType(type1);
                         ConfigUtil.getInstance().setEncoderAddress(nADDRESS1);
                         ConfigUtil.getInstance().setEncoderActive(active1);
                         ToastUtil.showMsg("保存成功");
@@ -389,10 +389,10 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        int mode = sp_type.getSelectedIndex();
+                        int type2 = sp_type.getSelectedIndex();
                         int actived = sp_active.getSelectedIndex();
                         ConfigUtil.getInstance().setEncoderSerial(nIP, baudrate, 1);
-                        ConfigUtil.getInstance().setEncoderType(mode);
+                        ConfigUtil.getInstance().setEncoderType(type2);
                         ConfigUtil.getInstance().setEncoderAddress(nADDRESS);
                         ConfigUtil.getInstance().setEncoderActive(actived);
                         ToastUtil.showMsg("保存成功");
