@@ -248,11 +248,11 @@ public class SysDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("TCP端口无效");
                             return;
                         }
-                        String ssmADd= Generator.encodeAddress(tcpIp,ssmPort);
+                        String ssmAddress= Generator.encodeAddress(tcpIp,ssmPort);
 
                         // Save is refused if this address is already in use; "SYS" names this
                         // screen's own owner in the check.
-                        if(CanBus.Instance().getSsm().isOccuption(ssmADd,"SYS") ){
+                        if(CanBus.Instance().getSsm().isOccuption(ssmAddress,"SYS") ){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
