@@ -91,7 +91,7 @@ public class ActivityManager {
     public Activity currentActivity() {
         Activity activity = null;
         if (!stack.isEmpty()) {
-            activity = (Activity) stack.lastElement();
+            activity = stack.lastElement();
         }
         return activity;
     }

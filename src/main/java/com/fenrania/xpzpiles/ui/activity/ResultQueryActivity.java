@@ -355,8 +355,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         String up_lifteTime = TimeConvert.getDateToString(result.getLifteTime());
         // Durations are stored in milliseconds and sent as rounded seconds. For example, 12,600 ms
         // becomes 12.6 and then 13.
-        long up_sinkaTime = (long) (Math.round((float) result.getSinkaTime() / 1000));
-        long up_liftaTime = (long) (Math.round((float) result.getLiftaTime() / 1000));
+        long up_sinkaTime = Math.round((float) result.getSinkaTime() / 1000);
+        long up_liftaTime = Math.round((float) result.getLiftaTime() / 1000);
         double up_pileDepth = result.getPileDepth();
         int up_processCount = result.getPileDepthCount();
         String up_uuid = result.getUUID() == null ? "" : result.getUUID();
