@@ -150,7 +150,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
      * is 0 in Java, and 45 rows show 3 pages.
      */
     private String generatePage() {
-        return "第" + currentPage + "页/共" + (allCount / 20 + 1) + "页";
+        return "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
     }
 
     private void setWorkPilingZone(int position) {
