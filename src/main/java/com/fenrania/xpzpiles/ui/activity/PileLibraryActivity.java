@@ -322,9 +322,9 @@ public class PileLibraryActivity extends TitledActivity implements View.OnClickL
                 String pageSize = String.valueOf(PAGE_SIZE);
                 // This is a row offset, not a page number: page 3 gives 40. The limit "40,20" uses
                 // SQLite's LIMIT offset,count form, so it skips 40 rows and takes 20.
-                String pageIndex = String.valueOf((this.page - 1) * PAGE_SIZE);
+                String offset = String.valueOf((this.page - 1) * PAGE_SIZE);
                 PilePointDao pilePointDao = new PilePointDaoImpl();
-                SqlParam pageParam = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ?", new String[]{currentPilingZoneId}).orderBy("Row ASC,Sequence ASC").limit(pageIndex + "," + pageSize).build();
+                SqlParam pageParam = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ?", new String[]{currentPilingZoneId}).orderBy("Row ASC,Sequence ASC").limit(offset + "," + pageSize).build();
                 SqlParam allParam = new SqlParam.Builder(PilePointModel.class).selection("SiteIntervalId = ?", new String[]{currentPilingZoneId}).build();
                 // The count uses the same zone filter with no limit, so allCount is the zone's
                 // whole pile count.
