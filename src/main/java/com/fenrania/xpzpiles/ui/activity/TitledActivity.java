@@ -831,22 +831,22 @@ public class TitledActivity extends MyBaseActivity {
      */
     class MyPhoneStateListener extends PhoneStateListener {
         private int asu = 0;
-        private int lastAsu = 0;
+        private int dbm = 0;
 
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             asu = signalStrength.getGsmSignalStrength(); //信号强度,一般为0-31,具体换算为dBm的公式为: dBm=-113 + 2 * asu
-            lastAsu = -113 + 2 * asu;
+            dbm = -113 + 2 * asu;
 
             // Bounds are checked from weakest upward and each is exclusive, so exactly -90 dBm
             // falls to two bars.
-            if(asu == 99 || lastAsu < -110) {
+            if(asu == 99 || dbm < -110) {
                 normalSigned = R.drawable.ic_signal_n;//无
-            }else if (lastAsu < -90) {
+            }else if (dbm < -90) {
                 normalSigned = R.drawable.ic_signal_g1;//1格信号
-            } else if (lastAsu < -70) {
+            } else if (dbm < -70) {
                 normalSigned = R.drawable.ic_signal_g2;//2格信号
-            }else if (lastAsu < -50) {
+            }else if (dbm < -50) {
                 normalSigned = R.drawable.ic_signal_g3;//3格信号
             }else{
                 normalSigned = R.drawable.ic_signal_g;//默认满格信号
