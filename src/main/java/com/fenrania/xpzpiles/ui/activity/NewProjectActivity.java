@@ -113,10 +113,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_file);
-        // bindBoard registers under TAG and onDestroy unbinds with the same key, so both calls
+        // bindMould registers under TAG and onDestroy unbinds with the same key, so both calls
         // must keep using one value.
         ActivityManager.getInstance().pushStack(this);
-        bindBoard(TAG, true);//bus registe
+        bindMould(TAG, true);//bus registe
         initViews();
         // fileImportAdapter is created inside initViews, so this call has to come after it.
         fileImportAdapter.notifyDataSetInvalidated();
@@ -585,7 +585,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        bindBoard(TAG, false);
+        bindMould(TAG, false);
         super.onDestroy();
     }
     /**
@@ -593,7 +593,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
      *
      * @param register
      */
-    private void bindBoard(String subscribe, boolean register) {
+    private void bindMould(String subscribe, boolean register) {
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode == null) {
             return;
