@@ -268,15 +268,15 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 int row = 1;
                 try {
                     for (; row < rows; row++) {
-                        int error = 0;
+                        int emptyCellCount = 0;
                         for (int col = 0; col < cols; col++) {
                             String str = sheet.getCell(col, row).getContents();
                             if (str.equals(""))
-                                error++;
+                                emptyCellCount++;
                         }
                         // A row whose every cell is empty is skipped, e.g. trailing blank rows,
                         // instead of failing the number parsing.
-                        if (error == cols) {
+                        if (emptyCellCount == cols) {
                             continue;
                         }
                         PilePointModel pile = new PilePointModel();
@@ -356,13 +356,13 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 int row = 1;
                 try {
                     for (; row < rows; row++) {
-                        int error = 0;
+                        int emptyCellCount = 0;
                         for (int col = 0; col < cols; col++) {
                             String str = sheet.getCell(col, row).getContents();
                             if (str.equals(""))
-                                error++;
+                                emptyCellCount++;
                         }
-                        if (error == cols) {
+                        if (emptyCellCount == cols) {
                             continue;
                         }
                         Point2D p2D = new Point2D();
