@@ -201,7 +201,7 @@ public class AngleDeviceActivity extends TitledActivity implements View.OnClickL
         spBaudrate = (NiceSpinner) inflated.findViewById(R.id.sp_trans_baudreate);
         sptrans_serialtype = (NiceSpinner) inflated.findViewById(R.id.sp_trans_serialtype);
 
-        String[] serialTpye= SerialTypeDeviceUtil.getBaudrate();
+        String[] serialTpye= SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter adapterType = new ArrayAdapter(this, android.R.layout.simple_list_item_1, serialTpye);
         sptrans_serialtype.setAdapter(adapterType);
 

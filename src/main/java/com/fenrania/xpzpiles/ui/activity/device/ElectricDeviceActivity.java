@@ -182,7 +182,7 @@ public class ElectricDeviceActivity extends TitledActivity implements View.OnCli
         sptrans_serialtype = view.findViewById(R.id.sp_trans_serialtype);
         // The serial type list comes from SerialTypeDeviceUtil. Its selected index is what gets
         // stored as the connection type.
-        String[] textItems = SerialTypeDeviceUtil.getBaudrate();
+        String[] textItems = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, textItems);
         sptrans_serialtype.setAdapter(arr_adapter);
 

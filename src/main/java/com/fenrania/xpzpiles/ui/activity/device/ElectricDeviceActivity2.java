@@ -176,7 +176,7 @@ public class ElectricDeviceActivity2 extends TitledActivity implements View.OnCl
         sptrans_serialtype = view.findViewById(R.id.sp_trans_serialtype);
         // The serial type choices come from SerialTypeDeviceUtil. The selected index is stored as
         // the connection type.
-        String[] textItems = SerialTypeDeviceUtil.getBaudrate();
+        String[] textItems = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, textItems);
         sptrans_serialtype.setAdapter(arr_adapter);
 

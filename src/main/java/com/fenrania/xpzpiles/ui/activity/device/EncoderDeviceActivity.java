@@ -211,7 +211,7 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
 
         // 初始化串口类型
         sptrans_serialtype = (NiceSpinner)view.findViewById(R.id.sp_trans_serialtype);
-        String[] serialtypeItems = SerialTypeDeviceUtil.getBaudrate();
+        String[] serialtypeItems = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, serialtypeItems);
         sptrans_serialtype.setAdapter(adapter3);
     }

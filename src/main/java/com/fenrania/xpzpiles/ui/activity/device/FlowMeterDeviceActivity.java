@@ -208,7 +208,7 @@ public class FlowMeterDeviceActivity extends TitledActivity implements View.OnCl
         spBaudrate.setAdapter(adapterbaud);
         sptrans_serialtype = (NiceSpinner) view.findViewById(R.id.sp_trans_serialtype);
 
-        String[] types = SerialTypeDeviceUtil.getBaudrate();
+        String[] types = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter adaptertype = new ArrayAdapter(FlowMeterDeviceActivity.this, android.R.layout.simple_list_item_1, types);
         sptrans_serialtype.setAdapter(adaptertype);
     }

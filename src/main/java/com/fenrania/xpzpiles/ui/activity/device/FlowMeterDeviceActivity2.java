@@ -188,7 +188,7 @@ public class FlowMeterDeviceActivity2 extends TitledActivity implements View.OnC
 
         //初始化串口类型
         sptrans_serialtype = (NiceSpinner) v.findViewById(R.id.sp_trans_serialtype);
-        String[] names = SerialTypeDeviceUtil.getBaudrate();
+        String[] names = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> adapterType = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
         sptrans_serialtype.setAdapter(adapterType);
     }

@@ -158,7 +158,7 @@ public class GnssDeviceActivity extends TitledActivity implements View.OnClickLi
         sptrans_serialtype = (NiceSpinner) view.findViewById(R.id.sp_trans_serialtype);
         spSerialName.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SerialDeviceUtil.getDevice()));
         spBaudrate.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SerialDeviceUtil.getBaudrate()));
-        sptrans_serialtype.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SerialTypeDeviceUtil.getBaudrate()));
+        sptrans_serialtype.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, SerialTypeDeviceUtil.getSerialTypes()));
     }
 
     /**

@@ -220,7 +220,7 @@ public class HallDeviceActivity extends TitledActivity implements View.OnClickLi
         sptrans_serialtype = view.findViewById(R.id.sp_trans_serialtype);
         // The selected position of this spinner, not its text, is what gets saved as the serial
         // type.
-        String[] serialTypeDatasets = SerialTypeDeviceUtil.getBaudrate();
+        String[] serialTypeDatasets = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> serialTypeAdapter = new ArrayAdapter<String>(
                 this,
                 android.R.layout.simple_list_item_1, serialTypeDatasets

@@ -293,7 +293,7 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
         spBaudrate = (NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);
         sptrans_serialtype = (NiceSpinner) view.findViewById(R.id.sp_trans_serialtype);
 
-        String[] serialTypeValues = SerialTypeDeviceUtil.getBaudrate();
+        String[] serialTypeValues = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> adaptertrans = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, serialTypeValues);
         sptrans_serialtype.setAdapter(adaptertrans);
         String[] values = SerialDeviceUtil.getDevice();

@@ -180,7 +180,7 @@ public class PressurePumpDeviceActivity extends TitledActivity implements View.O
 
 
         sptrans_serialtype = view.findViewById(R.id.sp_trans_serialtype);
-        String[] items2 = SerialTypeDeviceUtil.getBaudrate();
+        String[] items2 = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items2);
         sptrans_serialtype.setAdapter(adapter2);
     }

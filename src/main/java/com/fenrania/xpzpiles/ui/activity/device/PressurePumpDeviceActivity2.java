@@ -199,7 +199,7 @@ public class PressurePumpDeviceActivity2 extends TitledActivity implements View.
         spBaudrate.setAdapter(baudAdapt);
 
         sptrans_serialtype = (NiceSpinner) serialView.findViewById(R.id.sp_trans_serialtype);
-        String[] deviceServer_transSerial = SerialTypeDeviceUtil.getBaudrate();
+        String[] deviceServer_transSerial = SerialTypeDeviceUtil.getSerialTypes();
         ArrayAdapter serialTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceServer_transSerial);
         sptrans_serialtype.setAdapter(serialTypeAdapter);
     }

@@ -24,13 +24,13 @@ public class SerialTypeDeviceUtil {
     }
 
     // 端口设置
-    private static final String[] baudrate = {"全双工", "半双工"};
+    private static final String[] serialTypes = {"全双工", "半双工"};
 
     /**
      * Returns 0 when s is absent, the same as a match at index 0.
      */
     private static int getStringArray(String s) {
-        String[] array = baudrate;
+        String[] array = serialTypes;
         int position = 0;
         for (int i = 0; i < array.length; i++) {
             if (s.equals(array[i])) {
@@ -42,7 +42,7 @@ public class SerialTypeDeviceUtil {
     }
 
 
-    public static String[] getBaudrate() {
-        return baudrate;
+    public static String[] getSerialTypes() {
+        return serialTypes;
     }
 }
