@@ -391,29 +391,29 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         } else {
             up_minuteCementVolume = result.getCementVolume() / (result.getLiftaTime() / 60000f);
         }
-        ReqResultDataBean filledQueue = new ReqResultDataBean();
-        filledQueue.setUuid(up_uuid);
-        filledQueue.setPileareaId(up_siteIntervalId);
-        filledQueue.setPileName(up_pileNo);
-        filledQueue.setDesignLength(up_dpLength);
-        filledQueue.setPileDiameter(up_pileDiamater);
-        filledQueue.setSinksTime(up_sinksTime);
-        filledQueue.setSinkeTime(up_sinkeTime);
-        filledQueue.setSinkaTime(up_sinkaTime);
-        filledQueue.setLiftsTime(up_liftsTime);
-        filledQueue.setLifteTime(up_lifteTime);
-        filledQueue.setLiftaTime(up_liftaTime);
+        ReqResultDataBean reqResultDataBean = new ReqResultDataBean();
+        reqResultDataBean.setUuid(up_uuid);
+        reqResultDataBean.setPileareaId(up_siteIntervalId);
+        reqResultDataBean.setPileName(up_pileNo);
+        reqResultDataBean.setDesignLength(up_dpLength);
+        reqResultDataBean.setPileDiameter(up_pileDiamater);
+        reqResultDataBean.setSinksTime(up_sinksTime);
+        reqResultDataBean.setSinkeTime(up_sinkeTime);
+        reqResultDataBean.setSinkaTime(up_sinkaTime);
+        reqResultDataBean.setLiftsTime(up_liftsTime);
+        reqResultDataBean.setLifteTime(up_lifteTime);
+        reqResultDataBean.setLiftaTime(up_liftaTime);
         // Each duration is rounded on its own before the sum. 1,400 ms sinking plus 1,400 ms
         // lifting gives 1 + 1 = 2 seconds, not 3.
-        filledQueue.setPileTime((int) (Math.round((float) result.getSinkaTime() / 1000) + Math.round((float) result.getLiftaTime() / 1000)));
-        filledQueue.setAvliftspeed(up_avliftspd);
-        filledQueue.setPileDepth(up_pileDepth);
-        filledQueue.setProcessCount(up_processCount);
-        filledQueue.setMachineId(Integer.parseInt(up_machineId));
-        filledQueue.setRow(up_row);
-        filledQueue.setSequence(up_sequence);
-        filledQueue.setOffsetX(up_offsetX);
-        filledQueue.setOffsetY(up_offsetY);
+        reqResultDataBean.setPileTime((int) (Math.round((float) result.getSinkaTime() / 1000) + Math.round((float) result.getLiftaTime() / 1000)));
+        reqResultDataBean.setAvliftspeed(up_avliftspd);
+        reqResultDataBean.setPileDepth(up_pileDepth);
+        reqResultDataBean.setProcessCount(up_processCount);
+        reqResultDataBean.setMachineId(Integer.parseInt(up_machineId));
+        reqResultDataBean.setRow(up_row);
+        reqResultDataBean.setSequence(up_sequence);
+        reqResultDataBean.setOffsetX(up_offsetX);
+        reqResultDataBean.setOffsetY(up_offsetY);
         // Both location strings must hold at least three numeric parts, x, y and height, separated
         // by λ. Fewer parts or non-numeric text throws out of this method, and so does a
         // non-numeric machine id.
@@ -422,37 +422,37 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         double x = Double.parseDouble(actual[0]);
         double y = Double.parseDouble(actual[1]);
         double h = Double.parseDouble(actual[2]);
-        filledQueue.setCurrentX(x);
-        filledQueue.setCurrentY(y);
-        filledQueue.setCurrentH(h);
+        reqResultDataBean.setCurrentX(x);
+        reqResultDataBean.setCurrentY(y);
+        reqResultDataBean.setCurrentH(h);
         double hx = Double.parseDouble(design[0]);
         double hy = Double.parseDouble(design[1]);
         double hh = Double.parseDouble(design[2]);
-        filledQueue.setDesignX(hx);
-        filledQueue.setDesignY(hy);
-        filledQueue.setDesignH(hh);
-        filledQueue.setElectirc(up_holdingI);
-        filledQueue.setLonAndlat(up_lonAndLat);
-        filledQueue.setCementVolume(up_cementVolume);
-        filledQueue.setMinuteCementVolume(up_minuteCementVolume);
-        filledQueue.setStirCount(up_stirCount);
-        filledQueue.setPressure(up_pressure);
-        filledQueue.setDensity(up_density);
-        filledQueue.setVertical(0);
-        filledQueue.setLinearVolume(up_linerVolume);
-        filledQueue.setAxleNum(up_axleNum);
-        filledQueue.setWeigh(up_weigh);
-        filledQueue.setEmptyStirDepth(up_emptyStirDepth);
-        filledQueue.setWaterCementRatio(up_waterCementRatio);
-        filledQueue.setLinearWeigh(up_linearWeigh);
-        filledQueue.setStirringTime(up_stirringTime);
-        filledQueue.setPileTag(1);
-        filledQueue.setFreedom1("");
-        filledQueue.setFreedom2("");
-        filledQueue.setFreedom3("");
-        filledQueue.setFreedom4("");
-        filledQueue.setFreedom5("");
-        iotServer.UploadPileResult(filledQueue);
+        reqResultDataBean.setDesignX(hx);
+        reqResultDataBean.setDesignY(hy);
+        reqResultDataBean.setDesignH(hh);
+        reqResultDataBean.setElectirc(up_holdingI);
+        reqResultDataBean.setLonAndlat(up_lonAndLat);
+        reqResultDataBean.setCementVolume(up_cementVolume);
+        reqResultDataBean.setMinuteCementVolume(up_minuteCementVolume);
+        reqResultDataBean.setStirCount(up_stirCount);
+        reqResultDataBean.setPressure(up_pressure);
+        reqResultDataBean.setDensity(up_density);
+        reqResultDataBean.setVertical(0);
+        reqResultDataBean.setLinearVolume(up_linerVolume);
+        reqResultDataBean.setAxleNum(up_axleNum);
+        reqResultDataBean.setWeigh(up_weigh);
+        reqResultDataBean.setEmptyStirDepth(up_emptyStirDepth);
+        reqResultDataBean.setWaterCementRatio(up_waterCementRatio);
+        reqResultDataBean.setLinearWeigh(up_linearWeigh);
+        reqResultDataBean.setStirringTime(up_stirringTime);
+        reqResultDataBean.setPileTag(1);
+        reqResultDataBean.setFreedom1("");
+        reqResultDataBean.setFreedom2("");
+        reqResultDataBean.setFreedom3("");
+        reqResultDataBean.setFreedom4("");
+        reqResultDataBean.setFreedom5("");
+        iotServer.UploadPileResult(reqResultDataBean);
     }
 
     private void uploadswiot(ResultModel result, UploadCallback callback) {
@@ -462,31 +462,31 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             return;
         }
         String boxNum = ConfigUtil.getInstance().getSwSn();
-        ReqSwResultDataBean filledQueue = new ReqSwResultDataBean();
-        filledQueue.setSn(boxNum);
-        filledQueue.setStartlifttime(result.getSinksTime());
-        filledQueue.setStartendtime(result.getSinkeTime());
-        filledQueue.setEndtime(result.getLifteTime());
-        filledQueue.setLat1(CharUtils.substring(0, result.getLonAndLat()));
-        filledQueue.setLng1(CharUtils.substring(1, result.getLonAndLat()));
-        filledQueue.setGroundelevation(result.getPileDepth());
-        filledQueue.setCourseangle(result.getPileDepth());
-        filledQueue.setDepth(result.getPileDepth());
-        filledQueue.setIllustratenumber(2);
-        filledQueue.setIllustratedepth(result.getPileDepth());
-        filledQueue.setPerpendicularity(result.getVerticality());
-        filledQueue.setTrackstate(1);
-        filledQueue.setRemak(0);
+        ReqSwResultDataBean reqResultDataBean = new ReqSwResultDataBean();
+        reqResultDataBean.setSn(boxNum);
+        reqResultDataBean.setStartlifttime(result.getSinksTime());
+        reqResultDataBean.setStartendtime(result.getSinkeTime());
+        reqResultDataBean.setEndtime(result.getLifteTime());
+        reqResultDataBean.setLat1(CharUtils.substring(0, result.getLonAndLat()));
+        reqResultDataBean.setLng1(CharUtils.substring(1, result.getLonAndLat()));
+        reqResultDataBean.setGroundelevation(result.getPileDepth());
+        reqResultDataBean.setCourseangle(result.getPileDepth());
+        reqResultDataBean.setDepth(result.getPileDepth());
+        reqResultDataBean.setIllustratenumber(2);
+        reqResultDataBean.setIllustratedepth(result.getPileDepth());
+        reqResultDataBean.setPerpendicularity(result.getVerticality());
+        reqResultDataBean.setTrackstate(1);
+        reqResultDataBean.setRemak(0);
         long time = result.getSinkeTime() - result.getSinksTime();
-        filledQueue.setStartavgspeed((float) (result.getPileDepth() / (time / (1000F * 60F))));
-        filledQueue.setLeftavgspeed(result.getAvliftspd());
-        filledQueue.setSumflow(result.getCementVolume());
-        filledQueue.setAvgpressure(result.getPressure());
-        filledQueue.setWatercementratio(result.getWaterCementRatio());
-        filledQueue.setWaterpressure(0);
-        filledQueue.setBarometricpressure(0);
-        filledQueue.setRotationalspeed(0);
-        swIotServer.postResult(filledQueue);
+        reqResultDataBean.setStartavgspeed((float) (result.getPileDepth() / (time / (1000F * 60F))));
+        reqResultDataBean.setLeftavgspeed(result.getAvliftspd());
+        reqResultDataBean.setSumflow(result.getCementVolume());
+        reqResultDataBean.setAvgpressure(result.getPressure());
+        reqResultDataBean.setWatercementratio(result.getWaterCementRatio());
+        reqResultDataBean.setWaterpressure(0);
+        reqResultDataBean.setBarometricpressure(0);
+        reqResultDataBean.setRotationalspeed(0);
+        swIotServer.postResult(reqResultDataBean);
     }
 
     /**
@@ -497,40 +497,40 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         try {
             String up_timeStamp = TimeConvert.getTimeToString(pilingProcess.getTimetemp());
 
-            ReqPilingDataBean ProcessQueue = new ReqPilingDataBean();
-            ProcessQueue.setCurrentX(pilingProcess.getCurrentX());
-            ProcessQueue.setCurrentY(pilingProcess.getCurrentY());
-            ProcessQueue.setCurrentH(pilingProcess.getCurrentH());
-            ProcessQueue.setDepth(pilingProcess.getOffsetZ());
-            ProcessQueue.setIsUp(pilingProcess.getIsUp());
-            ProcessQueue.setSpeed(pilingProcess.getDrillingSpeed());
-            ProcessQueue.setPileName(pilingProcess.getPileName());
-            ProcessQueue.setUuid(pilingProcess.getUUID());
-            ProcessQueue.setElectric(pilingProcess.getElectric());
-            ProcessQueue.setTimeStamp(up_timeStamp);
-            ProcessQueue.setVertical(0);
-            ProcessQueue.setCementVolume(pilingProcess.getCementVolume());
-            ProcessQueue.setMinuteCementVolume(pilingProcess.getMinuteCementVolume());
-            ProcessQueue.setOffsetX(pilingProcess.getOffsetX());
-            ProcessQueue.setOffsetY(pilingProcess.getOffsetY());
-            ProcessQueue.setLonAndLat(pilingProcess.getLonAndLat());
-            ProcessQueue.setOrderNumber(pilingProcess.getOrderNumber());
+            ReqPilingDataBean reqPilingDataBean = new ReqPilingDataBean();
+            reqPilingDataBean.setCurrentX(pilingProcess.getCurrentX());
+            reqPilingDataBean.setCurrentY(pilingProcess.getCurrentY());
+            reqPilingDataBean.setCurrentH(pilingProcess.getCurrentH());
+            reqPilingDataBean.setDepth(pilingProcess.getOffsetZ());
+            reqPilingDataBean.setIsUp(pilingProcess.getIsUp());
+            reqPilingDataBean.setSpeed(pilingProcess.getDrillingSpeed());
+            reqPilingDataBean.setPileName(pilingProcess.getPileName());
+            reqPilingDataBean.setUuid(pilingProcess.getUUID());
+            reqPilingDataBean.setElectric(pilingProcess.getElectric());
+            reqPilingDataBean.setTimeStamp(up_timeStamp);
+            reqPilingDataBean.setVertical(0);
+            reqPilingDataBean.setCementVolume(pilingProcess.getCementVolume());
+            reqPilingDataBean.setMinuteCementVolume(pilingProcess.getMinuteCementVolume());
+            reqPilingDataBean.setOffsetX(pilingProcess.getOffsetX());
+            reqPilingDataBean.setOffsetY(pilingProcess.getOffsetY());
+            reqPilingDataBean.setLonAndLat(pilingProcess.getLonAndLat());
+            reqPilingDataBean.setOrderNumber(pilingProcess.getOrderNumber());
             // The pile area id comes from the operator's current zone, not from the process row or
             // from the zone selected on this screen.
-            ProcessQueue.setPileareaId(SysOperator.getSiteIntervalId());
-            ProcessQueue.setStirCount(pilingProcess.getStirCount());
-            ProcessQueue.setPressure(pilingProcess.getPressure());
-            ProcessQueue.setDensity(pilingProcess.getDensity());
-            ProcessQueue.setAxleNuml(pilingProcess.getAxleNum());
-            ProcessQueue.setWeigh(pilingProcess.getWeigh());
-            ProcessQueue.setEmptyStirDepth(pilingProcess.getEmptyStirDepth());
-            ProcessQueue.setWaterCementRatio(pilingProcess.getWaterCementRatio());
-            ProcessQueue.setStirringTime(pilingProcess.getStirringTime());
-            ProcessQueue.setMachineId(Integer.parseInt(SysOperator.getMachineId()));
-            ProcessQueue.setFreedom2(pilingProcess.getDesignDepth()+"");
+            reqPilingDataBean.setPileareaId(SysOperator.getSiteIntervalId());
+            reqPilingDataBean.setStirCount(pilingProcess.getStirCount());
+            reqPilingDataBean.setPressure(pilingProcess.getPressure());
+            reqPilingDataBean.setDensity(pilingProcess.getDensity());
+            reqPilingDataBean.setAxleNuml(pilingProcess.getAxleNum());
+            reqPilingDataBean.setWeigh(pilingProcess.getWeigh());
+            reqPilingDataBean.setEmptyStirDepth(pilingProcess.getEmptyStirDepth());
+            reqPilingDataBean.setWaterCementRatio(pilingProcess.getWaterCementRatio());
+            reqPilingDataBean.setStirringTime(pilingProcess.getStirringTime());
+            reqPilingDataBean.setMachineId(Integer.parseInt(SysOperator.getMachineId()));
+            reqPilingDataBean.setFreedom2(pilingProcess.getDesignDepth()+"");
             // Uses the iotServer field read once in initData. If that was null, this call throws
             // and the catch below logs it, so the upload loop goes on with the next row.
-            iotServer.uploadPiling(ProcessQueue);
+            iotServer.uploadPiling(reqPilingDataBean);
         } catch (Exception e) {
             Log.e(TAG, "postElectric Exception:" + e.getMessage());
         }
@@ -546,27 +546,27 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             swIotServer = (SwIotServer) CanBus.Instance().getSsm().get("SSM_SWIOT");
             if (swIotServer != null) {
                 String boxNum = ConfigUtil.getInstance().getSwSn();
-                ReqSwMixingDataBean ProcessQueue = new ReqSwMixingDataBean();
-                ProcessQueue.setSn(boxNum);
-                ProcessQueue.setTime(pilingProcess.getTimetemp());
-                ProcessQueue.setLat(CharUtils.substring(0, pilingProcess.getLonAndLat()));
-                ProcessQueue.setLng(CharUtils.substring(1, pilingProcess.getLonAndLat()));
-                ProcessQueue.setDepth(pilingProcess.getOffsetZ());
-                ProcessQueue.setState(pilingProcess.getIsUp());
-                ProcessQueue.setSpeed(pilingProcess.getDrillingSpeed());
-                ProcessQueue.setFlow(pilingProcess.getMinuteCementVolume());
-                ProcessQueue.setSumflow(pilingProcess.getCementVolume());
-                ProcessQueue.setPressure(pilingProcess.getPressure());
-                ProcessQueue.setDensity(pilingProcess.getDensity());
-                ProcessQueue.setWaterconsumption(0f);
-                ProcessQueue.setWaterdischarge(0f);
-                ProcessQueue.setWaterpressure(0f);
-                ProcessQueue.setGasconsumption(0f);
-                ProcessQueue.setPressureforce(0f);
-                ProcessQueue.setInclination(pilingProcess.getVerticality());
-                ProcessQueue.setLocationstate(4);
-                ProcessQueue.setRotationalspeed(0f);
-                swIotServer.uploadRoad(ProcessQueue);
+                ReqSwMixingDataBean reqPilingDataBean = new ReqSwMixingDataBean();
+                reqPilingDataBean.setSn(boxNum);
+                reqPilingDataBean.setTime(pilingProcess.getTimetemp());
+                reqPilingDataBean.setLat(CharUtils.substring(0, pilingProcess.getLonAndLat()));
+                reqPilingDataBean.setLng(CharUtils.substring(1, pilingProcess.getLonAndLat()));
+                reqPilingDataBean.setDepth(pilingProcess.getOffsetZ());
+                reqPilingDataBean.setState(pilingProcess.getIsUp());
+                reqPilingDataBean.setSpeed(pilingProcess.getDrillingSpeed());
+                reqPilingDataBean.setFlow(pilingProcess.getMinuteCementVolume());
+                reqPilingDataBean.setSumflow(pilingProcess.getCementVolume());
+                reqPilingDataBean.setPressure(pilingProcess.getPressure());
+                reqPilingDataBean.setDensity(pilingProcess.getDensity());
+                reqPilingDataBean.setWaterconsumption(0f);
+                reqPilingDataBean.setWaterdischarge(0f);
+                reqPilingDataBean.setWaterpressure(0f);
+                reqPilingDataBean.setGasconsumption(0f);
+                reqPilingDataBean.setPressureforce(0f);
+                reqPilingDataBean.setInclination(pilingProcess.getVerticality());
+                reqPilingDataBean.setLocationstate(4);
+                reqPilingDataBean.setRotationalspeed(0f);
+                swIotServer.uploadRoad(reqPilingDataBean);
             }
         } catch (Exception e) {
             Log.e(TAG, "addUploadBean Exception:" + e.getMessage());
