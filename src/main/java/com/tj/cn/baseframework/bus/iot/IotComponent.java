@@ -442,127 +442,127 @@ public class IotComponent {
             ResultDao resultDao;
             PilePointDaoImpl pilePointDao;
             String UUID, machineID;
-            final ResultModel oldremarks = new ResultModel();
+            final ResultModel resultModel = new ResultModel();
             // ==== 查询插入需要的 UUID 和 machineId ===============================================
             UUID = pilePoint.getUUID();
             machineID = SysOperator.getMachineId();
             resultDao = new ResultDaoImpl();
             SqlParam sqlParam1 = new SqlParam.Builder(ResultModel.class).
                     selection("UUID = ? AND MachineId = ?", new String[]{UUID, machineID}).build();
-            // If a row is found, oldremarks is filled from the cursor; if none is found, it is
+            // If a row is found, resultModel is filled from the cursor; if none is found, it is
             // seeded from the pile point. The fields set after the query overwrite either source.
             resultDao.query(sqlParam1, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
-                    oldremarks.fromDdCursor(cursor);
+                    resultModel.fromDdCursor(cursor);
                 }
 
                 @Override
                 protected void queryEmptyReal(String message) {
                     // 需要从 PilePointsModel 中，提取需要的值
-                    oldremarks.setMachineId(SysOperator.getMachineId());
-                    oldremarks.setMileValue(pilePoint.getMileValue());
-                    oldremarks.setDesignL(pilePoint.getDpLength());
-                    oldremarks.setDesignH(pilePoint.getDesignH());
-                    oldremarks.setSiteIntervalId(pilePoint.getSiteIntervalId());
-                    oldremarks.setUUID(pilePoint.getUUID());
-                    oldremarks.setPileDiameter(pilePoint.getPileDiameter());
-                    oldremarks.setPileNo(pilePoint.getPileName());
+                    resultModel.setMachineId(SysOperator.getMachineId());
+                    resultModel.setMileValue(pilePoint.getMileValue());
+                    resultModel.setDesignL(pilePoint.getDpLength());
+                    resultModel.setDesignH(pilePoint.getDesignH());
+                    resultModel.setSiteIntervalId(pilePoint.getSiteIntervalId());
+                    resultModel.setUUID(pilePoint.getUUID());
+                    resultModel.setPileDiameter(pilePoint.getPileDiameter());
+                    resultModel.setPileNo(pilePoint.getPileName());
                     // Location text is X λ Y λ H, with 8 decimals for X and Y and 2 for H.
                     // postResult splits on the same λ.
                     String actualloc = DecimalConvert.numberFormat(pilePoint.getInfactX(), "0.00000000") + "λ"
                             + DecimalConvert.numberFormat(pilePoint.getInfactY(), "0.00000000") + "λ"
                             + DecimalConvert.numberFormat(pilePoint.getInfactH(), "0.00");
-                    oldremarks.setActualloc(actualloc);
+                    resultModel.setActualloc(actualloc);
                     String designloc = DecimalConvert.numberFormat(pilePoint.getDesignX(), "0.00000000") + "λ"
                             + DecimalConvert.numberFormat(pilePoint.getDesignY(), "0.00000000") + "λ"
                             + DecimalConvert.numberFormat(pilePoint.getDesignH(), "0.00");
-                    oldremarks.setDesignloc(designloc);
-                    oldremarks.setMaterial(pilePoint.getMaterial());
-                    oldremarks.setDrillDiameter(pilePoint.getPileDiameter());
+                    resultModel.setDesignloc(designloc);
+                    resultModel.setMaterial(pilePoint.getMaterial());
+                    resultModel.setDrillDiameter(pilePoint.getPileDiameter());
                     double deltaX = Math.abs(pilePoint.getInfactX() - pilePoint.getDesignX());
                     double deltaY = Math.abs(pilePoint.getInfactY() - pilePoint.getDesignY());
                     // Planar distance between the actual and design positions, multiplied by 1000
                     // and truncated. For example, offsets of 0.003 and 0.004 give 0.005, stored as
                     // 5.
                     int deltaPx = (int) (Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2)) * 1000);
-                    oldremarks.setHoleDeviationY(deltaPx);
-                    oldremarks.setOldUUID(pilePoint.getOldUUID());
+                    resultModel.setHoleDeviationY(deltaPx);
+                    resultModel.setOldUUID(pilePoint.getOldUUID());
 
-                    oldremarks.setRow(pilePoint.getRow());
-                    oldremarks.setSequence(pilePoint.getSequence());
+                    resultModel.setRow(pilePoint.getRow());
+                    resultModel.setSequence(pilePoint.getSequence());
                 }
             });
 
             // ==== 在桩点对象中
-            oldremarks.setActualloc(DecimalConvert.numberFormat(pilePoint.getInfactX(), "0.00000000") + "λ"
+            resultModel.setActualloc(DecimalConvert.numberFormat(pilePoint.getInfactX(), "0.00000000") + "λ"
                     + DecimalConvert.numberFormat(pilePoint.getInfactY(), "0.00000000") + "λ"
                     + DecimalConvert.numberFormat(pilePoint.getInfactH(), "0.00"));
-            oldremarks.setHoleDeviationX(reportModel.getHoleDeviationX());
-            oldremarks.setHoleDeviationY(reportModel.getHoleDeviationY());
-            oldremarks.setCpLength(pilePoint.getCpLength());
-            oldremarks.setDpLength(pilePoint.getDpLength());
+            resultModel.setHoleDeviationX(reportModel.getHoleDeviationX());
+            resultModel.setHoleDeviationY(reportModel.getHoleDeviationY());
+            resultModel.setCpLength(pilePoint.getCpLength());
+            resultModel.setDpLength(pilePoint.getDpLength());
             // ==== 在成桩界面中，报告界面中
-            oldremarks.setPileDepth(reportModel.getPileDrillDepth());
-            oldremarks.setSinksTime(reportModel.getSinksTime());
-            oldremarks.setSinkeTime(reportModel.getSinkeTime());
-            oldremarks.setLiftsTime(reportModel.getLiftsTime());
-            oldremarks.setLifteTime(reportModel.getLifteTime());
-            oldremarks.setLiftaTime(reportModel.getLiftaTime());
-            oldremarks.setSinkaTime(reportModel.getSinkaTime());
-            oldremarks.setTimesTamp(reportModel.getTimesTamp());
-            oldremarks.setAvliftspd(reportModel.getAvliftspd());
-            oldremarks.setRemarks(reportModel.getRemarks());
-            oldremarks.setCooileTop(reportModel.getCooileTop());
-            oldremarks.setTopHeight(reportModel.getTopHeight());
+            resultModel.setPileDepth(reportModel.getPileDrillDepth());
+            resultModel.setSinksTime(reportModel.getSinksTime());
+            resultModel.setSinkeTime(reportModel.getSinkeTime());
+            resultModel.setLiftsTime(reportModel.getLiftsTime());
+            resultModel.setLifteTime(reportModel.getLifteTime());
+            resultModel.setLiftaTime(reportModel.getLiftaTime());
+            resultModel.setSinkaTime(reportModel.getSinkaTime());
+            resultModel.setTimesTamp(reportModel.getTimesTamp());
+            resultModel.setAvliftspd(reportModel.getAvliftspd());
+            resultModel.setRemarks(reportModel.getRemarks());
+            resultModel.setCooileTop(reportModel.getCooileTop());
+            resultModel.setTopHeight(reportModel.getTopHeight());
 
-            oldremarks.setVerticality(verticality);
-            oldremarks.setStatus(reportModel.getStatus());
-            oldremarks.setConclusion("" + conclusion);
-            oldremarks.setHolePeople(reportModel.getHolePeople());
-            oldremarks.setHolePhone(reportModel.getHolePhone());
-            oldremarks.setPilePeople(reportModel.getPilePeople());
-            oldremarks.setPilePhone(reportModel.getPilePhone());
+            resultModel.setVerticality(verticality);
+            resultModel.setStatus(reportModel.getStatus());
+            resultModel.setConclusion("" + conclusion);
+            resultModel.setHolePeople(reportModel.getHolePeople());
+            resultModel.setHolePhone(reportModel.getHolePhone());
+            resultModel.setPilePeople(reportModel.getPilePeople());
+            resultModel.setPilePhone(reportModel.getPilePhone());
 
 
             // ========= 成桩项 ==================================================
-            oldremarks.setSinkAvgCurrent(reportModel.getAvgElectirc());
-            oldremarks.setCurrentCount(reportModel.getCurrentCount());
-            oldremarks.setPileDepthCount(reportModel.getPileDepthCount());
+            resultModel.setSinkAvgCurrent(reportModel.getAvgElectirc());
+            resultModel.setCurrentCount(reportModel.getCurrentCount());
+            resultModel.setPileDepthCount(reportModel.getPileDepthCount());
 
-            oldremarks.setHoldingI(reportModel.getHoldingI());
-            oldremarks.setCementVolume(reportModel.getCementVolume());
-            oldremarks.setLonAndLat(reportModel.getLonAndLat());
+            resultModel.setHoldingI(reportModel.getHoldingI());
+            resultModel.setCementVolume(reportModel.getCementVolume());
+            resultModel.setLonAndLat(reportModel.getLonAndLat());
 
-            oldremarks.setStirCount(reportModel.getStirCount());
-            oldremarks.setPressure(reportModel.getPressure());
-            oldremarks.setDensity(reportModel.getDensity());
-            oldremarks.setStirringTime(reportModel.getStringTime());
-            oldremarks.setAxleNum(reportModel.getAxleNumString());
-            oldremarks.setWaterCementRatio(reportModel.getWaterRatio());
-            oldremarks.setWeigh(reportModel.getWeigh());
-            oldremarks.setLinearWeigh(reportModel.getLinearWeigh());
+            resultModel.setStirCount(reportModel.getStirCount());
+            resultModel.setPressure(reportModel.getPressure());
+            resultModel.setDensity(reportModel.getDensity());
+            resultModel.setStirringTime(reportModel.getStringTime());
+            resultModel.setAxleNum(reportModel.getAxleNumString());
+            resultModel.setWaterCementRatio(reportModel.getWaterRatio());
+            resultModel.setWeigh(reportModel.getWeigh());
+            resultModel.setLinearWeigh(reportModel.getLinearWeigh());
 
             // A zero lift time would divide by zero, so the per-minute volume is set to 0.
             // Otherwise exact minutes are used: 3.0 over 90 000 ms is 1.5 min, giving 2.00.
             if( reportModel.getLiftaTime() == 0 ){
-                oldremarks.setMinuteCementVolume(0);
+                resultModel.setMinuteCementVolume(0);
             } else {
-                oldremarks.setMinuteCementVolume(Float.valueOf(
-                        DecimalConvert.numFormat(Double.valueOf(oldremarks.getCementVolume() /(reportModel.getLiftaTime() / (1000f * 60)))
+                resultModel.setMinuteCementVolume(Float.valueOf(
+                        DecimalConvert.numFormat(Double.valueOf(resultModel.getCementVolume() /(reportModel.getLiftaTime() / (1000f * 60)))
                                 , 2, false)));
             }
 
-            oldremarks.setGeoCondition(reportModel.getGeoCondition());
+            resultModel.setGeoCondition(reportModel.getGeoCondition());
             // The result is tagged as network only if the last bindUploadServer found an IoT
             // server.
-            oldremarks.setType((isNeedUpload ? PilingZoneTypeEnum.network : PilingZoneTypeEnum.manully).type);
+            resultModel.setType((isNeedUpload ? PilingZoneTypeEnum.network : PilingZoneTypeEnum.manully).type);
 
             // Uses the same UUID and machine id selection as the query above.
             resultDao.update(sqlParam1, new UpdateCallback() {
                 @Override
                 public ContentValues updateReal(int index) {
-                    return oldremarks.getContentValues();
+                    return resultModel.getContentValues();
                 }
             });
 
@@ -582,7 +582,7 @@ public class IotComponent {
                 if (serviceServer != null) {
                     // resultQueue holds at most 10 results. Once 10 are waiting, put blocks the
                     // caller until the result loop takes one.
-                    resultQueue.put(oldremarks);
+                    resultQueue.put(resultModel);
                     if (callback != null) callback.success("已加入上传队列");
                 } else {
                     if (callback != null) callback.failed("未开启网络上传");
