@@ -462,31 +462,31 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
             return;
         }
         String boxNum = ConfigUtil.getInstance().getSwSn();
-        ReqSwResultDataBean reqResultDataBean = new ReqSwResultDataBean();
-        reqResultDataBean.setSn(boxNum);
-        reqResultDataBean.setStartlifttime(result.getSinksTime());
-        reqResultDataBean.setStartendtime(result.getSinkeTime());
-        reqResultDataBean.setEndtime(result.getLifteTime());
-        reqResultDataBean.setLat1(CharUtils.substring(0, result.getLonAndLat()));
-        reqResultDataBean.setLng1(CharUtils.substring(1, result.getLonAndLat()));
-        reqResultDataBean.setGroundelevation(result.getPileDepth());
-        reqResultDataBean.setCourseangle(result.getPileDepth());
-        reqResultDataBean.setDepth(result.getPileDepth());
-        reqResultDataBean.setIllustratenumber(2);
-        reqResultDataBean.setIllustratedepth(result.getPileDepth());
-        reqResultDataBean.setPerpendicularity(result.getVerticality());
-        reqResultDataBean.setTrackstate(1);
-        reqResultDataBean.setRemak(0);
+        ReqSwResultDataBean reqSwResultDataBean = new ReqSwResultDataBean();
+        reqSwResultDataBean.setSn(boxNum);
+        reqSwResultDataBean.setStartlifttime(result.getSinksTime());
+        reqSwResultDataBean.setStartendtime(result.getSinkeTime());
+        reqSwResultDataBean.setEndtime(result.getLifteTime());
+        reqSwResultDataBean.setLat1(CharUtils.substring(0, result.getLonAndLat()));
+        reqSwResultDataBean.setLng1(CharUtils.substring(1, result.getLonAndLat()));
+        reqSwResultDataBean.setGroundelevation(result.getPileDepth());
+        reqSwResultDataBean.setCourseangle(result.getPileDepth());
+        reqSwResultDataBean.setDepth(result.getPileDepth());
+        reqSwResultDataBean.setIllustratenumber(2);
+        reqSwResultDataBean.setIllustratedepth(result.getPileDepth());
+        reqSwResultDataBean.setPerpendicularity(result.getVerticality());
+        reqSwResultDataBean.setTrackstate(1);
+        reqSwResultDataBean.setRemak(0);
         long time = result.getSinkeTime() - result.getSinksTime();
-        reqResultDataBean.setStartavgspeed((float) (result.getPileDepth() / (time / (1000F * 60F))));
-        reqResultDataBean.setLeftavgspeed(result.getAvliftspd());
-        reqResultDataBean.setSumflow(result.getCementVolume());
-        reqResultDataBean.setAvgpressure(result.getPressure());
-        reqResultDataBean.setWatercementratio(result.getWaterCementRatio());
-        reqResultDataBean.setWaterpressure(0);
-        reqResultDataBean.setBarometricpressure(0);
-        reqResultDataBean.setRotationalspeed(0);
-        swIotServer.postResult(reqResultDataBean);
+        reqSwResultDataBean.setStartavgspeed((float) (result.getPileDepth() / (time / (1000F * 60F))));
+        reqSwResultDataBean.setLeftavgspeed(result.getAvliftspd());
+        reqSwResultDataBean.setSumflow(result.getCementVolume());
+        reqSwResultDataBean.setAvgpressure(result.getPressure());
+        reqSwResultDataBean.setWatercementratio(result.getWaterCementRatio());
+        reqSwResultDataBean.setWaterpressure(0);
+        reqSwResultDataBean.setBarometricpressure(0);
+        reqSwResultDataBean.setRotationalspeed(0);
+        swIotServer.postResult(reqSwResultDataBean);
     }
 
     /**
