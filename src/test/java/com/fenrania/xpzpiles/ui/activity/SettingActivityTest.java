@@ -26,6 +26,7 @@ import com.fenrania.xpzpiles.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.GnssDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.IotDeviceActivity;
 import com.fenrania.xpzpiles.ui.activity.device.SdkCorsDeviceActivity;
+import com.fenrania.xpzpiles.ui.activity.device.SwIotDeviceActivity;
 import com.fenrania.xpzpiles.ui.fragment.TerminalFragment;
 import com.fenrania.xpzpiles.ui.fragment.settingfragment.WorkModeFragment;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -289,6 +290,24 @@ public class SettingActivityTest {
         assertEquals("保存成功！", toast());
         assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getIotTrans());
         assertNull(CanBus.Instance().getSsm().get("SSM_IOT"));
+    }
+
+    /**
+     * The MQTT2 link reopened shows the host, port and account saved before, so a save from it
+     * keeps them.
+     */
+    @Test
+    public void swIotDeviceReopenedShowsSavedSettings() {
+        ConfigUtil c = ConfigUtil.getInstance();
+        c.setSwIotTrans(DeviceTransEnum.MQTT2);
+        c.setSwIotSerial("127.0.0.1", 1883);
+        c.setSwIotUserName("rig7");
+        c.setSwIotPassword("pw7");
+        SwIotDeviceActivity sw = openDevice(settings(), R.string.swiot_device_setting, SwIotDeviceActivity.class);
+        assertEquals("127.0.0.1", ((EditText) sw.findViewById(R.id.et_ip_mqtt2_setting)).getText().toString());
+        assertEquals("1883", ((EditText) sw.findViewById(R.id.et_port_mqtt2_setting)).getText().toString());
+        assertEquals("rig7", ((EditText) sw.findViewById(R.id.et_username_mqtt2_setting)).getText().toString());
+        assertEquals("pw7", ((EditText) sw.findViewById(R.id.et_password_mqtt2_setting)).getText().toString());
     }
 
     /**

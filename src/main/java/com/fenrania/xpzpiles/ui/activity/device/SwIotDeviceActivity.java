@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.xpzpiles.R;
@@ -201,14 +202,14 @@ public class SwIotDeviceActivity extends TitledActivity implements View.OnClickL
     }
 
     /**
-     * Fills the MQTT panel from ConfigUtil; the address, port, user name and password are set to
-     * fixed values on each call.
+     * Fills the MQTT panel from ConfigUtil; the address, port, user name and password show fixed
+     * values until they are saved.
      */
     private void initMqtt2Data() {
-        ConfigUtil.getInstance().getSwIotSerial();
+        DeviceConnection swIotSerial=ConfigUtil.getInstance().getSwIotSerial();
 
-        etAddress.setText("203.0.113.10");
-        etPort.setText(String.valueOf(9001));
+        etAddress.setText(swIotSerial.getDevice().isEmpty() ? "203.0.113.10" : swIotSerial.getDevice());
+        etPort.setText(String.valueOf(swIotSerial.getBaudrate()==0 ? 9001 : swIotSerial.getBaudrate()));
         String clientId=ConfigUtil.getInstance().getSwIotClientId();
         String num=ConfigUtil.getInstance().getSwIotNum();
         etUserName.setText("Example_Device");
@@ -219,8 +220,12 @@ public class SwIotDeviceActivity extends TitledActivity implements View.OnClickL
         if(num!=null && !num.isEmpty()) {
             et_mqtt2_numtext.setText(num);
         }
-        etUserName.setText("Example_Device");
-        etPassword.setText("YOUR_MQTT_PASSWORD");
+        if(!ConfigUtil.getInstance().getSwIotUserName().isEmpty()) {
+            etUserName.setText(ConfigUtil.getInstance().getSwIotUserName());
+        }
+        if(!ConfigUtil.getInstance().getSwIotPassword().isEmpty()) {
+            etPassword.setText(ConfigUtil.getInstance().getSwIotPassword());
+        }
     }
 
 
