@@ -346,10 +346,17 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 }
 
                 // Start and end must be whole pulse counts. Decimal text, such as a height reading
-                // copied from etNumber, makes parseInt throw, and this branch has no catch.
-                int s = Integer.parseInt(start);
-                int e = Integer.parseInt(end);
-                float l = Float.parseFloat(len);
+                // copied from etNumber, is refused with a message.
+                int s, e;
+                float l;
+                try {
+                    s = Integer.parseInt(start);
+                    e = Integer.parseInt(end);
+                    l = Float.parseFloat(len);
+                } catch (NumberFormatException ex) {
+                    ToastUtil.showMsg("输入值无效");
+                    return;
+                }
                 // Negative values are rejected first; a zero length is caught separately after the
                 // ordering check.
                 if( s < 0 || e < 0 || l < 0){

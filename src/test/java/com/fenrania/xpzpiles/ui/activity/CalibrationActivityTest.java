@@ -340,6 +340,17 @@ public class CalibrationActivityTest {
         until("depth 3.50", () -> "3.50".equals(depth.getText().toString()));
     }
 
+    /** Transducer: a start copied from a height reading (decimal text) is refused, not a crash. */
+    @Test
+    public void transducerDecimalStartIsRefused() {
+        Fragment t = show(calibration(), 2);
+        text(t, R.id.et_startEncode_transducerFragment).setText("1.25");
+        text(t, R.id.et_endEncode_transducerFragment).setText("3000");
+        text(t, R.id.et_length_transducerFragment).setText("2");
+        click(t, R.id.btn_caculate_transducerFragment);
+        assertEquals("输入值无效", toast());
+    }
+
     /**
      * KG1: the interval shown ("0.00" before any save) is saved as the KG1 interval and shown
      * again on the next visit.
