@@ -163,8 +163,8 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
     //初始化数据
     private void initData() {
         // Any exception stops the remaining fields from loading. A non-numeric stored threshold
-        // fails at the parse below, so the warning, mode, length, hydraulic and work fields stay
-        // empty.
+        // fails at the parse below, so the warning, mode, length, hydraulic, work and right
+        // coefficient fields stay empty.
         try{
             String thredhold_str = ConfigUtil.getInstance().getElectricThreshold("DEFAULT_SCALE");
             if(etThredholdsValue != null){
@@ -196,6 +196,11 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
             String work_str = ConfigUtil.getInstance().getElectricWork();
             if (etTargetValue != null){
                 etTargetValue.setText(work_str);
+            }
+            //右侧系数
+            String thredhold2_str = ConfigUtil.getInstance().getElectricThreshold2("DEFAULT_SCALE");
+            if (etThredholdsValueright != null){
+                etThredholdsValueright.setText(thredhold2_str);
             }
         }catch (Exception e){
             e.printStackTrace();

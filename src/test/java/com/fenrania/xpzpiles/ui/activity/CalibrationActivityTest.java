@@ -395,6 +395,14 @@ public class CalibrationActivityTest {
         assertEquals(1, ((NiceSpinner) again.getView().findViewById(R.id.ns_cw_hall)).getSelectedIndex());
     }
 
+    /** Electric: the saved right coefficient is shown when the screen opens. */
+    @Test
+    public void electricRightCoefficientIsShown() {
+        ConfigUtil.getInstance().setElectricThreshold2("1.3");
+        Fragment e = show(calibration(), 1);
+        assertEquals("1.3", text(e, R.id.et_thredholds_electricright).getText().toString());
+    }
+
     /** Electric: an empty right current is refused with its message and nothing is saved. */
     @Test
     public void electricEmptyRightValueIsNotSaved() {
