@@ -5,6 +5,9 @@ import static com.fenrania.xpzpiles.ui.activity.SettingActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import com.fenrania.xpzpiles.ui.fragment.PullFragment;
 import com.fenrania.xpzpiles.ui.fragment.SwFragment;
 import com.fenrania.xpzpiles.ui.fragment.TransducerFragment;
 import com.fenrania.xpzpiles.ui.fragment.WarnningFragment;
+import com.fenrania.xpzpiles.ui.view.chart.AngleSensorView;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -286,6 +290,23 @@ public class CalibrationActivityTest {
         CustomProperties stored = new CustomProperties();
         stored.load();
         assertEquals("1.5", stored.getProperty("pressurepump_threshold", "none"));
+    }
+
+    /** Angle view: two positive tilts put the marker right of and below the centre, as one tilt does. */
+    @Test
+    public void angleViewMarkerFollowsBothTilts() {
+        AngleSensorView v = new AngleSensorView(RuntimeEnvironment.getApplication());
+        v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        v.setData(0.5f, 0.5f, 0.7f);
+        final float[] marker = new float[2];
+        v.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                if (radius == 3) { marker[0] = cx; marker[1] = cy; }
+            }
+        });
+        assertTrue(marker[0] > 0 && marker[1] > 0);
     }
 
     /**

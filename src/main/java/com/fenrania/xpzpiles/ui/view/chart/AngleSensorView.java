@@ -84,19 +84,19 @@ public class AngleSensorView extends View {
             dy = 0;
         } else if(x > 0 ){
             if (y > 0){
-                dx =  (float) (-dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
-                dy = (float) (-dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
-            }else{
                 dx =  (float) (dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
                 dy = (float) (dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
+            }else{
+                dx =  (float) (-dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
+                dy = (float) (-dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
             }
         }else {
             if (y > 0){
-                dx =  (float) (-dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
-                dy = (float) (-dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
-            }else{
                 dx =  (float) (dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
                 dy = (float) (dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
+            }else{
+                dx =  (float) (-dz*Math.sin(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
+                dy = (float) (-dz*Math.cos(Math.atan(Math.tan(Math.toRadians(x))/Math.tan(Math.toRadians(y)))))/pixelSize;
             }
         }
         invalidate();
