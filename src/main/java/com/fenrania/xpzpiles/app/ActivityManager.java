@@ -46,6 +46,13 @@ public class ActivityManager {
         show();
     }
 
+    /**
+     * Removes the activity from the stack without finishing it, for one the system has destroyed.
+     */
+    public void popStack(Activity activity) {
+        stack.remove(activity);
+    }
+
     private void show() {
         StringBuilder builder = new StringBuilder("\n当前栈内:\n-------------------\n");
         for (Activity activity : stack) {

@@ -68,7 +68,8 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calibration);
-        // Paired with endActivity in onClick, which removes this activity from the stack again.
+        // Paired with endActivity in onClick, or MyBaseActivity.onDestroy, which remove this activity
+        // from the stack again.
         ActivityManager.getInstance().pushStack(this);
         initView();
         setTitle(true, getResources().getString(R.string.strcalibration_cfg), false, false);

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenrania.xpzpiles.app.ActivityManager;
 import com.fenrania.xpzpiles.app.BaseApp;
 import com.fenrania.xpzpiles.ui.view.SystemBarHelper;
 
@@ -61,6 +62,7 @@ public class MyBaseActivity extends FragmentActivity {
         if (BaseApp.activity == this) {
             BaseApp.activity = null;
         }
+        ActivityManager.getInstance().popStack(this);
 
 
     }

@@ -3,6 +3,7 @@ package com.fenrania.xpzpiles.ui.activity;
 import static com.fenrania.xpzpiles.ui.activity.SettingActivityTest.toast;
 import static com.fenrania.xpzpiles.ui.activity.SettingActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.fenrania.xpzpiles.R;
+import com.fenrania.xpzpiles.app.ActivityManager;
 import com.fenrania.xpzpiles.ui.fragment.CarParameterFragment;
 import com.fenrania.xpzpiles.ui.fragment.DragPumpFragment;
 import com.fenrania.xpzpiles.ui.fragment.DrillSpeedFragment;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -197,6 +200,14 @@ public class CalibrationActivityTest {
     }
 
     /** Drag pump: a single value that is not a number is refused, so the page still opens. */
+    /** Destroyed by the system (as on rotation) without its back button, the screen leaves the stack. */
+    @Test
+    public void destroyedCalibrationLeavesTheStack() {
+        ActivityController<CalibrationActivity> c = Robolectric.buildActivity(CalibrationActivity.class).setup();
+        c.pause().stop().destroy();
+        assertNotSame(c.get(), ActivityManager.getInstance().currentActivity());
+    }
+
     @Test
     public void dragPumpBadSingleValueIsNotSaved() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
