@@ -32,9 +32,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
     }
 
     public void clearZero() {
-        // The current raw count becomes the new zero, so the next notify reports length 0. If the
-        // raw count is 0 at this point, base becomes 0 and the length stays at 0 until the base
-        // changes.
+        // The current raw count becomes the new zero, so the next notify reports length 0.
         this.base = this.encoder;
         ConfigUtil.getInstance().setEncoderBase(base);
 
@@ -128,12 +126,10 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             this.subject.notifyEncoder(encoder);
         }
 
-        // While base is 0, every reading reports length 0. Otherwise the difference is cut to an
-        // int before scaling. For example, base 1000, count 1250 and step 0.5 give 125.0.
+        // The difference is cut to an int before scaling. For example, base 1000, count 1250 and
+        // step 0.5 give 125.0.
         float length = 0;
-        if (this.base != 0) {
-            length = length + (int) (encoder - base) * step;
-        }
+        length = length + (int) (encoder - base) * step;
         if (null != this.subject) {
             this.subject.notifyLength(length);
         }

@@ -68,6 +68,23 @@ public class EncoderTest {
     }
 
     @Test
+    public void zeroBaseFromClearZeroStillGivesLength() {
+        ConfigUtil.getInstance().setEncoderUnit(0.01f);
+        EncoderServer server = new EncoderServer("SSM_ENCODER", null, DeviceTransEnum.CLOSE, 0, 1);
+        List<Float> lengths = new CopyOnWriteArrayList<>();
+        server.bindSubject("test", new EncoderObserver() {
+            @Override
+            public void notifyLength(float len) {
+                lengths.add(len);
+            }
+        });
+        server.encoderNotify(0);
+        server.clearZero();
+        server.encoderNotify(250);
+        assertEquals(2.5f, lengths.get(1), 1e-4f);
+    }
+
+    @Test
     public void jfsCountKeepsItsSignAndLastReplyIsRead() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
         config.setEncoderTrans(DeviceTransEnum.TCP);
