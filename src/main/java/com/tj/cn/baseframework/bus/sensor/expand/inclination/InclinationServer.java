@@ -79,12 +79,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                         angleZ = angle_z;
                         angle_x = angle_x + dx;
                         angle_y = angle_y + dy;
-                        if (angle_x > 1) {
-                            angle_x = ((float) Math.random()) / 1;
-                        }
-                        if (angle_y > 1) {
-                            angle_y = ((float) Math.random()) / 1;
-                        }
 
                         vertical = vertical(angle_x, angle_y);
                         if (null != subject) {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The RS-485 inclinometer registered by SsmNode from the settings reads a frame from a serial
  * port (a socat pseudo-terminal); its little-endian X and Y angles, plus the configured offsets,
- * and the tilt in percent reach the observer.
+ * and the tilt in percent reach the observer, also for an angle above 1 degree.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InclinationTest {
@@ -75,14 +75,14 @@ public class InclinationTest {
 
         java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(18).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         frame.put(new byte[]{0x4A, 0x59, 0x11, 0x00, 0x02, 0x01, 0x01, 0x00});
-        frame.putFloat(0.25f).putFloat(-0.5f).putShort((short) 0);
+        frame.putFloat(1.25f).putFloat(-0.5f).putShort((short) 0);
         pty.write(frame.array());
         SensorRig.await("angles", () -> !angles.isEmpty());
 
         float[] a = angles.get(0);
-        assertEquals(0.35f, a[0], 1e-5f);
+        assertEquals(1.35f, a[0], 1e-5f);
         assertEquals(-0.5f, a[1], 1e-5f);
-        double tx = Math.tan(Math.toRadians(0.35f));
+        double tx = Math.tan(Math.toRadians(1.35f));
         double ty = Math.tan(Math.toRadians(-0.5f));
         assertEquals(Math.sqrt(tx * tx + ty * ty) * 100, a[2], 1e-4);
     }
