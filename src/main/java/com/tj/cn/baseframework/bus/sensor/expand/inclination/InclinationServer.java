@@ -136,12 +136,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 angleZ = angle_z;
                                 angle_x = angle_x + dx;
                                 angle_y = angle_y + dy;
-                                if (angle_x > 1) {
-                                    angle_x = ((float) Math.random()) / 1;
-                                }
-                                if (angle_y > 1) {
-                                    angle_y = ((float) Math.random()) / 1;
-                                }
                                 vertical = vertical(angle_x, angle_y);
                                 if (null != subject) {
                                     subject.notifyAngle(angle_x, angle_y, angle_z, vertical);
@@ -172,8 +166,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
 
                             }
 
-                            // Unlike the type 0 callback, the corrected X and Y reach the listener
-                            // as computed, with no replacement above 1.
+                            // As in the type 0 callback, the corrected X and Y reach the listener
+                            // as computed.
                             @Override
                             public void nodeWork(int node_id, float angle_x, float angle_y, float angle_z) {
                                 angleX = angle_x;

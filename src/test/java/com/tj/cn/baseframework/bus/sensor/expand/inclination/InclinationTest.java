@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -21,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The RS-485 inclinometer registered by SsmNode from the settings reads a frame from a serial
  * port (a socat pseudo-terminal); its little-endian X and Y angles, plus the configured offsets,
- * and the tilt in percent reach the observer, also for an angle above 1 degree.
+ * and the tilt in percent reach the observer, also for an angle above 1 degree, as do the
+ * angles of a CAN (type 0) frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InclinationTest {
@@ -31,7 +34,9 @@ public class InclinationTest {
     @After
     public void tearDown() {
         ssm.closeSenrsors();
-        pty.close();
+        if (pty != null) {
+            pty.close();
+        }
     }
 
     @Test
@@ -85,5 +90,22 @@ public class InclinationTest {
         double tx = Math.tan(Math.toRadians(1.35f));
         double ty = Math.tan(Math.toRadians(-0.5f));
         assertEquals(Math.sqrt(tx * tx + ty * ty) * 100, a[2], 1e-4);
+    }
+
+    @Test
+    public void canAngleAboveOneDegreeReachesObserver() {
+        ConfigUtil.getInstance().setAngleX("0");
+        ConfigUtil.getInstance().setAngleY("0");
+        InclinationServer server = new InclinationServer("SSM_INCLINATION", new ConnectionParam("6:500000"), DeviceTransEnum.CAN, 0);
+        List<Float> xs = new CopyOnWriteArrayList<>();
+        server.bindSubject("test", new InclinationObserver() {
+            @Override
+            public void notifyAngle(float degreeX, float degreeY, float degreeZ, float vertical) {
+                xs.add(degreeX);
+            }
+        });
+        // PDO of node 1: X 150 hundredths, Y 0.
+        server.getDevice("INCLINATION").getStrategy().parserFrame(new CanWrapper(0, 0x181, new byte[]{(byte) 0x96, 0, 0, 0}));
+        assertEquals(1.5f, xs.get(0), 1e-5f);
     }
 }
