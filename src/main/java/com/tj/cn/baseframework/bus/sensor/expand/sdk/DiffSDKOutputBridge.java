@@ -56,7 +56,7 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer srcSS) {
-        srcSS.unBindSubject(TAG);
+        srcSS.unBindDeviceObserver(TAG);
     }
 
     @Override

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
+import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripParam;
+import com.tj.cn.baseframework.bus.sensor.expand.radio.RadioServer;
+import com.tj.cn.baseframework.bus.sensor.expand.sdk.DiffSDKOutputBridge;
+import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsParam;
+import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsServer;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -18,6 +26,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The NTRIP link as SsmNode.openSensors sets it up from the settings: the caster (a TCP peer)
@@ -88,5 +98,32 @@ public class NtripTest {
         // Nothing within the socket timeout fails the test with SocketTimeoutException.
         String sent = in.readLine();
         assertTrue(sent, sent.contains(GGA));
+    }
+
+    /**
+     * The SDK output bridge passes the SDK cors device's corrections to the radio until its source
+     * is unbound.
+     */
+    @Test
+    public void sdkCorrectionsStopReachingRadioAfterUnbind() {
+        List<Wrapper> sent = new CopyOnWriteArrayList<>();
+        RadioServer radio = new RadioServer("SSM_RADIO");
+        radio.registerDevice(new SensorDevice("RADIO", null, null) {
+            @Override
+            public boolean blockWrite(Wrapper frame) {
+                return sent.add(frame);
+            }
+        });
+        SdkCorsServer cors = new SdkCorsServer("SSM_SDKCORS", new SdkCorsParam("cors:9600"), DeviceTransEnum.SerialPort);
+        DiffSDKOutputBridge bridge = new DiffSDKOutputBridge(Generator.encodeBridges(
+                Generator.encodeBridgeAddress("SSM_SDKCORS", "SDKCORS"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO")));
+        bridge.bindSrcObserver(cors);
+        bridge.bindDstObserver(radio);
+        ByteWrapper rtcm = new ByteWrapper();
+        rtcm.setBytes(new byte[]{(byte) 0xD3, 0, 0});
+        cors.getDevice("SDKCORS").updateStream(rtcm);
+        bridge.unBindSrcObserver(cors);
+        cors.getDevice("SDKCORS").updateStream(rtcm);
+        assertEquals(1, sent.size());
     }
 }
