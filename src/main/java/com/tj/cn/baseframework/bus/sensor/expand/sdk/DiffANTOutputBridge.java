@@ -58,11 +58,12 @@ public class DiffANTOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer srcSS) {
-        srcSS.unBindSubject(TAG);
+        srcSS.unBindDeviceObserver(TAG);
     }
 
     @Override
     public void unBindDstObserver(SensorServer srcSS) {
         srcSS.unBindSubject(TAG);
+        this.encoderServer = null;
     }
 }

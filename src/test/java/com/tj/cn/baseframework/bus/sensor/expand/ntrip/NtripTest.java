@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SB.SensorSeverBridge;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
+import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripParam;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
 import com.tj.cn.baseframework.bus.sensor.expand.radio.RadioServer;
+import com.tj.cn.baseframework.bus.sensor.expand.sdk.DiffANTOutputBridge;
 import com.tj.cn.baseframework.bus.sensor.expand.sdk.DiffSDKOutputBridge;
 import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsParam;
 import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsServer;
@@ -101,29 +105,36 @@ public class NtripTest {
     }
 
     /**
-     * The SDK output bridge passes the SDK cors device's corrections to the radio until its source
-     * is unbound.
+     * The SDK output bridges pass the SDK cors device's corrections to the radio, or to the
+     * encoder, until their source is unbound.
      */
     @Test
-    public void sdkCorrectionsStopReachingRadioAfterUnbind() {
+    public void sdkCorrectionsStopReachingRadioOrEncoderAfterUnbind() {
+        forwardedOnceAroundUnbind(new DiffSDKOutputBridge(bridgeKey("SSM_RADIO", "RADIO")), new RadioServer("SSM_RADIO"), "RADIO");
+        forwardedOnceAroundUnbind(new DiffANTOutputBridge(bridgeKey("SSM_ENCODER", "ENCODER")),
+                new EncoderServer("SSM_ENCODER", null, DeviceTransEnum.CLOSE, 0, 1), "ENCODER");
+    }
+
+    private static String bridgeKey(String dst, String dstDevice) {
+        return Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SDKCORS", "SDKCORS"), Generator.encodeBridgeAddress(dst, dstDevice));
+    }
+
+    private static void forwardedOnceAroundUnbind(SensorSeverBridge bridge, SensorServer dst, String dstDevice) {
         List<Wrapper> sent = new CopyOnWriteArrayList<>();
-        RadioServer radio = new RadioServer("SSM_RADIO");
-        radio.registerDevice(new SensorDevice("RADIO", null, null) {
+        dst.registerDevice(new SensorDevice(dstDevice, null, null) {
             @Override
             public boolean blockWrite(Wrapper frame) {
                 return sent.add(frame);
             }
         });
         SdkCorsServer cors = new SdkCorsServer("SSM_SDKCORS", new SdkCorsParam("cors:9600"), DeviceTransEnum.SerialPort);
-        DiffSDKOutputBridge bridge = new DiffSDKOutputBridge(Generator.encodeBridges(
-                Generator.encodeBridgeAddress("SSM_SDKCORS", "SDKCORS"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO")));
         bridge.bindSrcObserver(cors);
-        bridge.bindDstObserver(radio);
+        bridge.bindDstObserver(dst);
         ByteWrapper rtcm = new ByteWrapper();
         rtcm.setBytes(new byte[]{(byte) 0xD3, 0, 0});
         cors.getDevice("SDKCORS").updateStream(rtcm);
         bridge.unBindSrcObserver(cors);
         cors.getDevice("SDKCORS").updateStream(rtcm);
-        assertEquals(1, sent.size());
+        assertEquals(dstDevice, 1, sent.size());
     }
 }
