@@ -366,6 +366,9 @@ public class AssemblyTrack_Left implements IAssembly {
                         if (type == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                             //钻杆上行钻头头部距离地面的距离
                             float groundHight = (float) (value - runofsteel);
+                            if (track == null) {
+                                return;
+                            }
                             //当前钻机钻头的高度
                             float bitHight = (float) (track.getAltGps() - groundcle);
                             //数据复位需要以钻头在地面时最初下钻为复位基准,同时在有编码器的情况下为防止编码器每个倒数的复位
