@@ -17,6 +17,7 @@ import com.tj.cn.baseframework.bus.mould.MouldTrack;
 import com.tj.cn.baseframework.bus.process.AssemblyTrackTestHYSD;
 import com.tj.cn.baseframework.bus.process.AssemblyTrackTwo;
 import com.tj.cn.baseframework.bus.process.ProcessNode;
+import com.tj.cn.baseframework.bus.process.ProcessTrackObserver;
 import com.tj.cn.baseframework.bus.process.WorkShop;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -249,6 +250,28 @@ public class MainPilingTest {
         ResultModel blank = stored("P-two");
         assertEquals(0, blank.getPileDepth(), 0);
         assertEquals(0, blank.getSinksTime());
+        // A decimal electric length (its field takes one) stops that assembly's settings read;
+        // its depth still grows as the rod goes down.
+        c.setElectricLength("2.5");
+        PilePointModel hyPile = new PilePointModel();
+        hyPile.setDpLength(2.5f);
+        AssemblyTrackTestHYSD hysd = new AssemblyTrackTestHYSD(hyPile, null, "H", new PilePackBean(), 1);
+        c.setElectricLength("3");
+        final List<PilingProcessModel> sent = new CopyOnWriteArrayList<>();
+        hysd.bindProcessTrackObserver("test", new ProcessTrackObserver() {
+            public void ownerTrackNotify(PilingProcessModel m) {
+                sent.add(m);
+            }
+        });
+        hysd.bindMouldComponent(true);
+        hysd.bindEncoder(true);
+        for (float depth : new float[]{0.2f, 0.7f}) {
+            for (long end = System.currentTimeMillis() + 2000; sent.isEmpty() && System.currentTimeMillis() < end; pause(200))
+                encoder.send(nmea(String.format(Locale.US, "GNGGA,%s,3030.0000000,N,11418.0000000,E,4,20,0.8,%.3f,M,-10.0,M,1.0,0001", utc(), altitude - depth)));
+        }
+        hysd.bindEncoder(false);
+        hysd.bindMouldComponent(false);
+        assertEquals(0.5f, sent.get(0).getOffsetZ(), 0.01);
 
         // Left unfinished: down to 1 m and one row after it; fewer than two lift rows zero the
         // lift part of the report, and the short pile is marked so.

@@ -199,6 +199,8 @@ private  float hglength=0;
      * 读取一般配置参数
      */
     private void init() {
+        /*测试深度：设计长度加0.25至0.8米*/
+        getDesignDepth = modelsleft.getDpLength() + 0.25d +(r.nextDouble() * (0.80d - 0.25d));
         // A failing read skips everything after it, and those fields keep their defaults, e.g. the
         // queues stay null if the electric pattern cannot be parsed.
         try {
@@ -222,8 +224,6 @@ private  float hglength=0;
             WaterCementRatio = ConfigUtil.getInstance().getWaterRatio();
             Density = ConfigUtil.getInstance().getDensity();
             CalibrationValue = ConfigUtil.getInstance().getMeter().getIndex();
-            /*测试深度：设计长度加0.25至0.8米*/
-           getDesignDepth = modelsleft.getDpLength() + 0.25d +(r.nextDouble() * (0.80d - 0.25d));
         } catch (Exception e) {
             e.printStackTrace();
         }
