@@ -220,12 +220,13 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                     String sDesignDiameter = et_diameter.getText().toString();
                     String sDpLength = et_dpLength.getText().toString();
                     String sCpLength = et_cpLength.getText().toString();
-                    // One empty field rejects the whole form, and confirm is not called. Cooiletop
-                    // and top height are not read back here, so edits to them do not reach the
-                    // model.
+                    String sCooileTop = et_cooiletop.getText().toString();
+                    String sTopHeight = et_topheight.getText().toString();
+                    // One empty field rejects the whole form, and confirm is not called.
                     if (CharUtils.isEmpty(sDesignX) || CharUtils.isEmpty(sDesignY) ||
                             CharUtils.isEmpty(sDesignH) || CharUtils.isEmpty(sLength) || CharUtils.isEmpty(sDesignDiameter) ||
-                            CharUtils.isEmpty(sDpLength) || CharUtils.isEmpty(sCpLength)
+                            CharUtils.isEmpty(sDpLength) || CharUtils.isEmpty(sCpLength) ||
+                            CharUtils.isEmpty(sCooileTop) || CharUtils.isEmpty(sTopHeight)
                     ) {
                         ToastUtil.showMsg("请填写完整");
                         return;
@@ -240,6 +241,8 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                             double cplength = Float.parseFloat(sCpLength);
                             float designdiameter = Float.parseFloat(sDesignDiameter);
                             double length = Float.parseFloat(sLength);
+                            float cooileTop = Float.parseFloat(sCooileTop);
+                            float topHeight = Float.parseFloat(sTopHeight);
                             pilePointModel.setDesignX(designx);
                             pilePointModel.setDesignY(designy);
                             pilePointModel.setDesignH((float) designh);
@@ -249,6 +252,8 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                             // 1250.
                             pilePointModel.setPileDiameter(Math.round(designdiameter * 1000.0F));
                             pilePointModel.setDesignLength((float) length);
+                            pilePointModel.setCooileTop(cooileTop);
+                            pilePointModel.setTopHeight(topHeight);
                         } catch (Exception ex) {
                             LogToFile.e(TAG, "" + ex.getMessage());
                             ToastUtil.showMsg("输入数据不符合要求");

@@ -431,7 +431,7 @@ public class ProjectManagerTest {
 
     /**
      * The pile library: pages of 20 in Row/Sequence order with the page bounds, a search by name,
-     * and the chosen pile returned; an emptied field in the detail is refused.
+     * and the chosen pile returned with its edited detail; an emptied field in the detail is refused.
      */
     @Test
     public void pileLibraryPagesSearchesAndReturnsChosenPile() throws Exception {
@@ -489,6 +489,7 @@ public class ProjectManagerTest {
         assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         x.setText("1033.5");
+        ((EditText) detail.getView().findViewById(R.id.et_cooiletop_dialog_import_detailed)).setText("0.8");
         detail.getView().findViewById(R.id.btn_confirm_dialog_import_detailed).performClick();
         idle();
         assertTrue(a.isFinishing());
@@ -496,6 +497,7 @@ public class ProjectManagerTest {
         PilePointModel chosen = Shadows.shadowOf(a).getResultIntent().getParcelableExtra("PileLibraryActivity");
         assertEquals("L-33", chosen.getPileName());
         assertEquals(1033.5, chosen.getDesignX(), 1e-9);
+        assertEquals(0.8f, chosen.getCooileTop(), 1e-6);
         // The diameter left as it was keeps its millimetres.
         assertEquals(377, chosen.getPileDiameter());
     }
