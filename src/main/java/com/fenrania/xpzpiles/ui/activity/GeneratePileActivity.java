@@ -488,8 +488,8 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
 
     /**
      * Reads vertices from the first sheet: X from column 1 and Y from column 2 of each row. Row 0
-     * is a header and column 0 is not read. Generated points are cleared, but new vertices are
-     * appended to those already in dropsData.
+     * is a header and column 0 is not read. Generated points are cleared, and the vertices read
+     * replace those in dropsData.
      */
     public void readExcelAreaXls(String strPath) {
         Workbook readBook = null;
@@ -540,6 +540,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                         break;
                     }
                 }
+                dropsData.clear();
                 dropsData.addAll(read);
                 dropAreaAdapter.notifyDataSetChanged();
             } else {

@@ -370,8 +370,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                         p2D.setX(Double.parseDouble(sheet.getCell(1, row).getContents()));
                         p2D.setY(Double.parseDouble(sheet.getCell(2, row).getContents()));
 
-                        // Vertices are collected here and appended to dropsData below without
-                        // clearing it first, so a second import adds to the first outline.
+                        // Vertices are collected here and replace dropsData below.
                         dirList.add(p2D);
                     }
                 } catch (Exception e) {
@@ -382,6 +381,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
                 if (hasError) {
                     ToastUtil.showMsg("外扩范围文件中格式有误，请核查后再次导入");
                 } else {
+                    dropsData.clear();
                     dropsData.addAll(dirList);
                 }
                 dropAreaAdapter.notifyDataSetChanged();

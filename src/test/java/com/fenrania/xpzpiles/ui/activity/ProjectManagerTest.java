@@ -360,8 +360,9 @@ public class ProjectManagerTest {
     }
 
     /**
-     * The generator opened from the pile manager: zone vertices from an .xls file, a rectangle
-     * layout with the spacing dialog (empty spacing refused), and the piles saved under the zone.
+     * The generator opened from the pile manager: zone vertices from an .xls file (a second file
+     * replaces them), a rectangle layout with the spacing dialog (empty spacing refused), and the
+     * piles saved under the zone.
      */
     @Test
     public void generatedPilesAreSaved() throws Exception {
@@ -386,9 +387,13 @@ public class ProjectManagerTest {
 
         g.findViewById(R.id.btn_drop_import_generate).performClick();
         // A U-shaped zone, 12 x 12 with a 4 m wide notch from y = 4 up.
-        pick(g, xls("area", new String[]{"1", "0", "0"}, new String[]{"2", "12", "0"},
+        File area = xls("area", new String[]{"1", "0", "0"}, new String[]{"2", "12", "0"},
                 new String[]{"3", "12", "12"}, new String[]{"4", "8", "12"}, new String[]{"5", "8", "4"},
-                new String[]{"6", "4", "4"}, new String[]{"7", "4", "12"}, new String[]{"8", "0", "12"}));
+                new String[]{"6", "4", "4"}, new String[]{"7", "4", "12"}, new String[]{"8", "0", "12"});
+        pick(g, area);
+        // A second import replaces the outline rather than adding to it.
+        g.findViewById(R.id.btn_drop_import_generate).performClick();
+        pick(g, area);
         assertEquals(8, ((ListView) g.findViewById(R.id.lv_dropPolygon_generate)).getAdapter().getCount());
 
         g.findViewById(R.id.btn_rect_generate).performClick();
