@@ -281,11 +281,14 @@ public class FileUtil
         OutputStreamWriter out = null;
         try
         {
-            in = new InputStreamReader(new FileInputStream(file), "UTF-8");
             // Existing entries are loaded before the output stream is opened, because opening a
-            // FileOutputStream truncates the file. Swapping the order would lose them. If the file
-            // doesn't exist yet, opening it throws and nothing is written.
-            p.load(in);
+            // FileOutputStream truncates the file. Swapping the order would lose them. A file that
+            // doesn't exist yet has none, and is created below.
+            if (new File(file).exists())
+            {
+                in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                p.load(in);
+            }
             
             out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
@@ -328,8 +331,11 @@ public class FileUtil
         OutputStreamWriter out = null;
         try
         {
-            in = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            p.load(in);
+            if (new File(file).exists())
+            {
+                in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                p.load(in);
+            }
             
             // fileValue must be a String. Other types throw ClassCastException, which this catch
             // does not handle.
