@@ -532,6 +532,10 @@ public class BoundingBox {
 
             xmax = this.getMax().getX() < rearrayExt[2] ? this.getMax().getX() : rearrayExt[2];
             ymax = this.getMax().getY() < rearrayExt[3] ? this.getMax().getY() : rearrayExt[3];
+            // An extent that does not overlap this box has no intersection: null, not a box
+            // whose crossed bounds the constructor would swap.
+            if (xmin > xmax || ymin > ymax)
+                return null;
             return new BoundingBox(xmin, ymin, xmax, ymax);
         }
 
