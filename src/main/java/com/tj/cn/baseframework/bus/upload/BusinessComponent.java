@@ -313,6 +313,15 @@ public class BusinessComponent {
         }
     }
 
+    /**
+     * The upload service is announced as unregistered while the bus still holds it, so it is
+     * dropped here rather than looked up again.
+     */
+    public void unBindUploadServer(){
+        this.uploadServer=null;
+        this.isNeedUpload=false;
+    }
+
     public void stop(){
         // Lets the three loops leave on their next flag check. After 100 ms any thread still
         // running is interrupted.

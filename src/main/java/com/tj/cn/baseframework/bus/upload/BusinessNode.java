@@ -41,7 +41,7 @@ public class BusinessNode extends BusNode {
     public void notifyOtherNodeUnRegister(String busType, String busPath) {
         if (busType.equals("SSM") && busPath.equals("SSM_UPLOAD")) {
             if (businessComponent != null) {
-                businessComponent.bindUploadServer();
+                businessComponent.unBindUploadServer();
             }
         }
         if (busType.equals("PROCESS") && busPath.equals("PROCESS_COMPONENT")) {

@@ -1,12 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.expand.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.ReqGetRetsult;
 import com.tj.cn.baseframework.bean.RespLotPileBean;
 import com.tj.cn.baseframework.bean.ResultBean;
@@ -15,8 +17,10 @@ import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
+import com.tj.cn.baseframework.bus.upload.BusinessNode;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -170,6 +174,19 @@ public class UploadServerTest {
         ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.CLOSE);
         CanBus.Instance().getSsm().initUploadServer();
         assertNull(CanBus.Instance().getSsm().get("SSM_UPLOAD"));
+    }
+
+    @Test
+    public void closedLinkIsUnboundFromBusinessComponent() {
+        SysOperator.init("rc-unbind");
+        SysOperator.setMachineId("M1");
+        ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.CLOSE);
+        CanBus.Instance().getSsm().initUploadServer();
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("u-unbind");
+        // Without the link a finished pile is kept for manual upload, not queued for the network.
+        assertFalse(((BusinessNode) CanBus.Instance().get("BUSINESS")).getBusinessComponent()
+                .uploadResult(new ReportModel(), pile, null));
     }
 
     /** One answer of an HttpCallback, waited for with a deadline. */
