@@ -451,7 +451,7 @@ public class IotComponent {
                     selection("UUID = ? AND MachineId = ?", new String[]{UUID, machineID}).build();
             // If a row is found, resultModel is filled from the cursor; if none is found, it is
             // seeded from the pile point. The fields set after the query overwrite either source.
-            resultDao.query(sqlParam1, new QueryCallback() {
+            boolean stored = resultDao.query(sqlParam1, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     resultModel.fromDdCursor(cursor);
@@ -558,13 +558,22 @@ public class IotComponent {
             // server.
             resultModel.setType((isNeedUpload ? PilingZoneTypeEnum.network : PilingZoneTypeEnum.manully).type);
 
-            // Uses the same UUID and machine id selection as the query above.
+            // Uses the same UUID and machine id selection as the query above; a result not stored
+            // yet matches no row there, so it is inserted.
             resultDao.update(sqlParam1, new UpdateCallback() {
                 @Override
                 public ContentValues updateReal(int index) {
                     return resultModel.getContentValues();
                 }
             });
+            if (!stored) {
+                resultDao.insert(sqlParam1, Strategy.NULL, new InsertCallback() {
+                    @Override
+                    public ContentValues insertReal(int index) {
+                        return resultModel.getContentValues();
+                    }
+                });
+            }
 
             // ==== 修改桩表 =============================================================
             pilePointDao = new PilePointDaoImpl();

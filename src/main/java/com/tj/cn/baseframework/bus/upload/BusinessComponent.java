@@ -646,7 +646,7 @@ public class BusinessComponent {
             // The same key is used for the update below.
             SqlParam resultParam=new SqlParam.Builder("ResultModel")
                     .selection("UUID = ? AND MachineId = ?",new String[]{uuid,machineId}).build();
-            dao.query(resultParam, new QueryCallback() {
+            boolean stored=dao.query(resultParam, new QueryCallback() {
                 @Override
                 protected void queryReal(Cursor cur) {
                     // An existing row is loaded as it stands. The fields from the report are then
@@ -739,13 +739,22 @@ public class BusinessComponent {
             // time.
             result.setType((this.isNeedUpload?PilingZoneTypeEnum.network:PilingZoneTypeEnum.manully).type);
             // The result and pile point are written locally before any upload check, so they are
-            // kept even when this method returns false.
+            // kept even when this method returns false. A result not stored yet matches no row
+            // in the update, so it is inserted.
             dao.update(resultParam, new UpdateCallback() {
                 @Override
                 public ContentValues updateReal(int i) {
                     return result.getContentValues();
                 }
             });
+            if(!stored){
+                dao.insert(resultParam, Strategy.NULL, new InsertCallback() {
+                    @Override
+                    public ContentValues insertReal(int i) {
+                        return result.getContentValues();
+                    }
+                });
+            }
             PilePointDaoImpl pilePointDao=new PilePointDaoImpl();
             SqlParam pilePointParam=new SqlParam.Builder("PilePointModel")
                     .selection("UUID = ?",new String[]{String.valueOf(pilePoint.getUUID())}).build();

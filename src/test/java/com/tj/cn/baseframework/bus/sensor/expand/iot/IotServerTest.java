@@ -18,6 +18,11 @@ import com.tj.cn.baseframework.bean.ReqPilingDataBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
+import com.tj.cn.baseframework.po.PilePointModel;
+import com.tj.cn.baseframework.po.ReportModel;
+import com.tj.cn.baseframework.po.ResultModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -124,6 +129,17 @@ public class IotServerTest {
             ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.CLOSE);
             ssm.initIotServer();
         }
+    }
+
+    @Test
+    public void resultOfPileWithoutStoredRowIsSaved() {
+        SysOperator.init("rc-result");
+        SysOperator.setMachineId("M1");
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("u-first-result");
+        CanBus.Instance().getIot().getIotComponent().uploadResult(new ReportModel(), pile, null, 0.5f, 0);
+        assertEquals(1, new ResultDaoImpl().queryCount(new SqlParam.Builder<>(ResultModel.class)
+                .selection("UUID = ? AND MachineId = ?", new String[]{"u-first-result", "M1"}).build()));
     }
 
     /** Runs posted main-thread work (the service's bind and broadcasts) while waiting. */
