@@ -14,6 +14,7 @@ import com.tj.cn.baseframework.bean.ReqDepthDataBean;
 import com.tj.cn.baseframework.bean.ReqDeviationDataBean;
 import com.tj.cn.baseframework.bean.ReqElectricDataBean;
 import com.tj.cn.baseframework.bean.ReqInclinationDataBean;
+import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 import com.tj.cn.baseframework.po.ResultModel;
@@ -155,6 +156,9 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
                 // Kept in a field because onPostExecute needs the same result to pass on to
                 // uploadCFGPile.
                 resultModel = params[0];
+                // The result's process records, in time order.
+                pilingProcessModelList = new PilingProcessDaoImpl().queryAll(new SqlParam.Builder(PilingProcessModel.class)
+                        .selection("UUID = ?", new String[]{resultModel.getUUID()}).orderBy("Timetemp").build());
 
                 // If the process list is empty, nothing is sent here, and the task goes straight
                 // to the one-second pause and then the result upload.
