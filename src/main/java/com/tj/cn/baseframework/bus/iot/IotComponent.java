@@ -209,6 +209,15 @@ public class IotComponent {
     }
 
     /**
+     * The IoT server is announced as unregistered while the bus still holds it, so it is dropped
+     * here rather than looked up again.
+     */
+    public void unBindUploadServer(){
+        serviceServer = null;
+        isNeedUpload = false;
+    }
+
+    /**
      * Clearing the flag first lets all three loops leave at their next check. If they do not
      * finish within 100 ms, shutdownNow interrupts the 5 s sleep in the save loop; that exception
      * is caught, and the loop then sees the flag false and exits.

@@ -28,7 +28,7 @@ public class IotNode extends BusNode {
     public void notifyOtherNodeUnRegister(String nodeType, String nodeName) {
         if (nodeType.equals("SSM") && nodeName.equals("SSM_IOT")) {
             if (iotComponent != null)
-                iotComponent.bindUploadServer();
+                iotComponent.unBindUploadServer();
         }
         if (nodeType.equals("PROCESS") && nodeName.equals("PROCESS_COMPONENT")) {
             if (iotComponent != null)

@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,22 @@ public class IotServerTest {
             ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.CLOSE);
             ssm.initIotServer();
         }
+    }
+
+    /** With the IoT link closed, a finished pile is kept for manual upload, not queued for the network. */
+    @Test
+    public void closedLinkIsUnboundFromIotComponent() {
+        SysOperator.init("rc-unbind");
+        SysOperator.setMachineId("M1");
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setIotSerial("127.0.0.1", 1883);
+        config.setIotTrans(DeviceTransEnum.MQTT);
+        CanBus.Instance().getSsm().initIotServer();
+        config.setIotTrans(DeviceTransEnum.CLOSE);
+        CanBus.Instance().getSsm().initIotServer();
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("u-unbind");
+        assertFalse(CanBus.Instance().getIot().getIotComponent().uploadResult(new ReportModel(), pile, null, 0.5f, 0));
     }
 
     @Test
