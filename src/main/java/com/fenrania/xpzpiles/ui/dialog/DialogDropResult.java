@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.callback.DialogCallBack;
 import com.tj.cn.commonutils.utils.TimeConvert;
@@ -67,14 +68,21 @@ public class DialogDropResult extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Keeps the result record that initData reads when the view is created.
+     * Keeps the result record that initData reads when the view is created, also in the
+     * arguments, so a dialog that the fragment manager recreates shows the same record.
      */
     public DialogDropResult(ResultModel entity) {
         this.entity = entity;
+        Bundle args = new Bundle();
+        args.putString("entity", new Gson().toJson(entity));
+        setArguments(args);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (entity == null && getArguments() != null) {
+            entity = new Gson().fromJson(getArguments().getString("entity"), ResultModel.class);
+        }
         view = inflater.inflate(R.layout.dialog_result_drop, null);
         initView(view);
         initData(); // 初始化数据

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.callback.Result_DialogCallBack;
 import com.tj.cn.commonutils.utils.TimeConvert;
@@ -56,13 +57,19 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
     }
 
     public DialogResult(ResultModel entity) {
-        // The entity is held only in this field, so only an instance built through this
-        // constructor has data to display.
+        // The entity is also kept in the arguments, so a dialog that the fragment manager
+        // recreates shows the same record.
         this.entity = entity;
+        Bundle args = new Bundle();
+        args.putString("entity", new Gson().toJson(entity));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (entity == null && getArguments() != null) {
+            entity = new Gson().fromJson(getArguments().getString("entity"), ResultModel.class);
+        }
         view = inflater.inflate(R.layout.dialog_result_cfg, null);
         // initView must run first, because initData writes into the views it looks up.
         initView(view);

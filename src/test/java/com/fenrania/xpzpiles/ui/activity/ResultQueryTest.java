@@ -251,7 +251,10 @@ public class ResultQueryTest {
         }
     }
 
-    /** The clear action of a result's detail deletes that result's process rows only. */
+    /**
+     * The clear action of a result's detail deletes that result's process rows only; the detail
+     * keeps its record when the screen turns.
+     */
     @Test
     public void clearDeletesOnlyTheResultsProcessRows() throws Exception {
         ProjectManagerTest.signIn("RC-C", "Z-C");
@@ -260,7 +263,8 @@ public class ResultQueryTest {
         record("Z-C", "C-2", "uc2", 1700000001000L);
         process("uc1", 1700000000000L);
         process("uc2", 1700000001000L);
-        ResultQueryActivity a = Robolectric.buildActivity(ResultQueryActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ResultQueryActivity> c = Robolectric.buildActivity(ResultQueryActivity.class).setup();
+        ResultQueryActivity a = c.get();
         ListView zones = a.findViewById(R.id.lv_pilingZone_resultQuery);
         ListView results = a.findViewById(R.id.lv_result_resultQuery);
         clickRow(zones, zoneRow(zones, "Z-C"));
@@ -273,6 +277,10 @@ public class ResultQueryTest {
         clickRow(results, 0);
         dialog(DialogResult.class).getView().findViewById(R.id.btn_print).performClick();
         await("C-2 cleared", () -> processes().stream().noneMatch(p -> "uc2".equals(p.getUUID())));
+        // Turning the screen with a detail open shows the same record again.
+        clickRow(results, 1);
+        c.recreate();
+        assertEquals("C-1", ((TextView) dialog(DialogResult.class).getView().findViewById(R.id.tv_PileName)).getText().toString());
     }
 
     /** The upload screen of the menu lists the signed-in zone's results and shows one's detail. */
@@ -294,5 +302,7 @@ public class ResultQueryTest {
         // Turning the screen recreates the screen with the dialog shown.
         c.recreate();
         assertTrue(dialog(com.fenrania.xpzpiles.ui.dialog.DialogDropResult.class).getActivity() == c.get());
+        assertEquals("UP-1", ((TextView) dialog(com.fenrania.xpzpiles.ui.dialog.DialogDropResult.class).getView()
+                .findViewById(R.id.tv_drop_name_resultDropDialog)).getText().toString());
     }
 }
