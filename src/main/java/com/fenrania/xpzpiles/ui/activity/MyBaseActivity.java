@@ -23,10 +23,10 @@ public class MyBaseActivity extends FragmentActivity {
     public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000;//需要自己定义标志
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-
+        // Set before super.onCreate, which recreates saved fragments whose constructors read it.
+        BaseApp.activity = this;
         super.onCreate(savedInstanceState);
 
-        BaseApp.activity = this;
         SystemBarHelper.hideNavigation(this);
         //软键盘始终隐藏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -200,10 +200,14 @@ public class CalibrationActivityTest {
     }
 
     /** Drag pump: a single value that is not a number is refused, so the page still opens. */
-    /** Destroyed by the system (as on rotation) without its back button, the screen leaves the stack. */
+    /**
+     * Turned, the screen comes back with its fragments; destroyed by the system without its back
+     * button, it leaves the stack.
+     */
     @Test
     public void destroyedCalibrationLeavesTheStack() {
         ActivityController<CalibrationActivity> c = Robolectric.buildActivity(CalibrationActivity.class).setup();
+        c.recreate();
         c.pause().stop().destroy();
         assertNotSame(c.get(), ActivityManager.getInstance().currentActivity());
     }
