@@ -36,7 +36,6 @@ import com.tj.cn.commonutils.callback.ItemClickCallback;
 import com.tj.cn.commonutils.utils.fileHelper.FileUtil;
 import com.tj.cn.commonutils.utils.CharUtils;
 import com.tj.cn.commonutils.utils.ToastUtil;
-import com.tj.cn.commonutils.utils.Tools;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
@@ -56,8 +55,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -518,10 +519,9 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         pilePointModel.setDpLength(Float.parseFloat(sheet.getCell(9, i).getContents()));
                         pilePointModel.setCpLength(Float.parseFloat(sheet.getCell(10, i).getContents()));
                         pilePointModel.setDesignLength(Float.parseFloat(sheet.getCell(11, i).getContents()));
-                        // Every imported row gets a fresh UUID, so the lookup during save never
-                        // matches it. Importing the same file twice stores a second set of points
-                        // instead of updating the first.
-                        pilePointModel.setUUID(Tools.generateUUID());
+                        // The UUID follows from the zone and the pile name, so saving the same
+                        // file again finds the stored points and updates them.
+                        pilePointModel.setUUID(UUID.nameUUIDFromBytes((currentZoneModel.getSiteIntervalId() + "/" + pilePointModel.getPileName()).getBytes(StandardCharsets.UTF_8)).toString());
                         pilePointModel.setRid(Long.valueOf(CutToRid.combine2Rid(pilePointModel.getDesignY(), pilePointModel.getDesignX())));
                         temp.add(pilePointModel);
                     } catch (Exception e) {

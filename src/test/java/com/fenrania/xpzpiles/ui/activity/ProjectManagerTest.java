@@ -275,6 +275,13 @@ public class ProjectManagerTest {
             assertEquals(600, saved.get(1).getPileDiameter());
             assertEquals(101.5, saved.get(1).getDesignX(), 1e-9);
             assertEquals(12.5f, saved.get(1).getDesignLength(), 1e-6);
+            // The same file imported and saved again updates the stored points.
+            a.findViewById(R.id.btn_openfile_fileimport).performClick();
+            pick(a, good);
+            ShadowToast.reset();
+            a.findViewById(R.id.btn_savedata_fileimport).performClick();
+            await("saved again", () -> ShadowToast.showedToast("导入成功"));
+            assertEquals(2, pilesOf("Z-PM").size());
 
             // From the platform: only the zone's pile replaces the list.
             a.findViewById(R.id.btn_download_fileimport).performClick();
