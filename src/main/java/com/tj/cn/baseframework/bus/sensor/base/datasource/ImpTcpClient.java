@@ -165,6 +165,7 @@ public class ImpTcpClient extends AbsCommunication {
                     o.write(bytes);
                     o.flush();
                 }
+                sendOk();
             } catch (IOException e) {
                 Log.e(TAG, "send:" + e.getMessage());
                 sendFail(wrapper);

@@ -202,6 +202,7 @@ public class ImpTcpServer extends AbsCommunication {
                         out.write(bytes);
                         out.flush();
                     }
+                    sendOk();
                 } catch (IOException e) {
                     Log.e(TAG, "send:" + e.getMessage());
                     sendFail(wrapper);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
+import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.pressure2.PressureObserver2;
 import com.tj.cn.baseframework.bus.sensor.expand.pressure2.PressureServer2;
@@ -21,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The pressure sensor registered by SsmNode from the settings listens as a TCP server (the app
  * side); the device connects and its 22 22 22 22-prefixed reply reaches the observer scaled to
  * 40 over 2000, and a reply with another function code is dropped. The second pressure sensor
- * (type 2, 01 03 02 replies over TCP) reads the data over 100, decimals kept.
+ * (type 2, 01 03 02 replies over TCP) reads the data over 100, decimals kept. Over either link
+ * a poll sent reaches the node's observers as a send-success state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PressureTest {
@@ -30,6 +34,20 @@ public class PressureTest {
     @After
     public void tearDown() {
         ssm.closeSenrsors();
+    }
+
+    /** The state types that the device named key reports to the node's observers. */
+    private List<Integer> statesOf(String key) {
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        ssm.bindSubject("states", new ServerNodeObserver() {
+            @Override
+            public void notifyDeviceState(SensorDeviceState state) {
+                if (key.equals(state.getDeviceKey())) {
+                    states.add(state.getType());
+                }
+            }
+        });
+        return states;
     }
 
     @Test
@@ -41,6 +59,7 @@ public class PressureTest {
         ConfigUtil.getInstance().setPressurePumpTrans(DeviceTransEnum.TCPSERVER);
         ConfigUtil.getInstance().setPressurePumpIp("127.0.0.1", port, 0);
         ConfigUtil.getInstance().setPressureType(0);
+        List<Integer> states = statesOf("PRESSURE");
         ssm.initPressurePumpServer();
         List<Float> values = new CopyOnWriteArrayList<>();
         ((PressureServer) ssm.get("SSM_PRESSURE")).bindSubject("test", new PressureObserver() {
@@ -69,6 +88,7 @@ public class PressureTest {
             SensorRig.await("pressure value", () -> !values.isEmpty());
             assertEquals(1, values.size());
             assertEquals(20.0f, values.get(0), 1e-4f);
+            SensorRig.await("poll sent", () -> states.contains(DeviceStateEnum.SENDOK.getType()));
         } finally {
             device.close();
         }
@@ -80,6 +100,7 @@ public class PressureTest {
             ConfigUtil.getInstance().setPressurePumpTrans2(DeviceTransEnum.TCP);
             ConfigUtil.getInstance().setPressurePumpIp2("127.0.0.1", peer.port(), 2);
             ConfigUtil.getInstance().setPressureThreshold("1");
+            List<Integer> states = statesOf("PRESSURE2");
             ssm.initPressurePumpServer2();
             List<Float> values = new CopyOnWriteArrayList<>();
             ((PressureServer2) ssm.get("SSM_PRESSURE2")).bindSubject("test", new PressureObserver2() {
@@ -94,6 +115,7 @@ public class PressureTest {
             peer.write(SensorRig.bytes(0x01, 0x03, 0x02, 0x04, 0xD2, 0x3A, 0xD9, 0x01));
             SensorRig.await("pressure 2 value", () -> !values.isEmpty());
             assertEquals(12.34f, values.get(0), 1e-4f);
+            SensorRig.await("poll sent", () -> states.contains(DeviceStateEnum.SENDOK.getType()));
         }
     }
 }
