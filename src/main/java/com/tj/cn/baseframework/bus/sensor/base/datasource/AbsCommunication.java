@@ -236,7 +236,8 @@ public abstract class AbsCommunication {
 
     /**
      * Detaches from the channel, closing it when no other data source uses it, and tells the
-     * devices the data source is closed.
+     * devices the data source is closed. A shared channel is let go, so the next start takes the
+     * one shared then.
      */
     public void Stop() {
         if (!started.compareAndSet(true, false)) {
@@ -254,8 +255,8 @@ public abstract class AbsCommunication {
                 synchronized (SHARED) {
                     if (ch.isIdle()) {
                         SHARED.remove(sharedKey(), ch);
-                        channel = null;
                     }
+                    channel = null;
                 }
             }
         }

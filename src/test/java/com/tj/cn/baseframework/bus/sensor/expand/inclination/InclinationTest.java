@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.inclination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.tj.cn.baseframework.bus.sensor.SensorRig;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
@@ -8,6 +9,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.SSM.ServerNodeObserver;
+import com.tj.cn.baseframework.bus.sensor.base.caninit.CanInitServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -24,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The RS-485 inclinometer registered by SsmNode from the settings reads a frame from a serial
  * port (a socat pseudo-terminal); its little-endian X and Y angles, plus the configured offsets,
  * and the tilt in percent reach the observer, also for an angle above 1 degree, as do the
- * angles of a CAN (type 0) frame.
+ * angles of a CAN (type 0) frame. The CAN inclinometer and the CAN set-up share one line, also
+ * after both have stopped and started again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InclinationTest {
@@ -107,5 +110,26 @@ public class InclinationTest {
         // PDO of node 1: X 150 hundredths, Y 0.
         server.getDevice("INCLINATION").getStrategy().parserFrame(new CanWrapper(0, 0x181, new byte[]{(byte) 0x96, 0, 0, 0}));
         assertEquals(1.5f, xs.get(0), 1e-5f);
+    }
+
+    @Test
+    public void canSourcesShareOneChannelAfterRestart() {
+        ConnectionParam can = new ConnectionParam("7:500000");
+        can.setShared(true);
+        CanInitServer init = new CanInitServer("SSM_CAN", can);
+        InclinationServer server = new InclinationServer("SSM_INCLINATION", new ConnectionParam("7:500000"), DeviceTransEnum.CAN, 0);
+        try {
+            init.open();
+            server.open();
+            server.close();
+            init.close();
+            server.open();
+            init.open();
+            assertSame(init.getDevice("CAN0_INIT").getClient().getChannel(),
+                    server.getDevice("INCLINATION").getClient().getChannel());
+        } finally {
+            server.close();
+            init.close();
+        }
     }
 }
