@@ -59,7 +59,7 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSubj
     private final BoardParserUtil parserUtil = new BoardParserUtil();
     private final BoardStatus status = new BoardStatus();
 
-    /** Satellites in view keyed by PRN, and the count in view per talker. */
+    /** Satellites in view keyed by talker and PRN, and the count in view per talker. */
     private final HashMap<Integer, SatelliteEntity> satellites = new HashMap<>();
     private final HashMap<String, Integer> seenByTalker = new HashMap<>();
 
@@ -262,7 +262,7 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSubj
                 Map.Entry<Integer, SatelliteEntity> entry = it.next();
                 if (talker.equals(entry.getValue().mTalker)) {
                     it.remove();
-                    status.removeSatellite(entry.getKey());
+                    status.removeSatellite(entry.getValue().mPrn);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSubj
             int elevation = parserUtil.parseNmeaInt(f[i + 1]);
             int azimuth = parserUtil.parseNmeaInt(f[i + 2]);
             int snr = parserUtil.parseNmeaInt(f[i + 3]);
-            satellites.put(prn, new SatelliteEntity(prn, elevation, azimuth, snr, talker));
+            satellites.put(talker.hashCode() * 1000 + prn, new SatelliteEntity(prn, elevation, azimuth, snr, talker));
             status.addSatellite(new BoardSatellite(prn, elevation, azimuth, snr));
         }
         if (number == total) {

@@ -8,6 +8,7 @@ import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.BoardEntity;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.GGAEntity;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.GSVMapEvent;
+import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.SatelliteEntity;
 import com.tj.cn.baseframework.bus.sensor.expand.board.nmea.VTGEvent;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -98,7 +99,9 @@ public class BoardGnssTest {
 
     @Test
     public void ggaGsvVtgReachTheObservers() throws Exception {
-        send(nmea(GGA) + nmea("GPGSV,1,1,02,05,45,120,40,12,30,250,35") + nmea("GPVTG,90.0,T,,M,5.4,N,10.0,K,A"));
+        // GPS and GLONASS both report a satellite 05.
+        send(nmea(GGA) + nmea("GPGSV,1,1,02,05,45,120,40,12,30,250,35") + nmea("GLGSV,1,1,01,05,20,60,33")
+                + nmea("GPVTG,90.0,T,,M,5.4,N,10.0,K,A"));
         SensorRig.await("VTG", () -> !vtgs.isEmpty());
 
         double lat = 31 + 14.1234 / 60;
@@ -116,9 +119,14 @@ public class BoardGnssTest {
         assertEquals(xyh[0] + 2, tracks.get(0).getX1(), 1e-6);
         assertEquals(xyh[1] - 3, tracks.get(0).getY1(), 1e-6);
 
-        GSVMapEvent gsv = gsvs.get(0);
-        assertEquals(2, gsv.mSeenSatNum);
-        assertEquals(40, gsv.mMap.get(5).mSnr);
+        GSVMapEvent gsv = gsvs.get(1);
+        assertEquals(3, gsv.mSeenSatNum);
+        assertEquals(3, gsv.mMap.size());
+        int snrs = 0;
+        for (SatelliteEntity sat : gsv.mMap.values()) {
+            snrs += sat.mPrn == 5 ? sat.mSnr : 0;
+        }
+        assertEquals(40 + 33, snrs);
         assertEquals(10.0, vtgs.get(0).mSpeed, 1e-9);
         assertEquals(90.0, vtgs.get(0).mCourse, 1e-9);
     }
