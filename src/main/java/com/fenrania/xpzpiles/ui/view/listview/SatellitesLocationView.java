@@ -49,7 +49,7 @@ public class SatellitesLocationView extends View {
         textPaint.setTextSize(24);
     }
 
-    /** Shows the satellites of one GSV round (key: PRN). */
+    /** Shows the satellites of one GSV round (key: talker and PRN). */
     public void setGSVMap(HashMap<Integer, SatelliteEntity> map) {
         satellites.clear();
         if (map != null) {
